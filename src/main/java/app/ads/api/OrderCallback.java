@@ -1,0 +1,12 @@
+package app.ads.api;
+
+/**
+ * Purchase outcome callbacks, keyed by product id.
+ */
+public interface OrderCallback {
+    void onStatus(String productId, int result, String expires);
+
+    void onSuccess(String productId);
+
+    void onFail(String productId, String message);
+}

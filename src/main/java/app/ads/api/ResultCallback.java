@@ -1,0 +1,8 @@
+package app.ads.api;
+
+/**
+ * Generic single-value callback.
+ */
+public interface ResultCallback<T> {
+    void onResult(T t);
+}

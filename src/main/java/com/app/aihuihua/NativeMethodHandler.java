@@ -1,0 +1,221 @@
+package com.app.aihuihua;
+
+import sdk.bridge.SdkFacade;
+
+import channel.bridge.PlatformChannelHandler;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.weltaria.common.UserApp;
+import com.weltaria.login.LoginManagerTemplate;
+import com.weltaria.login.LoginManagerTemplateBase;
+import com.safedk.android.utils.Logger;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Locale;
+
+public class NativeMethodHandler extends PlatformChannelHandler {
+    /**
+     * Names are matched exactly, including the spelling showCanclePrivacy. Several differ from the
+     * handler they reach: drawableToUri runs getDefaultAlarmUri and isB runs getPrivacyStatus.
+     * Unknown names get no reply from this method.
+     */
+    public void dispatchMethodCall(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
+        if (method == null || method.isEmpty()) return;
+        if (method.equals("getLoginState")) {
+            getLoginState(call,result);
+        }else if(method.equals("getUserInfo")){
+            getUserInfo(call,result);
+        }else if(method.equals("getVerifyCode")){
+            getVerifyCode(call,result);
+        }else if(method.equals("showCanclePrivacy")){
+            showCancelPrivacy(call,result);
+        } else if(method.equals("jumpPrivacySetting")){
+            jumpPrivacySetting(call,result);
+        } else if(method.equals("jumpRecallPrivacy")){
+            jumpRecallPrivacy(call,result);
+        } else if(method.equals("loginByPhone")){
+            loginByPhone(call,result);
+        } else if (method.equals("logout")) {
+            logout(call, result);
+        } else if (method.equals("deleteAccountStatus")) {
+            getDeleteAccountStatus(call,result);
+        }else if (method.equals("clearUserData")) {
+            clearUserData(call, result);
+        } else if (method.equals("drawableToUri")) {
+            getDefaultAlarmUri(call, result);
+        } else if (method.equals("getAlarmUri")) {
+            getAlarmUri(call, result);
+        } else if (method.equals("getBaseUrl")) {
+            getBaseUrl(call, result);
+        } else if (method.equals("shareText")) {
+            shareText(call, result);
+        } else if (method.equals("isB")) {
+            getPrivacyStatus(call, result);
+        } else if (method.equals("getIOSLocalLanguage")) {
+            getLocaleLanguage(call, result);
+        }else if (method.equals("isFlutterEngineReady")) {
+            isFlutterEngineReady(call, result);
+        }else if (method.equals("exitGame")) {
+            exitGame(call, result);
+        }
+    }
+    public void getLoginState(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+
+    }
+    private void getLocaleLanguage(MethodCall call, MethodChannel.Result result) {
+        Locale locale = Locale.getDefault();
+
+        // Configuration.getLocales exists from API 24. Older devices, or any exception here, keep
+        // Locale.getDefault().
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try {
+                locale = UserApp.curApp().getResources().getConfiguration().getLocales().get(0);
+            } catch (Exception ignored) {}
+        }
+
+        // Only the language code is sent, e.g. "zh" for zh-CN.
+        result.success(locale.getLanguage());
+        return;
+    }
+    private void getDefaultAlarmUri(MethodCall call, MethodChannel.Result result) {
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        // Replies with the system default alarm sound URI as a string. The call arguments are not
+        // read.
+        result.success(defaultUri.toString());
+        return;
+    }
+    private void getBaseUrl(MethodCall call, MethodChannel.Result result) {
+        String key = (String) call.argument("key");
+        String value = SdkFacade.getOnlineConfig(UserApp.curApp().getMainAct(), key, "renwuqingdan-y");
+        result.success(value);
+        return;
+    }
+    private String buildResourceUri(Context context, int resourceId) {
+        return "android.resource://" + context.getResources().getResourcePackageName(resourceId) + "/" +
+                context.getResources().getResourceTypeName(resourceId) + "/" +
+                context.getResources().getResourceEntryName(resourceId);
+    }
+    // Resolves a drawable name passed as the call arguments to an android.resource:// URI.
+    private void getAlarmUri(MethodCall call, MethodChannel.Result result) {
+        Object args = call.arguments;
+        // call.arguments must be the drawable name itself as a String. getIdentifier returns 0
+        // when no drawable has that name.
+        int result2 = UserApp.curApp().getMainAct().getResources().getIdentifier((String) args, "drawable", UserApp.curApp().getPackageName());
+        String uri = buildResourceUri(UserApp.curApp().getMainAct(), result2);
+        result.success(uri);
+        return;
+    }
+    private void getDeleteAccountStatus(MethodCall call, MethodChannel.Result result) {
+        ((Integer) call.argument("status")).intValue();
+    }
+    public void shareText(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        String message = (String) call.argument("text");
+        // 创建分享Intent
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        shareIntent.setType("text/plain"); // 设置分享内容类型为文本
+        // 启动分享Activity
+        Intent chooserIntent = Intent.createChooser(shareIntent, "AI Drawing");
+        safeStartActivity(UserApp.curApp(), chooserIntent);
+        // Reports true once the chooser is launched, not whether anything was shared.
+        result.success(true);
+    }
+    public void getPrivacyStatus(MethodCall call, MethodChannel.Result result) {
+        boolean gp =SdkFacade.isRestricted();
+        // Replies 0 only when not restricted and on the default channel; any other combination
+        // gives 1.
+        boolean ifNeedReview = !gp && SdkFacade.isDefaultChannel();
+        int res = ifNeedReview ? 0 : 1;
+        result.success(res);
+    }
+    public void isFlutterEngineReady(MethodCall call, MethodChannel.Result result) {
+        Log.d("flutter", "Native isFlutterEngineReady");
+        result.success(true);
+
+    }
+    @Override
+    public void showCancelPrivacy(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        // The main activity must be an Activity or the cast throws. The reply is just the Xiaomi
+        // check.
+        Activity activity = (Activity) UserApp.curApp().getMainAct();
+        boolean xiaomi = SdkFacade.isXiaomiChannel(activity);
+        result.success(xiaomi);
+    }
+    public void exitGame(MethodCall call, MethodChannel.Result result) {
+        UserApp.curApp().doAppExit();
+        // The reply is sent only after doAppExit returns.
+        result.success(true);
+    }
+    @Override
+    public void jumpRecallPrivacy(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        Activity activity = (Activity) UserApp.curApp().getMainAct();
+        SdkFacade.revokePrivacy(activity);
+    }
+
+    @Override
+    public void jumpPrivacySetting(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        Activity activity = (Activity) UserApp.curApp().getMainAct();
+        SdkFacade.openPermissionSettings(activity);
+    }
+
+    public void getUserInfo(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        String userInfo = LoginManagerTemplate.getInstance().serverLoginNoUiGetUserInfo();
+        result.success(userInfo);
+    }
+
+    public void loginByPhone(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        Log.e("AILOGIN", "login  ByPhone");
+        String phone = (String) call.argument("phoneNumber");
+        String verifyCode = (String) call.argument("verifyCode");
+        // A missing or empty phone number or code stops here, before any login request.
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verifyCode)) return;
+        Log.e("AILOGIN", "loginByPhone");
+        LoginManagerTemplateBase.serverNoUiLoginAppStatic("1", phone, verifyCode);
+    }
+
+    public void getVerifyCode(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        String phone = (String) call.argument("phoneNumber");
+        LoginManagerTemplateBase.serverNoUiGetUnionCodeStatic("0","4" ,phone);
+        result.success(true);
+    }
+
+    @Override
+    public boolean handleMethodCall(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        // Dispatch needs both call and result. The parent handler then always runs too, for
+        // matched and unmatched names alike.
+        if(call != null && result != null)
+            dispatchMethodCall(call,result);
+        return super.handleMethodCall(activity, call, result);
+    }
+
+    private void logout(MethodCall call, MethodChannel.Result result) {
+
+    }
+
+    private void clearUserData(MethodCall call, MethodChannel.Result result) {
+
+    }
+
+    public static void safeStartActivity(Application application, Intent intent) {
+        // Logged before the null check, so it appears even when nothing is started.
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Application;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        application.startActivity(intent);
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.aihuihua.network;
+
+import android.util.Log;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class LoggingInterceptors {
+    public static String logTag = "Interceptor";
+    public static HttpLoggingInterceptor createLoggingInterceptor() {
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                // 这里可以使用Logcat或其他日志系统记录请求信息
+                Log.w(logTag,"LogInterceptor--: " + message);
+            }
+        });
+        // BODY logs headers and full request and response bodies at warning level, for every
+        // request through the client.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        return interceptor;
+    }
+}

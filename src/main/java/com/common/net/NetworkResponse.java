@@ -1,0 +1,4 @@
+package com.common.net;
+
+public class NetworkResponse {
+}

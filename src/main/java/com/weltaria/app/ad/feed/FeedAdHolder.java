@@ -1,0 +1,7 @@
+package com.weltaria.app.ad.feed;
+
+/**
+ * Has no members in this code.
+ */
+public class FeedAdHolder {
+}

@@ -1,0 +1,8 @@
+package sdk.bridge;
+
+/**
+ * Generic listener that receives one result value.
+ */
+public interface ValueCallback<T> {
+    void onValue(T value);
+}
