@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.weltaria.ad.PayManagerTemplate;
-import com.weltaria.app.util.kkox;
-import com.weltaria.app.util.ti;
+import com.weltaria.app.util.GameEventReporter;
+import com.weltaria.app.util.LogUtil;
 import com.weltaria.common.utils.eVtr;
 
 import java.util.ArrayList;
@@ -62,18 +62,18 @@ public class PayManager {
      * their log texts. Callers rely on this mapping.
      */
     public void createOrder(final String orderID, final AdCallback adCallback) {
-        kkox.Nz(orderID);
-        ti.hU("Pay", "createNewOrder:" + orderID);
+        GameEventReporter.reportPayClick(orderID);
+        LogUtil.logWithTag("Pay", "createNewOrder:" + orderID);
         SdkFacade.newOrderWithCallback(orderID, new OrderCallback() {
             @Override
             public void onOrderCreated(String orderNo) {
-                ti.hU("Pay", "createOrderSuccess:" + orderNo);
+                LogUtil.logWithTag("Pay", "createOrderSuccess:" + orderNo);
             }
 
             @Override
             public void onOrderResult(String orderNo, String errorCode) {
-                ti.hU("Pay", "payOrderFailed:" + orderNo);
-                kkox.gVD(orderID);
+                LogUtil.logWithTag("Pay", "payOrderFailed:" + orderNo);
+                GameEventReporter.reportPayFail(orderID);
                 if (adCallback != null) {
                     adCallback.onFail(orderID, errorCode);
                 }
@@ -81,9 +81,9 @@ public class PayManager {
 
             @Override
             public void onOrderError(String orderNo) {
-                ti.hU("Pay", "payOrderSuccess:" + orderNo);
+                LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderNo);
                 eVtr.qu().kkox("Pay Success");
-                kkox.wqqHe(orderID);
+                GameEventReporter.reportPaySuccess(orderID);
                 if (adCallback != null) {
                     adCallback.onSuccess(orderID);
                 }
@@ -99,11 +99,11 @@ public class PayManager {
      * adCallback.onEvent once per query.
      */
     public void updateSubStatus(final String id, final AdCallback adCallback) {
-        ti.hU("Pay", "updateSubStatus:" + id);
+        LogUtil.logWithTag("Pay", "updateSubStatus:" + id);
         SdkFacade.subscribeResult(id, new SubscriptionCallback() {
             @Override
             public void onResult(String id, String productId, int status, String expiresDate) {
-                ti.hU("Pay", "subscriptionResultCallBack:" + id + " status：" + status + " expiresDate:" + expiresDate);
+                LogUtil.logWithTag("Pay", "subscriptionResultCallBack:" + id + " status：" + status + " expiresDate:" + expiresDate);
                 // status 3: query the subscription again after a delay
                 if (status == 3) {
                     retryUpdateSubStatus(adCallback, id);
@@ -130,18 +130,18 @@ public class PayManager {
      * instead gets the subscription status, queried with orderID.
      */
     public void createOrderAndUpdate(final String orderID, final AdCallback adCallback) {
-        kkox.Nz(orderID);
-        ti.hU("Pay", "createNewOrder:" + orderID);
+        GameEventReporter.reportPayClick(orderID);
+        LogUtil.logWithTag("Pay", "createNewOrder:" + orderID);
         SdkFacade.newOrderWithCallback(orderID, new OrderCallback() {
             @Override
             public void onOrderCreated(String orderNo) {
-                ti.hU("Pay", "createOrderSuccess:" + orderNo);
+                LogUtil.logWithTag("Pay", "createOrderSuccess:" + orderNo);
             }
 
             @Override
             public void onOrderResult(String orderNo, String errorCode) {
-                ti.hU("Pay", "payOrderFailed:" + orderNo);
-                kkox.gVD(orderID);
+                LogUtil.logWithTag("Pay", "payOrderFailed:" + orderNo);
+                GameEventReporter.reportPayFail(orderID);
                 if (adCallback != null) {
                     adCallback.onFail(orderID, errorCode);
                 }
@@ -149,9 +149,9 @@ public class PayManager {
 
             @Override
             public void onOrderError(String orderNo) {
-                ti.hU("Pay", "payOrderSuccess:" + orderNo);
+                LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderNo);
                 eVtr.qu().kkox("Pay Success");
-                kkox.wqqHe(orderID);
+                GameEventReporter.reportPaySuccess(orderID);
                 updateSubStatus(orderID, adCallback);
             }
         });
@@ -197,7 +197,7 @@ public class PayManager {
      */
     public void syncUnfinishedOrders() {
         String result = PayManagerTemplate.getAllUnFinishOrderIDStatic();
-        ti.kkox("所有本地未完成服务端完成的订单result=" + result);
+        LogUtil.logDebug("所有本地未完成服务端完成的订单result=" + result);
         if (!TextUtils.isEmpty(result)) {
             if (result.contains(",")) {
                 String[] resultStr = result.split(",");

@@ -4,7 +4,7 @@ import sdk.bridge.ValueCallback;
 
 import android.app.Activity;
 
-import com.weltaria.app.util.kkox;
+import com.weltaria.app.util.GameEventReporter;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ class ShowVideoCallback implements ValueCallback<Integer> {
         if (status != null && status == 2) {
             videoAdManager.playVideo(activity, new ShowVideoResultCallback(this));
         } else {
-            kkox.Ij(placement, params);
+            GameEventReporter.reportVideoNoAds(placement, params);
             ValueCallback cb = callback;
             if (cb != null) {
                 cb.onResult(2);

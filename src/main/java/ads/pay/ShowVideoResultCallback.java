@@ -2,10 +2,10 @@ package ads.pay;
 
 import sdk.bridge.ValueCallback;
 
-import com.weltaria.app.util.kkox;
+import com.weltaria.app.util.GameEventReporter;
 
 /**
- * Forwards the play result unchanged to the original caller, after lN and one more call chosen by
+ * Forwards the play result unchanged to the original caller, after reportVideoPlay and one more report chosen by
  * the value 2, 1 or 0.
  */
 class ShowVideoResultCallback implements ValueCallback<Integer> {
@@ -16,13 +16,13 @@ class ShowVideoResultCallback implements ValueCallback<Integer> {
 
     @Override
     public void onResult(Integer result) {
-        kkox.lN(showVideoCallback.placement, showVideoCallback.params);
+        GameEventReporter.reportVideoPlay(showVideoCallback.placement, showVideoCallback.params);
         if (result == 2) {
-            kkox.Ij(showVideoCallback.placement, showVideoCallback.params);
+            GameEventReporter.reportVideoNoAds(showVideoCallback.placement, showVideoCallback.params);
         } else if (result == 1) {
-            kkox.Et(showVideoCallback.placement, showVideoCallback.params);
+            GameEventReporter.reportVideoSuccess(showVideoCallback.placement, showVideoCallback.params);
         } else if (result == 0) {
-            kkox.xed(showVideoCallback.placement, showVideoCallback.params);
+            GameEventReporter.reportVideoFail(showVideoCallback.placement, showVideoCallback.params);
         }
         ValueCallback callback = showVideoCallback.callback;
         if (callback != null) {

@@ -9,8 +9,8 @@ import com.weltaria.ad.AdsManagerTemplate;
 import com.weltaria.ad.IVideoButtonStatusCallback;
 import com.weltaria.ad.IVideoPlayStatusCallback;
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.kkox;
-import com.weltaria.app.util.ti;
+import com.weltaria.app.util.GameEventReporter;
+import com.weltaria.app.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,8 +64,8 @@ public class VideoAdManager {
         if (!enabled)  {
             return false;
         }
-        SdkFacade.showInterstitial(activity, kkox.qu);
-        ti.hU("AD", "插屏插屏展示结果" + "$result");
+        SdkFacade.showInterstitial(activity, GameEventReporter.modeName);
+        LogUtil.logWithTag("AD", "插屏插屏展示结果" + "$result");
         return true;
     }
 
@@ -99,7 +99,7 @@ public class VideoAdManager {
         SdkFacade.checkVideoStatus(new IVideoButtonStatusCallback() {
             @Override
             public void onVideoButtonStatus(int status) {
-                ti.hU("AD", "getVideoButtonStatus onVideoButtonStatus:" + status);
+                LogUtil.logWithTag("AD", "getVideoButtonStatus onVideoButtonStatus:" + status);
                 if (!buttonStatusReceived) {
                     buttonStatusReceived = true;
                     callback.onResult(status);
@@ -121,7 +121,7 @@ public class VideoAdManager {
         if (!enabled)  {
             return;
         }
-        kkox.sxw(placement, hashMap);
+        GameEventReporter.reportVideoClick(placement, hashMap);
         AdsManagerTemplate.getInstance().trackVideo(3);
         // With a cached video the caller gets result 1 at once, and no status query or playback
         // happens.
@@ -158,14 +158,14 @@ public class VideoAdManager {
         IVideoPlayStatusCallback statusCallback = new IVideoPlayStatusCallback() {
             @Override
             public void onVideoPlayStatus(int status) {
-                ti.hU("AD", "showVideo onVideoPlayStatus:" + status);
+                LogUtil.logWithTag("AD", "showVideo onVideoPlayStatus:" + status);
                 // The map is keyed by this callback instance, which routes each playback's status
                 // to the ValueCallback registered with it.
                 if (playCallbacks.containsKey(this)) {
-                    ti.hU("AD", "showVideo containsKey:" + status);
+                    LogUtil.logWithTag("AD", "showVideo containsKey:" + status);
                     ValueCallback<Integer> callback = playCallbacks.get(this);
                     if (callback != null) {
-                        ti.hU("AD", "result != null:" + status);
+                        LogUtil.logWithTag("AD", "result != null:" + status);
                         if (status == 0) {
                             callback.onResult(1);
                             playCallbacks.remove(this);

@@ -1,11 +1,12 @@
 package channel.bridge;
 
-import ads.pay.PayManager;
-import ads.pay.VideoAdManager;
-import sdk.bridge.AdCallback;
-import sdk.bridge.ErrorCallback;
+import app.ads.api.OrderCallback;
+import app.ads.api.ResultCallback;
+import app.ads.manager.OrderManager;
+import app.ads.manager.VideoAdManager;
+import app.channel.bridge.ChannelProvider;
+import app.ads.api.ErrorCallback;
 import sdk.bridge.SdkFacade;
-import sdk.bridge.ValueCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,9 +18,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.hU;
-import com.weltaria.app.util.qu;
-import com.weltaria.app.util.ti;
+import com.weltaria.app.util.LogUtil;
+import com.weltaria.app.util.NetClient;
+import com.weltaria.app.util.ShareUtils;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.managers.DBTClient;
@@ -48,8 +49,8 @@ public class PlatformChannelHandler {
      * call uses that activity until the channel is set up again.
      */
     public void setupChannel(final Activity activity, BinaryMessenger messenger) {
-        MessengerChannelFactory factory = new MessengerChannelFactory(messenger);
-        channel = factory.createChannel();
+        ChannelProvider factory = new ChannelProvider(messenger);
+        channel = factory.getMethodChannel();
         channel.setMethodCallHandler(new MethodCallHandler() {
             @Override
             public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
@@ -88,7 +89,7 @@ public class PlatformChannelHandler {
         }else if (call.method.equals("shareImageSystem")){
             shareImageSystem(activity, call, result);
         }else if (call.method.equals("shareVideoSystem")){
-            ti.hU("PlatformHelper", "shareVideoSystem");
+            LogUtil.logWithTag("PlatformHelper", "shareVideoSystem");
             shareVideoSystem(activity, call, result);
         }else if (call.method.equals("shareImageMessenger")){
             shareImageMessenger(activity, call, result);
@@ -122,7 +123,7 @@ public class PlatformChannelHandler {
         }else if (call.method.equals("createVideoBtn")){
             result.success(1);
         }else if (call.method.equals("showVideoAd")){
-            ti.hU("PlatformHelper", "showVideoAd");
+            LogUtil.logWithTag("PlatformHelper", "showVideoAd");
             showVideoAd(call, result, activity);
         }else if (call.method.equals("isVideoReadyState")){
             isVideoReady(result, activity);
@@ -135,7 +136,7 @@ public class PlatformChannelHandler {
         }else if (call.method.equals("isForeign")){
             isForeign(result);
         }else if (call.method.equals("toComment")){
-            ti.hU("PlatformHelper", "toComment");
+            LogUtil.logWithTag("PlatformHelper", "toComment");
             toComment(result, activity);
         }else if (call.method.equals("isHidComment")){
             isHidComment(result, activity);
@@ -150,7 +151,7 @@ public class PlatformChannelHandler {
         }else if (call.method.equals("getChannel")){
             getChannel(result, activity);
         }else if (call.method.equals("showSysComment")){
-            ti.hU("PlatformHelper", "showSysComment");
+            LogUtil.logWithTag("PlatformHelper", "showSysComment");
             // showSysComment shares the toComment handler, so both method names behave the same.
             toComment(result, activity);
         }else if (call.method.equals("isExamine")){
@@ -312,61 +313,61 @@ public class PlatformChannelHandler {
     }
 
     private void getAllFixedOrders(MethodCall call, Result result, Activity activity) {
-        Map map = PayManager.getInstance().getPriceMap();
+        Map map = OrderManager.getInstance().getProductMap();
         result.success(map);
     }
 
     private void loadProducts(MethodCall call, Result result, Activity activity) {
         String productIds = (String) call.argument("productIds");
-        ti.kkox("loadProductInfos productIds="+productIds);
+        LogUtil.logDebug("loadProductInfos productIds="+productIds);
         // A missing productIds only skips the load. The call still answers true, so true does not
         // mean that anything was loaded.
         if (productIds != null) {
-            PayManager.getInstance().loadProductInfo(productIds);
+            OrderManager.getInstance().loadProductInfo(productIds);
         }
         result.success(true);
     }
 
     private void restoreUnfinishedOrders(MethodCall call, Result result, Activity activity) {
-        PayManager.getInstance().startupSync();
+        OrderManager.getInstance().recoverOrders();
         result.success(true);
     }
 
     /**
-     * Answers whatever map PayManager holds at this moment. An empty map means there are no
+     * Answers whatever map OrderManager holds at this moment. An empty map means there are no
      * pending orders.
      */
     private void getAllUnfinishedOrders(MethodCall call, Result result, Activity activity) {
-        Map map = PayManager.getInstance().getOrderMap();
+        Map map = OrderManager.getInstance().getPendingOrders();
         result.success(map);
     }
 
     private void fixUnfinishedOrder(MethodCall call, Result result, Activity activity) {
         String orderId = (String) call.argument("orderId");
-        ti.kkox("fixUnFinshOrder orderId="+orderId);
+        LogUtil.logDebug("fixUnFinshOrder orderId="+orderId);
         // The answer is true whether or not an orderId was supplied.
         if (orderId != null) {
-            PayManager.getInstance().notifyBuySuccess(orderId);
+            OrderManager.getInstance().notifyBuySuccess(orderId);
         }
         result.success(true);
     }
 
     private void fixFinishedOrder(MethodCall call, Result result, Activity activity) {
         String orderId = (String) call.argument("orderId");
-        ti.kkox("fixFixFinshOrder orderId="+orderId);
+        LogUtil.logDebug("fixFixFinshOrder orderId="+orderId);
         if (orderId != null) {
-            PayManager.getInstance().markOrderFixed(orderId);
+            OrderManager.getInstance().fixOrderResult(orderId);
         }
         result.success(true);
     }
 
     private void getProductInfos(MethodCall call, Result result, Activity activity) {
         String productIds = (String) call.argument("productIds");
-        ti.kkox("getProductInfos productIds="+productIds);
+        LogUtil.logDebug("getProductInfos productIds="+productIds);
         // Starts as an empty list so that a missing productIds answers [] rather than null.
         List infoList = new ArrayList<>();
         if (productIds != null) {
-            infoList = PayManager.getInstance().getProductInfos(productIds);
+            infoList = OrderManager.getInstance().getProductInfos(productIds);
         }
         result.success(infoList);
     }
@@ -393,7 +394,7 @@ public class PlatformChannelHandler {
     public void restoreProduct(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
         String productId = (String) call.argument("productId");
         // A synchronous check; productId is passed through even when it is null.
-        boolean success = PayManager.getInstance().isProductAvailable(productId);
+        boolean success = OrderManager.getInstance().hasSubscription(productId);
         result.success(success);
     }
 
@@ -403,9 +404,9 @@ public class PlatformChannelHandler {
      */
     public void getSubscriptionStatus(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
         String productId = (String) call.argument("productId");
-        PayManager.getInstance().updateSubStatus(productId, new AdCallback() {
+        OrderManager.getInstance().checkSubscriptionStatus(productId, new OrderCallback() {
             @Override
-            public void onEvent(String a, int b, String c) {
+            public void onStatus(String a, int b, String c) {
                 Map<String, Object> ret = new HashMap();
                 ret.put("sku", a);
                 ret.put("status", b);
@@ -418,7 +419,7 @@ public class PlatformChannelHandler {
                 result.success(0);
             }
 
-            // Left empty so that onEvent and onFail are the only paths that reply.
+            // Left empty so that onStatus and onFail are the only paths that reply.
             @Override
             public void onSuccess(String a) {
             }
@@ -426,14 +427,14 @@ public class PlatformChannelHandler {
     }
 
     /**
-     * The reply comes later from the callback: true on onSuccess, false on onFail. onEvent sends
+     * The reply comes later from the callback: true on onSuccess, false on onFail. onStatus sends
      * nothing.
      */
     public void buy(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
         String productId = (String) call.argument("productId");
-        PayManager.getInstance().createOrder(productId, new AdCallback() {
+        OrderManager.getInstance().purchase(productId, new OrderCallback() {
             @Override
-            public void onEvent(String a, int b, String c) {
+            public void onStatus(String a, int b, String c) {
             }
 
             @Override
@@ -454,9 +455,9 @@ public class PlatformChannelHandler {
      */
     public void subscribe(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
         String productId = (String) call.argument("productId");
-        PayManager.getInstance().createOrderAndUpdate(productId, new AdCallback() {
+        OrderManager.getInstance().createOrder(productId, new OrderCallback() {
             @Override
-            public void onEvent(String a, int b, String c) {
+            public void onStatus(String a, int b, String c) {
                 Map<String, Object> ret = new HashMap();
                 ret.put("sku", a);
                 ret.put("status", b);
@@ -469,7 +470,7 @@ public class PlatformChannelHandler {
                 result.success(false);
             }
 
-            // Left empty so that the reply comes from onEvent or onFail only.
+            // Left empty so that the reply comes from onStatus or onFail only.
             @Override
             public void onSuccess(String a) {
             }
@@ -479,9 +480,9 @@ public class PlatformChannelHandler {
     public void onOldEventDuration(@NonNull MethodCall call, Result result, Activity activity) {
         String eventId = (String) call.argument("eventId");
         String gameName = (String) call.argument("gameName");
-        // du_ms is cast to Long, and intValue keeps only the low 32 bits. A duration above
-        // 2147483647 ms therefore wraps.
-        Long duration = (Long) call.argument("du_ms");
+        // du_ms arrives as Integer (small Dart ints) or Long, so it is read as any Number, and
+        // intValue keeps only the low 32 bits. A duration above 2147483647 ms therefore wraps.
+        Number duration = (Number) call.argument("du_ms");
         // Without du_ms nothing is logged and the answer is 0. Otherwise the answer is 1.
         if (duration != null) {
             // Uses the application from AppBaseApp.cur() as the context, not the calling activity.
@@ -505,7 +506,7 @@ public class PlatformChannelHandler {
         // The callback replies later. The server body is passed through unchanged, and any error
         // collapses to the string "-1".
         HashMap<String,Object> paramsDic = call.argument("paramsDic");
-        qu.kkox(api, paramsDic, appkey, new ErrorCallback() {
+        NetClient.postJson(api, paramsDic, appkey, new ErrorCallback() {
             @Override
             public void onError(int resultCode,String errorString) {
                 // resultCode and errorString are dropped. Dart only sees "-1", which could collide
@@ -514,7 +515,7 @@ public class PlatformChannelHandler {
             }
 
             @Override
-            public void onMessage(String string) {
+            public void onInfo(String string) {
                 result.success(string);
             }
         });
@@ -545,7 +546,7 @@ public class PlatformChannelHandler {
     }
 
     public void jumpSlts(MethodChannel.Result result, Activity activity) {
-        SdkFacade.jumpSlts();
+        SdkFacade.showEligibleAgeAlert();
         result.success(1);
     }
 
@@ -555,7 +556,7 @@ public class PlatformChannelHandler {
     }
 
     public void getShowGdprPrivacyEnable(@NonNull final Result result) {
-        boolean enableGDPRPrivacy = SdkFacade.isGdprPrivacyEnabled();
+        boolean enableGDPRPrivacy = SdkFacade.isRatingAvailable();
         // Sent as 1/0, like the other flag handlers.
         result.success(enableGDPRPrivacy ? 1 : 0);
     }
@@ -566,12 +567,12 @@ public class PlatformChannelHandler {
     }
 
     public void isShowShare(MethodChannel.Result result, Activity activity) {
-        boolean shareEnable = SdkFacade.isShareEnabled();
+        boolean shareEnable = SdkFacade.isShowShare();
         result.success(shareEnable ? 1 : 0);
     }
 
     public void canShowOppoGameCenter(MethodChannel.Result result, Activity activity) {
-        boolean ret = SdkFacade.canShowOppoGameCenter();
+        boolean ret = SdkFacade.isOppoCenterEnabled();
         result.success(ret ? 1 : 0);
     }
 
@@ -599,54 +600,54 @@ public class PlatformChannelHandler {
     }
 
     public void toComment(Result result, Activity activity) {
-        SdkFacade.showComment(activity);
+        SdkFacade.openReview(activity);
         result.success(1);
     }
 
     public void isConnectingNet(Activity activity, MethodChannel.Result result) {
-        boolean ret = SdkFacade.isNetworkConnected(activity);
+        boolean ret = SdkFacade.isNetworkAvailable(activity);
         result.success(ret ? 1 : 0);
     }
 
     public void shareImageInstagram(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
         String imagePath = (String) call.argument("imagePath");
-        // For this and the other single-target shares, the flag from hU is answered as 1/0. The
-        // system shares below always answer 1.
-        boolean cans = hU.mHSx(activity, imagePath);
+        // For this and the other single-target shares, the flag from ShareUtils is answered as
+        // 1/0. The system shares below always answer 1.
+        boolean cans = ShareUtils.shareToInstagram(activity, imagePath);
         result.success(cans ? 1 : 0);
     }
 
     public void shareImageFacebook(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
         String imagePath = (String) call.argument("imagePath");
-        boolean cans = hU.Kcv(activity, imagePath);
+        boolean cans = ShareUtils.shareToFacebook(activity, imagePath);
         result.success(cans ? 1 : 0);
     }
 
     public void getVersionName(MethodCall call, Result result, Activity activity) {
-        result.success(ti.ti(activity));
+        result.success(LogUtil.getVersionName(activity));
     }
 
     public void shareImageSystem(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
         String imagePath = (String) call.argument("imagePath");
-        hU.kkox(activity, imagePath);
+        ShareUtils.shareImage(activity, imagePath);
         result.success(1);
     }
 
     public void shareVideoSystem(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
         String videoPath = (String) call.argument("videoPath");
-        hU.wYc(activity, videoPath);
+        ShareUtils.shareVideo(activity, videoPath);
         result.success(1);
     }
 
     public void shareImageWhatsApp(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
         String imagePath = (String) call.argument("imagePath");
-        boolean cans = hU.wwplb(activity, imagePath);
+        boolean cans = ShareUtils.shareToWhatsApp(activity, imagePath);
         result.success(cans ? 1 : 0);
     }
 
     public void shareImageMessenger(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
         String imagePath = (String) call.argument("imagePath");
-        boolean cans = hU.OIPLy(activity, imagePath);
+        boolean cans = ShareUtils.shareToMessenger(activity, imagePath);
         result.success(cans ? 1 : 0);
     }
 
@@ -700,12 +701,12 @@ public class PlatformChannelHandler {
     }
 
     public void isShowPrivacy(Activity activity, @NonNull final Result result) {
-        boolean show = SdkFacade.shouldShowPrivacy(activity);
+        boolean show = SdkFacade.isSupportedActivity(activity);
         result.success(show ? 1 : 0);
     }
 
     public void needSzfExit(@NonNull final Result result) {
-        boolean need = SdkFacade.needSzfExit();
+        boolean need = SdkFacade.isShowPayExit();
         result.success(need ? 1 : 0);
     }
 
@@ -737,9 +738,9 @@ public class PlatformChannelHandler {
         String sence = (String) call.argument("videoName");
         // The reply is whatever Integer the manager hands to the callback. Nothing is sent until
         // it calls back.
-        VideoAdManager.getInstance().showVideo(activity, sence, new ValueCallback<Integer>() {
+        VideoAdManager.getInstance().playVideo(activity, sence, new ResultCallback<Integer>() {
             @Override
-            public void onValue(Integer value) {
+            public void onResult(Integer value) {
                 result.success(value);
             }
         });
@@ -757,12 +758,12 @@ public class PlatformChannelHandler {
     }
 
     public void showBanner(@NonNull final Result result) {
-        VideoAdManager.getInstance().reportVideoClosed();
+        VideoAdManager.getInstance().preloadVideo();
         result.success(1);
     }
 
     public void hiddenBanner(@NonNull final Result result) {
-        VideoAdManager.getInstance().preloadVideo();
+        VideoAdManager.getInstance().closeVideo();
         result.success(1);
     }
 
@@ -797,7 +798,7 @@ public class PlatformChannelHandler {
     }
 
     public void jumpTermsService(Activity activity, @NonNull final Result result) {
-        SdkFacade.gotoTermsService(activity);
+        SdkFacade.gotoTermsOfService(activity);
         result.success(1);
     }
 

@@ -19,14 +19,14 @@ import com.weltaria.ad.IVideoButtonStatusCallback;
 import com.weltaria.ad.IVideoPlayStatusCallback;
 import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.app.privacy.RecallPrivacyActivity;
-import com.weltaria.app.util.AppUtil;
+import com.weltaria.app.util.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.ConfigReader;
 import com.weltaria.common.UserApp;
-import com.weltaria.common.age.AgeLimitHelper;
+import com.weltaria.common.underage.UnderageManager;
 import com.weltaria.common.net.DomainManager;
 import com.weltaria.common.net.NetworkUtil;
-import com.weltaria.common.privacy.PrivacyDialogHelper;
+import com.weltaria.common.privacy.GDPRHelper;
 import com.weltaria.common.privacy.PrivacyHelper;
 import com.weltaria.common.utils.ChannelManager;
 import com.weltaria.common.utils.CommonUtil;
@@ -71,18 +71,18 @@ public class SdkFacade {
 
     public static String getChannel() {
         String channel = ChannelManager.getInstance().getChannel();
-        AppUtil.log("getChannel:" + channel);
+        LogUtil.logDebug("getChannel:" + channel);
         return channel;
     }
 
     public static int getChannelId() {
         int channelId = ChannelManager.getInstance().getChannelId();
-        AppUtil.log("getChannelId:" + channelId);
+        LogUtil.logDebug("getChannelId:" + channelId);
         return channelId;
     }
 
     public static void setChannelId(int channelId) {
-        AppUtil.log("setChannelId:" + channelId);
+        LogUtil.logDebug("setChannelId:" + channelId);
         ChannelManager.getInstance().setChannelId(channelId);
     }
 
@@ -100,12 +100,12 @@ public class SdkFacade {
      */
     public static boolean isShowPayExit() {
         boolean result = AdsContantReader.getAdsContantValueBool("ShowPayExit", false);
-        AppUtil.log("判断是否显示联运退出框AdsContant-ShowPayExit:" + result);
+        LogUtil.logDebug("判断是否显示联运退出框AdsContant-ShowPayExit:" + result);
         return result;
     }
 
     public static void showPayExit(Activity activity) {
-        AppUtil.log("显示联运退出框");
+        LogUtil.logDebug("显示联运退出框");
         PayManagerTemplate.getInstance().exit(activity);
     }
 
@@ -122,7 +122,7 @@ public class SdkFacade {
      */
     public static boolean isHiddenCommentVersion(Context context) {
         boolean result = false;
-        String appver = AppUtil.getMetaData(context, "APPVER_TYPE");
+        String appver = LogUtil.getMetaDataString(context, "APPVER_TYPE");
         if (!TextUtils.isEmpty(appver) && appver.contains("HIDDEN_COMMENT0")) {
             result = true;
         }
@@ -146,30 +146,30 @@ public class SdkFacade {
         if (!isCnLocation() && "cn".equalsIgnoreCase(LocaleUtil.getCountryCode(UserApp.curApp()))) {
             result = AdsContantReader.getAdsContantValueBool("ShowUnderAgeIcon", true);
         }
-        AppUtil.log("isShowUnderAgeIconStatic:" + result);
+        LogUtil.logDebug("isShowUnderAgeIconStatic:" + result);
         return result;
     }
 
     /**
-     * Returns 0 whenever the icon is hidden, without asking AgeLimitHelper.
+     * Returns 0 whenever the icon is hidden, without asking UnderageManager.
      */
     public static int getUnderAgeLimitLevel() {
         int result = 0;
         if (isShowUnderAgeIcon()) {
-            result = AgeLimitHelper.getUnderAgeLimitLevel();
+            result = UnderageManager.getUnderageLimitLevel();
         }
 
-        AppUtil.log("getUnderAgeLimitLevelStatic---level:" + result);
+        LogUtil.logDebug("getUnderAgeLimitLevelStatic---level:" + result);
         return result;
     }
 
     public static void showEligibleAgeAlert() {
-        AppUtil.log("showEligibleAgeAlertStatic");
-        AgeLimitHelper.showEligibleAgeAlert((Activity) UserApp.curApp().getMainAct());
+        LogUtil.logDebug("showEligibleAgeAlertStatic");
+        UnderageManager.show((Activity) UserApp.curApp().getMainAct());
     }
 
     public static void showRateDialog(final Activity activity) {
-        PrivacyDialogHelper.showDialog(activity, 1, "", null);
+        GDPRHelper.showGdprInApp(activity, 1, "", null);
     }
 
     /**
@@ -191,9 +191,9 @@ public class SdkFacade {
     }
 
     public static String getCdnDomainByKey(String key) {
-        AppUtil.logTag("WeltariaProxy", "getGameCDNDomainStatic---key:" + key);
+        LogUtil.logWithTag("WeltariaProxy", "getGameCDNDomainStatic---key:" + key);
         String result = DomainManager.getInstance().getCdnDomain(key);
-        AppUtil.logTag("WeltariaProxy", "getGameCDNDomainStatic---result:" + result);
+        LogUtil.logWithTag("WeltariaProxy", "getGameCDNDomainStatic---result:" + result);
         return result;
     }
 
@@ -211,14 +211,14 @@ public class SdkFacade {
     }
 
     public static boolean isSupportedActivity(Activity activity) {
-        return PrivacyHelper.isPrivacyAccepted(activity);
+        return PrivacyHelper.isShowPrivacy2(activity);
     }
     /**
      * Null or empty online values fall back to defaultValue.
      */
     public static String getOnlineConfig(Context context, String paramName, String defaultValue) {
         String foundValue = BaseActivityHelper.getOnlineConfigParams(paramName);
-        AppUtil.log("getOnlineConfigParams key:" + paramName + " result:" + foundValue);
+        LogUtil.logDebug("getOnlineConfigParams key:" + paramName + " result:" + foundValue);
         return TextUtils.isEmpty(foundValue) ? defaultValue : foundValue;
     }
 
@@ -331,7 +331,7 @@ public class SdkFacade {
         } else {
             result = getChannelId() == 0 || getChannelId() == -1;
         }
-        AppUtil.log("isA:" + result);
+        LogUtil.logDebug("isA:" + result);
         return result;
     }
     /**
@@ -346,7 +346,7 @@ public class SdkFacade {
             int channelId = getChannelId();
             result = channelId == 1;
         }
-        AppUtil.log("isB:" + result);
+        LogUtil.logDebug("isB:" + result);
         return result;
     }
 
@@ -362,17 +362,17 @@ public class SdkFacade {
      * params must be non-null because it is stringified for the log.
      */
     public static void logEvent(String event, HashMap<String, Object> params) {
-        AppUtil.logTag("event", "eventId:" + event + " params:" + params.toString());
+        LogUtil.logWithTag("event", "eventId:" + event + " params:" + params.toString());
         StatisticUtil.onNewEvent(event, params);
     }
 
     public static void logOldEvent(Context context, String pos, String event) {
-        AppUtil.logTag("onOldEvent", "eventId:" + pos + " label:" + event);
+        LogUtil.logWithTag("onOldEvent", "eventId:" + pos + " label:" + event);
         StatisticUtil.onEvent(context, pos, event);
     }
 
     public static void logOldEventDuration(Context context, String pos, String event, int duration) {
-        AppUtil.logTag("onOldEventDuration", "eventId:" + pos + " label:" + event + " du:" + duration);
+        LogUtil.logWithTag("onOldEventDuration", "eventId:" + pos + " label:" + event + " du:" + duration);
         StatisticUtil.onEventDuration(context, pos, event, 1, duration);
     }
 
@@ -401,7 +401,7 @@ public class SdkFacade {
      */
     public static boolean isOldUser() {
         boolean result = NewUserHelper.getInstance().isNewUser(UserApp.curApp());
-        AppUtil.log("isOldUser:" + !result);
+        LogUtil.logDebug("isOldUser:" + !result);
         return !result;
     }
 
@@ -480,7 +480,7 @@ public class SdkFacade {
     }
 
     public static boolean isRatingAvailable() {
-        return PrivacyDialogHelper.isDialogEnabled();
+        return GDPRHelper.isLocationInEeaOrUnknown();
     }
 
     /**
@@ -542,7 +542,7 @@ public class SdkFacade {
         boolean isShowOppo = AdsContantReader.getAdsContantValueBool("canShowOppoGameCenter", false);
         boolean isShowOppo2 = TypeUtil.parseBoolean(BaseActivityHelper.getOnlineConfigParams("canShowOppoGameCenter"), true);
         boolean result = isShowOppo && isShowOppo2;
-        AppUtil.log("判断是否Oppo超休闲游戏中心{local:" + isShowOppo + ", online:" + isShowOppo2 + "}, return:" + result);
+        LogUtil.logDebug("判断是否Oppo超休闲游戏中心{local:" + isShowOppo + ", online:" + isShowOppo2 + "}, return:" + result);
         return result;
     }
 
@@ -550,7 +550,7 @@ public class SdkFacade {
      * Interstitials are disabled before the jump. A null or finishing main activity only logs.
      */
     public static void jumpOppoLeisure() {
-        AppUtil.log("打开Oppo超休闲游戏中心");
+        LogUtil.logDebug("打开Oppo超休闲游戏中心");
         Activity activity = (Activity) UserApp.curApp().getMainAct();
         if (activity != null && !activity.isFinishing()) {
             CommonUtil.setAllowShowInter(false);
@@ -560,7 +560,7 @@ public class SdkFacade {
                 }
             });
         } else {
-            AppUtil.log("Activity为空");
+            LogUtil.logDebug("Activity为空");
         }
     }
 
@@ -576,8 +576,8 @@ public class SdkFacade {
             String defalutDhilingtishi = UserApp.curApp().getResources().getString(
                     UserApp.curApp().getResources().getIdentifier("shilingtishi", "string",
                             UserApp.curApp().getPackageName()));
-            int limitLevel = AgeLimitHelper.getUnderAgeLimitLevel();
-            AppUtil.log("获取适龄提示, defalutDhilingtishi" + defalutDhilingtishi + ",underAgeLimitLevel:" + limitLevel);
+            int limitLevel = UnderageManager.getUnderageLimitLevel();
+            LogUtil.logDebug("获取适龄提示, defalutDhilingtishi" + defalutDhilingtishi + ",underAgeLimitLevel:" + limitLevel);
             if (limitLevel != 0 && !TextUtils.isEmpty(defalutDhilingtishi) && defalutDhilingtishi.contains("_age_")) {
                 prompt = defalutDhilingtishi.replace("_age_", String.valueOf(limitLevel));
             }
@@ -587,7 +587,7 @@ public class SdkFacade {
             prompt = prompt.replaceAll("\n", "");
         }
 
-        AppUtil.log("获取适龄提示：" + prompt);
+        LogUtil.logDebug("获取适龄提示：" + prompt);
         return "抵制不良游戏，拒绝盗版游戏。注意自我保护，谨防受骗上当。适度游戏益脑，沉迷游戏伤身。合理安排时间，享受健康生活。"
                 + prompt;
     }

@@ -4,5 +4,5 @@ package sdk.bridge;
  * Generic listener that receives one result value.
  */
 public interface ValueCallback<T> {
-    void onValue(T value);
+    void onResult(T value);
 }

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.weltaria.ad.PayManagerTemplate;
-import com.weltaria.app.util.PXI;
-import com.weltaria.app.util.WgO;
+import com.weltaria.app.util.GameEventReporter;
+import com.weltaria.app.util.LogUtil;
 import com.weltaria.common.utils.iybM;
 
 import java.util.ArrayList;
@@ -88,39 +88,39 @@ public class OrderManager {
      * does the reverse.
      */
     public void createOrder(String productId, OrderCallback callback) {
-        PXI.TzT(productId);
-        WgO.NaBc("Pay", "createNewOrder:" + productId);
+        GameEventReporter.reportPayClick(productId);
+        LogUtil.logWithTag("Pay", "createNewOrder:" + productId);
         PlatformUtils.pay(productId, new OrderEventListener() {
 
             @Override
             public void onOrderCreated(String s2) {
-                WgO.NaBc("Pay", "createOrderSuccess:" + s2);
+                LogUtil.logWithTag("Pay", "createOrderSuccess:" + s2);
             }
 
             @Override
             public void onPayFailed(String s2, String s3) {
-                WgO.NaBc("Pay", "payOrderFailed:" + s2);
-                PXI.DYoBc(productId);
+                LogUtil.logWithTag("Pay", "payOrderFailed:" + s2);
+                GameEventReporter.reportPayFail(productId);
                 if (callback != null) callback.onFail(productId, s3);
             }
 
             @Override
             public void onPaySuccess(String s2) {
-                WgO.NaBc("Pay", "payOrderSuccess:" + s2);
+                LogUtil.logWithTag("Pay", "payOrderSuccess:" + s2);
                 iybM.FgLD().PXI("Pay Success");
-                PXI.Zzo(productId);
+                GameEventReporter.reportPaySuccess(productId);
                 checkSubscriptionStatus(productId, callback);
             }
         });
     }
 
     public void checkSubscriptionStatus(String productId, OrderCallback callBack) {
-        WgO.NaBc("Pay", "updateSubStatus:" + productId);
+        LogUtil.logWithTag("Pay", "updateSubStatus:" + productId);
         PlatformUtils.querySubscriptionStatus(productId, new SubscriptionCallback() {
 
             @Override
             public void onSubscriptionResult(String s, String s1, int status, String s2) {
-                WgO.NaBc("Pay", "subscriptionResultCallBack:" + s + " status：" + status + " expiresDate:" + s2);
+                LogUtil.logWithTag("Pay", "subscriptionResultCallBack:" + s + " status：" + status + " expiresDate:" + s2);
                 // Status 3 retries every second with no limit until another status arrives.
                 if (status == 3) {  //状态3：稍后重新查询
                     retrySubscriptionCheck(callBack, s);
@@ -144,26 +144,26 @@ public class OrderManager {
      * One-time purchase: calls onSuccess and then notifies the platform of the order id.
      */
     public void purchase(String productId, OrderCallback callback) {
-        PXI.TzT(productId);
-        WgO.NaBc("Pay", "createNewOrder:" + productId);
+        GameEventReporter.reportPayClick(productId);
+        LogUtil.logWithTag("Pay", "createNewOrder:" + productId);
         PlatformUtils.pay(productId, new OrderEventListener() {
             @Override
             public void onOrderCreated(String s2) {
-                WgO.NaBc("Pay", "createOrderSuccess:" + s2);
+                LogUtil.logWithTag("Pay", "createOrderSuccess:" + s2);
             }
 
             @Override
             public void onPayFailed(String s2, String s3) {
-                WgO.NaBc("Pay", "payOrderFailed:" + s2);
-                PXI.DYoBc(productId);
+                LogUtil.logWithTag("Pay", "payOrderFailed:" + s2);
+                GameEventReporter.reportPayFail(productId);
                 if (callback != null) callback.onFail(productId, s3);
             }
 
             @Override
             public void onPaySuccess(String orderId) {
-                WgO.NaBc("Pay", "payOrderSuccess:" + orderId);
+                LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderId);
                 iybM.FgLD().PXI("Pay Success");
-                PXI.Zzo(productId);
+                GameEventReporter.reportPaySuccess(productId);
                 if (callback != null) callback.onSuccess(productId);
                 notifyBuySuccess(orderId);
             }
@@ -175,7 +175,7 @@ public class OrderManager {
      */
     public void restorePendingOrders() {
         String result = PayManagerTemplate.getAllUnFinishOrderIDStatic();
-        WgO.PXI("所有本地未完成服务端完成的订单" + "result=" + result);
+        LogUtil.logDebug("所有本地未完成服务端完成的订单" + "result=" + result);
         if (!TextUtils.isEmpty(result)) {
             if (result.contains(",")) {
                 String[] orders = result.split(",");

@@ -9,8 +9,8 @@ import com.weltaria.ad.AdsManagerTemplate;
 import com.weltaria.ad.IVideoButtonStatusCallback;
 import com.weltaria.ad.IVideoPlayStatusCallback;
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.PXI;
-import com.weltaria.app.util.WgO;
+import com.weltaria.app.util.GameEventReporter;
+import com.weltaria.app.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,8 +45,8 @@ public class VideoAdManager {
         // Returns false only when disabled; otherwise it returns true whether or not an ad is
         // shown.
         if (!enabled) return false;
-        PlatformUtils.showInterstitial(activity, PXI.FgLD);
-        WgO.NaBc("AD", "插屏插屏展示结果$result");
+        PlatformUtils.showInterstitial(activity, GameEventReporter.modeName);
+        LogUtil.logWithTag("AD", "插屏插屏展示结果$result");
         return true;
     }
 
@@ -97,12 +97,12 @@ public class VideoAdManager {
         IVideoPlayStatusCallback statusCallback = new IVideoPlayStatusCallback() {
             @Override
             public void onVideoPlayStatus(int status) {
-                WgO.NaBc("AD", "showVideo onVideoPlayStatus:" + status);
+                LogUtil.logWithTag("AD", "showVideo onVideoPlayStatus:" + status);
                 if (pendingCallbacks.containsKey(this)) {
-                    WgO.NaBc("AD", "showVideo containsKey:" + status);
+                    LogUtil.logWithTag("AD", "showVideo containsKey:" + status);
                     ResultCallback<Integer> result = pendingCallbacks.get(this);
                     if (result != null) {
-                        WgO.NaBc("AD", "result != null:" + status);
+                        LogUtil.logWithTag("AD", "result != null:" + status);
                         // Status 0 is mapped to result 1 and status 1 to result 0; any other
                         // status keeps the entry so a later status can still finish it.
                         if (status == 0) {
@@ -126,7 +126,7 @@ public class VideoAdManager {
 
     public void playVideoWithData(Activity activity, String pos,HashMap<String,Object> data, ResultCallback<Integer> callback) {
         if (!enabled) return;
-        PXI.DtKRZ(pos,data);
+        GameEventReporter.reportVideoClick(pos,data);
         AdsManagerTemplate.getInstance().trackVideo(3);
         if (skipAds) {
             callback.onResult(1);
@@ -152,7 +152,7 @@ public class VideoAdManager {
         PlatformUtils.getVideoButtonStatus(new IVideoButtonStatusCallback() {
             @Override
             public void onVideoButtonStatus(int status) {
-                WgO.NaBc("AD", "getVideoButtonStatus onVideoButtonStatus:" + status);
+                LogUtil.logWithTag("AD", "getVideoButtonStatus onVideoButtonStatus:" + status);
                 // The SDK may report more than once; only the first status is forwarded.
                 if (!buttonStatusSeen) {
                     buttonStatusSeen = true;

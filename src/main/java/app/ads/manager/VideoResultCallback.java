@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.ads.api.ResultCallback;
 
-import com.weltaria.app.util.PXI;
+import com.weltaria.app.util.GameEventReporter;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ class VideoResultCallback implements ResultCallback<Integer> {
             return;
         }
         // Any result other than 2 ends here and the caller receives 2.
-        PXI.wAlZN(placement,params);
+        GameEventReporter.reportVideoNoAds(placement,params);
         if (callback != null)
             callback.onResult(2);
     }

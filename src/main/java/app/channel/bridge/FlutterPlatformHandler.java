@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.AppUtils;
-import com.weltaria.app.util.HttpUtils;
+import com.weltaria.app.util.LogUtil;
+import com.weltaria.app.util.NetClient;
 import com.weltaria.app.util.ShareUtils;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.managers.DBTClient;
@@ -66,7 +66,7 @@ public class FlutterPlatformHandler{
         }else if (call.method.equals("shareImageSystem")) {
             shareImageSystem(activity, call, result);
         }else if (call.method.equals("shareVideoSystem")) {
-            AppUtils.logWithTag("PlatformHelper","shareVideoSystem");
+            LogUtil.logWithTag("PlatformHelper","shareVideoSystem");
             shareVideoSystem(activity, call, result);
         }else if (call.method.equals("shareImageMessenger")) {
             shareImageMessenger(activity, call, result);
@@ -100,7 +100,7 @@ public class FlutterPlatformHandler{
         }else if (call.method.equals("createVideoBtn")) {
             result.success(1);
         }else if (call.method.equals("showVideoAd")) {
-            AppUtils.logWithTag("PlatformHelper","showVideoAd");
+            LogUtil.logWithTag("PlatformHelper","showVideoAd");
             showVideoAd(call,result, activity);
         }else if (call.method.equals("isVideoReadyState")) {
             isVideoReady(result, activity);
@@ -113,7 +113,7 @@ public class FlutterPlatformHandler{
         }else if (call.method.equals("isForeign")) {
             isForeign(result);
         }else if (call.method.equals("toComment")) {
-            AppUtils.logWithTag("PlatformHelper","toComment");
+            LogUtil.logWithTag("PlatformHelper","toComment");
             showComment(result, activity);
         }else if (call.method.equals("isHidComment")) {
             isHidComment(result, activity);
@@ -128,7 +128,7 @@ public class FlutterPlatformHandler{
         }else if (call.method.equals("getChannel")) {
             getChannel(result, activity);
         }else if (call.method.equals("showSysComment")) {
-            AppUtils.logWithTag("PlatformHelper","showSysComment");
+            LogUtil.logWithTag("PlatformHelper","showSysComment");
             showComment(result, activity);
         }else if (call.method.equals("isExamine")) {
             // The answer is always false, whatever the platform state.
@@ -263,7 +263,7 @@ public class FlutterPlatformHandler{
      */
     private void loadProducts(MethodCall call, MethodChannel.Result result, Activity activity) {
         String pids = call.argument("productIds");
-        AppUtils.log("loadProductInfos productIds=" + pids);
+        LogUtil.logDebug("loadProductInfos productIds=" + pids);
         if (pids != null) {
             OrderManager.getInstance().loadProductInfo(pids);
         }
@@ -275,8 +275,8 @@ public class FlutterPlatformHandler{
      */
     private void queryProductInfos(MethodCall call, MethodChannel.Result result, Activity activity) {
         String pids = call.argument("productIds");
-        AppUtils.log("getProductInfos productIds=" + pids);
-        List<Map<String, Object>> list = new ArrayList<>();
+        LogUtil.logDebug("getProductInfos productIds=" + pids);
+        List<String> list = new ArrayList<>();
         if (pids != null) {
             list = OrderManager.getInstance().getProductInfos(pids);
         }
@@ -288,7 +288,7 @@ public class FlutterPlatformHandler{
      */
     private void fixUnfinishedOrder(MethodCall call, MethodChannel.Result result, Activity activity) {
         String orderId = call.argument("orderId");
-        AppUtils.log("fixUnFinshOrder orderId=" +orderId);
+        LogUtil.logDebug("fixUnFinshOrder orderId=" +orderId);
         if (orderId != null) {
             OrderManager.getInstance().notifyBuySuccess(orderId);
         }
@@ -297,7 +297,7 @@ public class FlutterPlatformHandler{
 
     private void fixFinishedOrder(MethodCall call, MethodChannel.Result result, Activity activity) {
         String orderId = call.argument("orderId");
-        AppUtils.log("fixFixFinshOrder orderId=" +orderId);
+        LogUtil.logDebug("fixFixFinshOrder orderId=" +orderId);
         if (orderId != null) {
             OrderManager.getInstance().fixOrderResult(orderId);
         }
@@ -310,7 +310,7 @@ public class FlutterPlatformHandler{
     }
 
     private void queryUnfinishedOrders(MethodCall call, MethodChannel.Result result, Activity activity) {
-        List<String> orders = OrderManager.getInstance().getPendingOrders();
+        Map<String, String> orders = OrderManager.getInstance().getPendingOrders();
         result.success(orders);
     }
 
@@ -452,10 +452,11 @@ public class FlutterPlatformHandler{
     public void reportOldEventDuration(@NonNull MethodCall call, MethodChannel.Result result, Activity activity) {
         String eventId = call.argument("eventId");
         String gameName = call.argument("gameName");
-        // StandardMethodCodec decodes Dart ints that do not fit in 32 bits as Long. The value is
-        // narrowed with intValue, so durations above Integer.MAX_VALUE ms (about 24.8 days) wrap.
+        // StandardMethodCodec decodes Dart ints as Integer, or as Long when they do not fit in 32
+        // bits, so du_ms is read as any Number. The value is narrowed with intValue, so durations
+        // above Integer.MAX_VALUE ms (about 24.8 days) wrap.
         // A missing du_ms replies 0 and reports nothing.
-        Long du_ms = call.argument("du_ms");
+        Number du_ms = call.argument("du_ms");
         if (du_ms != null) {
             PlatformUtils.reportDuration(AppBaseApp.cur(), eventId, gameName, du_ms.intValue());
             result.success(1);
@@ -476,7 +477,7 @@ public class FlutterPlatformHandler{
         String key =  call.argument("key");
         // The map is raw and unchecked, as decoded from the Dart argument.
         HashMap params =  call.argument("paramsDic");
-        HttpUtils.post(url,params,key, new ErrorCallback(){
+        NetClient.postJson(url,params,key, new ErrorCallback(){
             @Override
             public void onInfo(String info) {
                 result.success(info);
@@ -533,7 +534,7 @@ public class FlutterPlatformHandler{
     }
 
     public void getVersionName(MethodCall call, MethodChannel.Result result, Activity activity) {
-        String name = AppUtils.getVersionName(activity);
+        String name = LogUtil.getVersionName(activity);
         result.success(name);
     }
 
@@ -579,7 +580,7 @@ public class FlutterPlatformHandler{
         String type = call.argument("videoName");
         // The reply is sent only when the ad manager calls back. If the callback never fires, the
         // Dart call stays pending.
-        VideoAdManager.getInstance().showVideo(activity, type, new ResultCallback<Integer>() {
+        VideoAdManager.getInstance().playVideo(activity, type, new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer value) {
                result.success(value);
@@ -589,32 +590,32 @@ public class FlutterPlatformHandler{
 
     public void shareVideoSystem(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         String vpath = call.argument("videoPath");
-        ShareUtils.shareVideoSystem(activity, vpath);
+        ShareUtils.shareVideo(activity, vpath);
         result.success(1);
     }
     public void shareImageSystem(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         String fileName = call.argument("imagePath");
-        ShareUtils.shareImageSystem(activity, fileName);
+        ShareUtils.shareImage(activity, fileName);
         result.success(1);
     }
 
     public void shareImageMessenger(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        boolean ret = ShareUtils.shareImageMessenger(activity, call.argument("imagePath"));
+        boolean ret = ShareUtils.shareToMessenger(activity, call.argument("imagePath"));
         result.success(ret?1:0);
     }
 
     public void shareImageWhatsApp(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        boolean ret = ShareUtils.shareImageWhatsApp(activity, call.argument("imagePath"));
+        boolean ret = ShareUtils.shareToWhatsApp(activity, call.argument("imagePath"));
         result.success(ret?1:0);
     }
 
     public void shareImageFacebook(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        boolean ret = ShareUtils.shareImageFacebook(activity, call.argument("imagePath"));
+        boolean ret = ShareUtils.shareToFacebook(activity, call.argument("imagePath"));
         result.success(ret?1:0);
     }
 
     public void shareImageInstagram(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        boolean ret = ShareUtils.shareImageInstagram(activity, call.argument("imagePath"));
+        boolean ret = ShareUtils.shareToInstagram(activity, call.argument("imagePath"));
         result.success(ret?1:0);
     }
 

@@ -1,5 +1,7 @@
 package com.app.aihuihua;
 
+import app.ads.api.ProductCallback;
+import app.ads.manager.DataCache;
 import sdk.bridge.SdkFacade;
 
 import channel.bridge.PlatformChannelHandler;
@@ -30,11 +32,11 @@ public class NativeMethodHandler extends PlatformChannelHandler {
     /**
      * Names are matched exactly, including the spelling showCanclePrivacy. Several differ from the
      * handler they reach: drawableToUri runs getDefaultAlarmUri and isB runs getPrivacyStatus.
-     * Unknown names get no reply from this method.
+     * Unknown names get no reply from this method; it returns whether it took the name.
      */
-    public void dispatchMethodCall(MethodCall call, MethodChannel.Result result) {
+    public boolean dispatchMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
-        if (method == null || method.isEmpty()) return;
+        if (method == null || method.isEmpty()) return false;
         if (method.equals("getLoginState")) {
             getLoginState(call,result);
         }else if(method.equals("getUserInfo")){
@@ -71,10 +73,14 @@ public class NativeMethodHandler extends PlatformChannelHandler {
             isFlutterEngineReady(call, result);
         }else if (method.equals("exitGame")) {
             exitGame(call, result);
+        } else {
+            return false;
         }
+        return true;
     }
     public void getLoginState(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-
+        // The login module's state; the template answers 0 (not signed in) when there is none.
+        result.success(LoginManagerTemplate.getInstance().serverNoUiLoginState());
     }
     private void getLocaleLanguage(MethodCall call, MethodChannel.Result result) {
         Locale locale = Locale.getDefault();
@@ -120,7 +126,10 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         return;
     }
     private void getDeleteAccountStatus(MethodCall call, MethodChannel.Result result) {
-        ((Integer) call.argument("status")).intValue();
+        int status = ((Integer) call.argument("status")).intValue();
+        // Status 1: the account has been deleted, so the sign-in on this device ends as on logout.
+        if (status == 1) LoginManagerTemplate.getInstance().serverNoUiLoginExit();
+        result.success(true);
     }
     public void shareText(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         String message = (String) call.argument("text");
@@ -135,7 +144,7 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         result.success(true);
     }
     public void getPrivacyStatus(MethodCall call, MethodChannel.Result result) {
-        boolean gp =SdkFacade.isRestricted();
+        boolean gp =SdkFacade.isChannelTypeB();
         // Replies 0 only when not restricted and on the default channel; any other combination
         // gives 1.
         boolean ifNeedReview = !gp && SdkFacade.isDefaultChannel();
@@ -156,14 +165,16 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         result.success(xiaomi);
     }
     public void exitGame(MethodCall call, MethodChannel.Result result) {
-        UserApp.curApp().doAppExit();
+        // The parent's exit sets AppBaseApp.exitApp before doAppExit, so the app still exits after
+        // MainGameAct2.onDestroy has cleared the flag.
+        exitGame(result);
         // The reply is sent only after doAppExit returns.
         result.success(true);
     }
     @Override
     public void jumpRecallPrivacy(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         Activity activity = (Activity) UserApp.curApp().getMainAct();
-        SdkFacade.revokePrivacy(activity);
+        SdkFacade.resetPrivacyAgreement(activity);
     }
 
     @Override
@@ -184,6 +195,15 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         // A missing or empty phone number or code stops here, before any login request.
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verifyCode)) return;
         Log.e("AILOGIN", "loginByPhone");
+        // The result comes back as serverNoUiLoginCallBack, whose state AppCompatMainAct hands to
+        // this listener.
+        DataCache.getInstance().put("serverNoUiLoginCallBack", new ProductCallback() {
+            @Override public void onProductInfo(String state) { result.success(state); }
+            @Override public void onFailed(String message) {}
+            @Override public void onOrderQueried(String message) {}
+            @Override public void onOrderStatus(String message) {}
+            @Override public void onComplete() {}
+        });
         LoginManagerTemplateBase.serverNoUiLoginAppStatic("1", phone, verifyCode);
     }
 
@@ -195,19 +215,21 @@ public class NativeMethodHandler extends PlatformChannelHandler {
 
     @Override
     public boolean handleMethodCall(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        // Dispatch needs both call and result. The parent handler then always runs too, for
-        // matched and unmatched names alike.
-        if(call != null && result != null)
-            dispatchMethodCall(call,result);
+        // Dispatch needs both call and result. The parent handler runs only for the names this
+        // class does not take, so each name is answered once.
+        if(call != null && result != null && dispatchMethodCall(call,result))
+            return true;
         return super.handleMethodCall(activity, call, result);
     }
 
     private void logout(MethodCall call, MethodChannel.Result result) {
-
+        LoginManagerTemplate.getInstance().serverNoUiLoginExit();
+        result.success(true);
     }
 
     private void clearUserData(MethodCall call, MethodChannel.Result result) {
-
+        LoginManagerTemplate.getInstance().serverNoUiClearUserDate();
+        result.success(true);
     }
 
     public static void safeStartActivity(Application application, Intent intent) {

@@ -15,7 +15,7 @@ import com.weltaria.common.utils.LogUtil;
 import com.tallara.appconfig.R;
 import com.tallara.appconfig.data.ConfigBaseBean;
 import com.tallara.appconfig.data.ConfigBean;
-import com.tallara.appconfig.utils.LayoutInflateUtil;
+import com.tallara.appconfig.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -113,7 +113,7 @@ public abstract class BaseConfigDialog {
         @LayoutRes
         int resId = getLayoutRes(configBean);
 
-        View content = LayoutInflateUtil.inflate(context, resId);
+        View content = ViewUtils.inflateView(context, resId);
         onViewCreated(content);
         return content;
     }

@@ -11,7 +11,7 @@ public abstract class DialogState extends BaseConfigDialog implements View.OnCli
     /**
      * Static and shared by all dialogs; this class only ever sets it to false.
      */
-    public static boolean dismissed;
+    public static boolean isShowing;
     protected ConfigBean config;
 
     public DialogState(Activity activity, ConfigBaseBean config) {
@@ -25,7 +25,7 @@ public abstract class DialogState extends BaseConfigDialog implements View.OnCli
         this.setDismissListener(new DismissListener() {
             @Override
             public void viewDismiss() {
-                dismissed = false;
+                isShowing = false;
             }
         });
     }
@@ -40,7 +40,7 @@ public abstract class DialogState extends BaseConfigDialog implements View.OnCli
 
     @Override
     public void dismiss() {
-        dismissed = false;
+        isShowing = false;
         super.dismiss();
     }
 

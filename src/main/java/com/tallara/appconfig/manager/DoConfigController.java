@@ -43,9 +43,11 @@ public class DoConfigController {
         task = new Runnable() {
             @Override
             public void run() {
-                // An early return here skips the reset below, so thread stays set and every later
-                // show task is refused.
+                // A config that targets this version shows nothing; the reset before returning
+                // lets later show tasks run.
                 if (isSameConfig()) {
+                    task = null;
+                    thread = null;
                     return;
                 }
                 dialogPresenter.showDialog(configManager.getConfigBean(), isAutoshow);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.weltaria.ad.IVideoPlayStatusCallback;
 import com.weltaria.app.util.GamingUtils;
-import com.weltaria.app.util.LogUtils;
+import com.weltaria.app.util.LogUtil;
 import com.weltaria.game.GameActHelper;
 import com.weltaria.game.MainGameAct;
 import com.weltaria.game.feed.Cocos2dxAdsViewHelper;
@@ -105,7 +105,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
                 String prodId = resultMap.get("prodId");
                 String orderNo = resultMap.get("orderNo");
                 if( prodId != null && !"".equals(prodId)) {
-                    OrderManager.getInstance().putPendingOrder(prodId, orderNo);
+                    OrderManager.getInstance().putPendingOrder(orderNo, prodId);
                 }
             }
         }
@@ -229,7 +229,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
     }
 
     private void logDebug(String msg) {
-        LogUtils.log(msg);
+        LogUtil.logDebug(msg);
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.weltaria.common.UserApp;
 import com.weltaria.common.act.WelcomeAct;
-import com.weltaria.common.act.v2.ActivityStack;
+import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.LogUtil;
 
 /**

@@ -316,7 +316,6 @@ class OnlineConfigManager {
         url = getFullUrl("/DbtRemoteConfig/getParameter/obtain" + url) ;
         StringRequest request = new StringRequest(Request.Method.POST, url ,
                 future, future) {
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }

@@ -75,7 +75,7 @@ class OnlineConfigSync {
 
 	public static OnlineConfigSync init(Context context, RequestQueue requestQueue) {
 		instance = getInstance();
-		instance.timer = new Timer("onlineSycTimer");
+		instance.timer = new Timer("onlineSycTimer", true);
 		instance.requestQueue = requestQueue;
 		instance.context = context;
 		return instance;
@@ -386,7 +386,6 @@ class OnlineConfigSync {
 				buildQueryUrl() + "?scVer=5&ENCODE_DATA=" + encrypt,
 				future, future) {
 
-			@Override
 			protected boolean useFrameworkEncryption() {
 				return true;
 			}

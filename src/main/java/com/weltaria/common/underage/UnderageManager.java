@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.config.OnlineParams;
 import com.weltaria.common.ConfigHelper;
 import com.weltaria.common.newstatistic.utils.NumberUtil;
 
@@ -22,7 +22,7 @@ public class UnderageManager {
     public static int getUnderageLimitLevel() {
         // The local config default is 8 when the key is absent.
         int defaultValue = ConfigHelper.getInt("UnderageLimitLevel", 8);
-        String s = BaseActivityHelper.getOnlineConfigParams("underage_limit_level");
+        String s = OnlineParams.getString("underage_limit_level");
         int value = NumberUtil.parseInt(s, -1);
 
         if (value != -1) {
@@ -87,7 +87,7 @@ public class UnderageManager {
 
     public static void showWithTips(final Activity activity, @Nullable final EligibleAgeDialog.DismissCallback callback) {
         String defaultContent = loadEligibleAgeContent(activity);
-        String onlineContent = BaseActivityHelper.getOnlineConfigParams("underage_limit_tips");
+        String onlineContent = OnlineParams.getString("underage_limit_tips");
         // Online tips text, when present, takes precedence over the bundled asset.
         if (!TextUtils.isEmpty(onlineContent)) {
             defaultContent = onlineContent;

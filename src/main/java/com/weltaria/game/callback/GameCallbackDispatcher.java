@@ -1,6 +1,6 @@
 package com.weltaria.game.callback;
 
-import com.weltaria.common.act.v2.ActivityStack;
+import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.game.MainGameAct;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	@Override
 	public void onAdClosed() {
 		// This log text differs from the name actually dispatched below.
-		log("serverLoginResultCallBack");
+		logMessage("serverLoginResultCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginStateInvalidCallBack", map);
 	}
@@ -78,7 +78,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void reportEvent(String pProductID, int iStatue, String expiresDate) {
-		log("getSubscriptionResultCallBack, pProductID:" + pProductID + ",iStatue:" + iStatue + ",expiresDate:" + expiresDate);
+		logMessage("getSubscriptionResultCallBack, pProductID:" + pProductID + ",iStatue:" + iStatue + ",expiresDate:" + expiresDate);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("pProductID", pProductID);
 		map.put("iStatue", iStatue);
@@ -87,8 +87,8 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void onLoginUserOver() {
-		log("serverLoginUserOverCallBack");
+	public void finishGame() {
+		logMessage("serverLoginUserOverCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginUserOverCallBack", map);
 	}
@@ -97,7 +97,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	@Deprecated
 	public void setLegacyState(int videoFlag) {
 
-		log("视频展示回调, videoFlag:" + videoFlag);
+		logMessage("视频展示回调, videoFlag:" + videoFlag);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("videoFlag", videoFlag);
 		// The timestamp is taken on this call, not when the video event happened.
@@ -108,7 +108,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void pauseTimer() {
-		log("serverLoginStateExitCallBack");
+		logMessage("serverLoginStateExitCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginStateExitCallBack", map);
 	}
@@ -120,7 +120,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setSoundEnabled(boolean permission) {
-		log("图片相册和拍照获取成功的回调, permission:" + permission);
+		logMessage("图片相册和拍照获取成功的回调, permission:" + permission);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("permission", permission);
 		callbackByMap("cameraAlbumPermissionCallback", map);
@@ -131,7 +131,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void trackPurchase(String code) {
-		log("checkTestModeCallback---code:" + code);
+		logMessage("checkTestModeCallback---code:" + code);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		callbackByMap("checkTestModeCallback", map);
@@ -140,7 +140,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setUserTag(String code, String msg) {
-		log("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
+		logMessage("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -175,7 +175,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void resetProgress() {
-		log("onFeedAdShow");
+		logMessage("onFeedAdShow");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("onFeedAdShow", map);
 
@@ -184,7 +184,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setVolume(int result) {
-		log("插屏广告展示回调 showInterstitialResultCallback---result:" + result);
+		logMessage("插屏广告展示回调 showInterstitialResultCallback---result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("result", result);
 		// actionTime here is the dispatch time in epoch milliseconds, for example 1700000000000.
@@ -195,7 +195,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setAccountName(String code, String msg) {
-		log("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
+		logMessage("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -215,7 +215,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void openUrl(String state) {
-		log("serverNoUiLoginGetUnionCodeCallBack");
+		logMessage("serverNoUiLoginGetUnionCodeCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginGetUnionCodeCallBack", map);
@@ -223,7 +223,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void requestLogin(String state) {
-		log("serverNoUiLoginUnBindCallBack");
+		logMessage("serverNoUiLoginUnBindCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginUnBindCallBack", map);
@@ -232,7 +232,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void shareContent(String path) {
-		log("获取二维码的回调, path:" + path);
+		logMessage("获取二维码的回调, path:" + path);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("path", path);
 		callbackByMap("createQRcodeCallback", map);
@@ -251,7 +251,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setScore(int type, int result) {
-		log("图片相册和拍照获取成功的回调, type:" + type + "result:" + result);
+		logMessage("图片相册和拍照获取成功的回调, type:" + type + "result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("type", type);
 		map.put("result", result);
@@ -262,8 +262,8 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void onRankDataAdded(int code, String result) {
-		log("ranklistAddRankDataCallback, code:" + code + ",result:" + result);
+	public void setEntryTitle(int code, String result) {
+		logMessage("ranklistAddRankDataCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("result", result);
@@ -280,7 +280,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setHint(int code, String result) {
-		log("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
+		logMessage("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("result", result);
@@ -300,7 +300,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void loadConfig(String word) {
-		log("checkSensitiveWordCallback---word:" + word);
+		logMessage("checkSensitiveWordCallback---word:" + word);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("word", word);
 		callbackByMap("checkSensitiveWordCallback", map);
@@ -309,7 +309,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void playSound(String state) {
-		log("serverNoUiLoginUpdatePhoneMailCallBack");
+		logMessage("serverNoUiLoginUpdatePhoneMailCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginUpdatePhoneMailCallBack", map);
@@ -328,7 +328,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setProgress(int status) {
-		log("设置激励视频按钮状态, status:" + status);
+		logMessage("设置激励视频按钮状态, status:" + status);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("status", status);
 		callbackByMap("setVideoButtonStatus", map);
@@ -339,7 +339,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setVibration(boolean enabled) {
-		log("showGDPRInAppCallback, 暂无需求，暂不实现");
+		logMessage("showGDPRInAppCallback, 暂无需求，暂不实现");
 	}
 
 
@@ -356,7 +356,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * shapes under one method name and must accept a map with or without actionTime.
 	 */
 	public void onVideoResultAt(int videoFlag, int result, long actionTime) {
-		log("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
+		logMessage("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("videoFlag", videoFlag);
 		map.put("result", result);
@@ -366,7 +366,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setPreference(String state, String key) {
-		log("serverNoUiUploadCustomServerDataCallBack");
+		logMessage("serverNoUiUploadCustomServerDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		map.put("key", key);
@@ -377,7 +377,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * afterVideo without actionTime; setCoinCount reaches the game through here.
 	 */
 	public void onVideoResult(int videoFlag, int result) {
-		log("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
+		logMessage("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("videoFlag", videoFlag);
 		map.put("result", result);
@@ -393,7 +393,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void logout(String state) {
-		log("serverNoUiLogoutCallBack");
+		logMessage("serverNoUiLogoutCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLogoutCallBack", map);
@@ -401,7 +401,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void startGame() {
-		log("serverNoUiLoginAccountExitCallBack");
+		logMessage("serverNoUiLoginAccountExitCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverNoUiLoginAccountExitCallBack", map);
 	}
@@ -409,7 +409,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setTextValue(int code, String key) {
-		log("serverLoginUploadDataCallBack");
+		logMessage("serverLoginUploadDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("key", key);
@@ -418,14 +418,14 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void pauseGame() {
-		log("serverNoUiLoginTokenInvalidCallBack");
+		logMessage("serverNoUiLoginTokenInvalidCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverNoUiLoginTokenInvalidCallBack", map);
 	}
 
 	@Override
 	public void setIconName(int code, String userInfo) {
-		log("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
+		logMessage("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("userInfo", userInfo);
@@ -434,7 +434,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void trackEvent(String state, String key, String info) {
-		log("serverNoUiGetCustomServerDataCallBack");
+		logMessage("serverNoUiGetCustomServerDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		map.put("key", key);
@@ -444,7 +444,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void showDialog(int code, String key, String value) {
-		log("serverLoginGetDataCallBack");
+		logMessage("serverLoginGetDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("key", key);
@@ -453,8 +453,8 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void onRedeemAllInfo(String code, String msg) {
-		log("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
+	public void setScreen(String code, String msg) {
+		logMessage("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -463,7 +463,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void joinGroup(String state) {
-		log("serverNoUiLoginBindCallBack");
+		logMessage("serverNoUiLoginBindCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginBindCallBack", map);
@@ -472,7 +472,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setRegion(String orderId, String json) {
-		log("platSucceedCallback, orderId:" + orderId + ",json:" + json);
+		logMessage("platSucceedCallback, orderId:" + orderId + ",json:" + json);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
 		map.put("json", json);
@@ -501,14 +501,14 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void exitGame() {
-		log("好评回调了");
+		logMessage("好评回调了");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("afterShareApp", map);
 	}
 
 	@Override
 	public void setChannelId(String code, String msg) {
-		log("locationByIpCallback---code:" + code + ",msg:" + msg);
+		logMessage("locationByIpCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -522,7 +522,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void showRewardAd(int code, String userId, String key, String info) {
-		log("loginGetUserDataCallback, code:" + code + ",userId:" + userId + ",key:" + key + ",info:" + info);
+		logMessage("loginGetUserDataCallback, code:" + code + ",userId:" + userId + ",key:" + key + ",info:" + info);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("userId", userId);
@@ -534,7 +534,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setLocale(int code, String key) {
-		log("loginUploadUserDataCallback, code:" + code + ",key:" + key);
+		logMessage("loginUploadUserDataCallback, code:" + code + ",key:" + key);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("key", key);
@@ -545,7 +545,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void trackScreen(String orderId, String msg) {
-		log("payFailedCallback, orderId:" + orderId + ",erroMsg:" + msg);
+		logMessage("payFailedCallback, orderId:" + orderId + ",erroMsg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
 		map.put("msg", msg);
@@ -556,7 +556,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setAdSlot(int code, String result) {
-		log("ranklistQueryRankCallback, code:" + code + ",result:" + result);
+		logMessage("ranklistQueryRankCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("result", result);
@@ -570,12 +570,12 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void recordPurchase(String orderId, String productId, String currency, String price, long finishDate, String extra) {
-		log("Pay finishDate:" + finishDate);
+		logMessage("Pay finishDate:" + finishDate);
 	}
 
 	@Override
 	public void setDeviceId(String code, String msg) {
-		log("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
+		logMessage("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -588,7 +588,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setAchievement(int code, String key, String info) {
-		log("loginGetUserDataCallback, code:" + code + ",key:" + key + ",info:" + info);
+		logMessage("loginGetUserDataCallback, code:" + code + ",key:" + key + ",info:" + info);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("key", key);
@@ -604,7 +604,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setLocation(int code, String country, String state, String city, String subLocality, double lat, double lng) {
-		log("locationCallback, code:" + code + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality + ",lat:" + lat + ",lng:" + lng);
+		logMessage("locationCallback, code:" + code + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality + ",lat:" + lat + ",lng:" + lng);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("country", country);
@@ -618,7 +618,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setToken(String state) {
-		log("serverNoUiLoginCallBack");
+		logMessage("serverNoUiLoginCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginCallBack", map);
@@ -626,7 +626,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setExtraData(String code, String msg) {
-		log("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
+		logMessage("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -637,14 +637,14 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void clearData() {
-		log("serverLoginUserCenterCloseCallBack");
+		logMessage("serverLoginUserCenterCloseCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginUserCenterCloseCallBack", map);
 	}
 
 	@Override
 	public void setServerUrl(String orderId) {
-		log("startNewOrderCallback, orderId:" + orderId);
+		logMessage("startNewOrderCallback, orderId:" + orderId);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
 		callbackByMap("startNewOrderCallback", map);
@@ -656,12 +656,12 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setTimerValue(int state, int code, String info) {
-		log("showGDPRInAppCallback, 暂无需求，暂不实现");
+		logMessage("showGDPRInAppCallback, 暂无需求，暂不实现");
 	}
 
 	@Override
 	public void resumeGame() {
-		log("插屏广告关闭回调 showInterstitialCloseCallback");
+		logMessage("插屏广告关闭回调 showInterstitialCloseCallback");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("showInterstitialClose", map);
 	}
@@ -669,7 +669,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setGroupName(int code, String result) {
-		log("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
+		logMessage("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("result", result);
@@ -680,7 +680,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setSecret(String code, String msg) {
-		log("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
+		logMessage("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -691,7 +691,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setAvatarUrl(String userInfo) {
-		log("loginGetUserInfoCallback---userInfo:" + userInfo);
+		logMessage("loginGetUserInfoCallback---userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("userInfo", userInfo);
 		callbackByMap("loginGetUserInfoCallback", map);
@@ -701,7 +701,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setTitle(String path) {
-		log("图片相册和拍照获取成功的回调, path:" + path);
+		logMessage("图片相册和拍照获取成功的回调, path:" + path);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("path", path);
 		callbackByMap("imagePickCallback", map);
@@ -711,7 +711,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void clearSession() {
-		log("onBannerShow");
+		logMessage("onBannerShow");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("onBannerShow", map);
 
@@ -720,7 +720,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setCategory(int code, String userInfo) {
-		log("游戏登入回调, code:" + code + ",userInfo:" + userInfo);
+		logMessage("游戏登入回调, code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("userInfo", userInfo);
@@ -730,7 +730,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setRankName(int code, String userInfo) {
-		log("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + userInfo);
+		logMessage("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("userInfo", userInfo);
@@ -747,7 +747,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setMessage(String clickUrl) {
-		log("setInAppMsgUrl---clickUrl:" + clickUrl);
+		logMessage("setInAppMsgUrl---clickUrl:" + clickUrl);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("clickUrl", clickUrl);
 		callbackByMap("setInAppMsgUrl", map);
@@ -755,7 +755,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setPlayerTag(String state) {
-		log("serverNoUiLogoutCancelCallBack");
+		logMessage("serverNoUiLogoutCancelCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLogoutCancelCallBack", map);
@@ -763,7 +763,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setStage(int type) {
-		log("serverLoginResultCallBack---type:" + type);
+		logMessage("serverLoginResultCallBack---type:" + type);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("type", type);
 		callbackByMap("serverLoginResultCallBack", map);
@@ -782,7 +782,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * Returns 0 for every input; nothing is forwarded.
 	 */
 	@Override
-	public int queryIntResult(int code, String key) {
+	public int queryIntByKey(int code, String key) {
 		return 0;
 	}
 
@@ -791,85 +791,85 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * reaches the game.
 	 */
 	@Override
-	public void onStateMessage(int state, int code, String msg) {
+	public void setSlotValue(int state, int code, String msg) {
 	}
 
 	@Override
-	public int getStatusCode() {
+	public int getVersionCode() {
 		return 0;
 	}
 
 	@Override
-	public void onRecordEvent(String name, String value, String extra, long time) {
+	public void recordSession(String name, String value, String extra, long time) {
 	}
 
 	/**
 	 * Always returns an empty string, whatever the arguments.
 	 */
 	@Override
-	public String formatText(String text, String extra, short flag) {
+	public String encodeParam(String text, String extra, short flag) {
 		return "";
 	}
 
 	@Override
-	public void onKeyValue(String key, int value) {
+	public void setStringLevel(String key, int value) {
 	}
 
 	@Override
-	public void onCodeResult(int code, String result) {
+	public void setLabel(int code, String result) {
 	}
 
 	@Override
-	public void onTextResult(String text) {
+	public void notifyUser(String text) {
 	}
 
 	@Override
-	public int queryIntValue(int type) {
+	public int getStatus(int type) {
 		return 0;
 	}
 
 	@Override
-	public void onCodeMessage(int code, String msg) {
+	public void setAvatar(int code, String msg) {
 	}
 
 	@Override
-	public int getIntValue() {
+	public int getLevel() {
 		return 0;
 	}
 
 	@Override
-	public void onCodeInfo(int code, String info) {
+	public void setBadge(int code, String info) {
 	}
 
 	@Override
-	public void onCodeData(int code, String data) {
+	public void setNickname(int code, String data) {
 	}
 
 	@Override
-	public void onNotify() {
+	public void pauseMusic() {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void refreshState() {
 	}
 
 	/**
 	 * Always returns true.
 	 */
 	@Override
-	public boolean isEnabled() {
+	public boolean isReady() {
 		return true;
 	}
 
 	@Override
-	public void onCodeState(int code, String state) {
+	public void setItemName(int code, String state) {
 	}
 
 	@Override
-	public void onStateResult(int state, int code, String result) {
+	public void setCounter(int state, int code, String result) {
 	}
 
 	@Override
-	public void onReset() {
+	public void restartGame() {
 	}
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.common.privacy.base.PrivacyActivity;
 import com.lorlatra.annotation.router.DBTRouter;
-import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.config.OnlineParams;
 import com.weltaria.common.LocalConfigHelper;
 import com.weltaria.common.R;
 import com.weltaria.common.UserAppHelper;
@@ -62,7 +62,7 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
    * the bundled agreement.html inside PrivacyActivity; only the last path needs a live activity.
    */
   public static void openTermsService(Activity activity){
-      String termsServiceOnlineUrl = BaseActivityHelper.getOnlineConfigParams(termsServiceUrlKey);
+      String termsServiceOnlineUrl = OnlineParams.getString(termsServiceUrlKey);
       if(TextUtils.isEmpty(termsServiceOnlineUrl)){
           termsServiceOnlineUrl = LocalConfigHelper.getString(onlineTermsServiceUrlKey,"");
       }
@@ -81,7 +81,7 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
      * Same fallback chain as openTermsService, using the privacy keys and privacy.html.
      */
     public static void openPrivacyPolicy(Activity activity){
-        String privacyPolicyOnlineUrl = BaseActivityHelper.getOnlineConfigParams(privacyPolicyUrlKey);
+        String privacyPolicyOnlineUrl = OnlineParams.getString(privacyPolicyUrlKey);
         if(TextUtils.isEmpty(privacyPolicyOnlineUrl)){
             privacyPolicyOnlineUrl = LocalConfigHelper.getString(onlinePrivacyPolicyUrlKey,"");
         }
@@ -320,7 +320,7 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
 
             String showPolicyKey = "ShowPolicy_google";
 
-            String onlineConfigShowPolicyStr = BaseActivityHelper.getOnlineConfigParams(showPolicyKey);
+            String onlineConfigShowPolicyStr = OnlineParams.getString(showPolicyKey);
 
             int onlineConfigSwitch = NumberUtil.parseInt(onlineConfigShowPolicyStr,1);
 
@@ -341,8 +341,8 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
     @Override
     public boolean isShowPrivacy(Context context) {
 
-        String termsServiceOnlineUrl = BaseActivityHelper.getOnlineConfigParams(termsServiceUrlKey);
-        String privacyPolicyOnlineUrl = BaseActivityHelper.getOnlineConfigParams(privacyPolicyUrlKey);
+        String termsServiceOnlineUrl = OnlineParams.getString(termsServiceUrlKey);
+        String privacyPolicyOnlineUrl = OnlineParams.getString(privacyPolicyUrlKey);
 
         boolean hasOnlineData = false;
 
@@ -377,7 +377,7 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
         }
 
 
-        String onlineConfigSwitchKey = BaseActivityHelper.getOnlineConfigParams(showPolicyKey);
+        String onlineConfigSwitchKey = OnlineParams.getString(showPolicyKey);
         int onlineConfigSwitch = NumberUtil.parseInt(onlineConfigSwitchKey,1);
 
         LogUtil.logD("PrivacyBaseProviderImpl","onlineConfigSwitch ： "+onlineConfigSwitch);
@@ -393,7 +393,7 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
     public void gotoTermsServiceForeign( Activity context ) {
         // The online URL may be empty; PrivacyActivity then gets only the asset URL, which may
         // also be "".
-        String termsServiceForeignUrl = BaseActivityHelper.getOnlineConfigParams("TermsServiceUrl_google");
+        String termsServiceForeignUrl = OnlineParams.getString("TermsServiceUrl_google");
         String osLanguage = LanguageUtil.getOsLanguageIso(context);
         String assetUrl = getForeignTermsAssetUrl(context,osLanguage);
 
@@ -402,7 +402,7 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
 
     @Override
     public void gotoPrivacyForeign( Activity context ) {
-        String privacyForeignUrl = BaseActivityHelper.getOnlineConfigParams("PrivacyPolicyUrl_google");
+        String privacyForeignUrl = OnlineParams.getString("PrivacyPolicyUrl_google");
 
         String osLanguage = LanguageUtil.getOsLanguageIso(context);
         String assetUrl = getForeignPrivacyAssetUrl(context,osLanguage);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.act.v2.ActivityTracker;
+import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.act.v2.callback.Marker;
 import com.weltaria.common.act.v2.callback.ValueProvider;
 
@@ -313,11 +313,11 @@ public abstract class ActivityDelegate {
     }
 
     /**
-     * Returns whichever Activity ActivityTracker reports as current. Nothing here binds it to a
+     * Returns whichever Activity ActivityStack reports as top. Nothing here binds it to a
      * particular instance, so finishActivity finishes that Activity.
      */
     public Activity getAct() {
-        return ActivityTracker.getInstance().getCurrentActivity();
+        return ActivityStack.getInstance().getTopActivity();
     }
 
     /**

@@ -1,0 +1,10 @@
+package com.weltaria.common;
+
+/**
+ * Switches from the app's local settings; the values are read by ConfigReader.
+ */
+public class AppConfig {
+    public static boolean getBoolean(String key, boolean def) {
+        return ConfigReader.getBoolean(key, def);
+    }
+}

@@ -1,0 +1,12 @@
+package com.weltaria.common.utils;
+
+/**
+ * Decrypts the answer to a posted request with the given key and IV (null IV: ECB mode); the
+ * cipher is the one of {@link AESUtil}.
+ */
+public class CryptUtils {
+
+    public static String decrypt(String data, String key, String iv) {
+        return AESUtil.decrypt(data, key, iv);
+    }
+}

@@ -1,0 +1,113 @@
+package com.weltaria.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.weltaria.common.UserApp;
+import com.weltaria.common.act.BaseAct;
+import com.weltaria.common.helper.UpgradeHelper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base of the game screen. It takes the results the SDKs send back (GameCallbackDispatcher calls
+ * commonCallbackByMap / commonCallbackByList on the top game screen), hands its lifecycle to the
+ * upgrade prompt (UpgradeHelper), and ends the app when it is closed for good.
+ */
+public class MainGameAct extends BaseAct {
+
+    private static final String TAG = "COM-MainGameAct";
+
+    /**
+     * Extra of the intent that opens the game screen: a tip shown once the screen has started.
+     */
+    public static final String EXTRA_TOP_TIPS = "top_tips";
+
+    /**
+     * True while the game itself handles the back key; then this screen ignores it. A screen that
+     * lets the back key close it sets it to false.
+     */
+    public static boolean isGameManageBackKey = true;
+
+    public Activity getAct() {
+        return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UpgradeHelper.onActivityCreate(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        UpgradeHelper.onActivityResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        UpgradeHelper.onActivityPause();
+    }
+
+    /**
+     * When the screen is closed for good (not recreated), the app ends. A subclass that must not
+     * end it clears AppBaseApp.exitApp before calling this.
+     */
+    @Override
+    public void onDestroy() {
+        UpgradeHelper.onActivityDestroy();
+        super.onDestroy();
+        if (isFinishing() && UserApp.curApp() != null) {
+            UserApp.curApp().doAppExit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isGameManageBackKey) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Closing the game screen (e.g. from the forced-upgrade prompt) ends the game.
+     */
+    @Override
+    public void finishAct() {
+        UserApp.curApp().doAppExit();
+    }
+
+    /**
+     * Shows the tip the screen was opened with (extra EXTRA_TOP_TIPS); nothing when there is none.
+     */
+    public void showTopTipsOnStart() {
+        String tips = getIntent() != null ? getIntent().getStringExtra(EXTRA_TOP_TIPS) : null;
+        if (!TextUtils.isEmpty(tips)) {
+            Toast.makeText(this, tips, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * A result sent by an SDK, by name with its values. Subclasses hand the results they know to
+     * their listeners and then call this; the base only logs it. Returns "" (no answer).
+     */
+    public String commonCallbackByMap(String callBackKey, HashMap<String, Object> data) {
+        UserApp.LogD(TAG, "commonCallbackByMap:" + callBackKey + " " + data);
+        return "";
+    }
+
+    /**
+     * A list result sent by an SDK (e.g. unfinished orders). As commonCallbackByMap.
+     */
+    public String commonCallbackByList(String callBackKey, List<Map<String, String>> list) {
+        UserApp.LogD(TAG, "commonCallbackByList:" + callBackKey + " " + list);
+        return "";
+    }
+}

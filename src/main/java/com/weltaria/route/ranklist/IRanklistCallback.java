@@ -1,0 +1,7 @@
+package com.weltaria.route.ranklist;
+
+/**
+ * Receives the answers of a RankListProvider.
+ */
+public interface IRanklistCallback {
+}

@@ -1,0 +1,123 @@
+// Stand-in for the Flutter engine's DartExecutor (the Flutter engine is not part of this build).
+// It is the engine's messenger. No Dart runs here; a host or test plays Dart's side:
+//  - invoke(channel, method, arguments, reply) sends a call from "Dart" to the Java handler bound to
+//    that channel (no handler: the reply is notImplemented, as Dart sees a missing plugin);
+//  - setDartHandler(channel, handler) answers calls that Java sends to Dart on that channel;
+//  - getCallsToDart(channel) lists every call Java sent to Dart on that channel.
+// Calls are delivered on the main (platform) thread.
+package io.flutter.embedding.engine.dart;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DartExecutor implements BinaryMessenger {
+    private final Map<String, MethodChannel.MethodCallHandler> javaHandlers = new HashMap<>();
+    private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new HashMap<>();
+    private final Map<String, List<MethodCall>> callsToDart = new HashMap<>();
+
+    public BinaryMessenger getBinaryMessenger() {
+        return this;
+    }
+
+    @Override
+    public synchronized void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        if (handler == null) {
+            javaHandlers.remove(channel);
+        } else {
+            javaHandlers.put(channel, handler);
+        }
+    }
+
+    @Override
+    public void sendToDart(String channel, MethodCall call, MethodChannel.Result callback) {
+        final MethodChannel.MethodCallHandler handler;
+        synchronized (this) {
+            List<MethodCall> calls = callsToDart.get(channel);
+            if (calls == null) {
+                calls = new ArrayList<>();
+                callsToDart.put(channel, calls);
+            }
+            calls.add(call);
+            handler = dartHandlers.get(channel);
+        }
+        final MethodChannel.Result reply = callback != null ? callback : new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            @Override
+            public void notImplemented() {
+            }
+        };
+        onPlatformThread(new Runnable() {
+            @Override
+            public void run() {
+                if (handler == null) {
+                    reply.notImplemented();
+                } else {
+                    handler.onMethodCall(call, reply);
+                }
+            }
+        });
+    }
+
+    /** Dart's side: sends a method call to the Java handler bound to channel. */
+    public void invoke(String channel, String method, Object arguments, final MethodChannel.Result reply) {
+        final MethodCall call = new MethodCall(method, arguments);
+        final MethodChannel.MethodCallHandler handler;
+        synchronized (this) {
+            handler = javaHandlers.get(channel);
+        }
+        onPlatformThread(new Runnable() {
+            @Override
+            public void run() {
+                if (handler == null) {
+                    reply.notImplemented();
+                } else {
+                    handler.onMethodCall(call, reply);
+                }
+            }
+        });
+    }
+
+    /** Dart's side: answers the calls Java sends on channel (null: none, Java then sees notImplemented). */
+    public synchronized void setDartHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        if (handler == null) {
+            dartHandlers.remove(channel);
+        } else {
+            dartHandlers.put(channel, handler);
+        }
+    }
+
+    /** Every call Java has sent to Dart on channel, oldest first. */
+    public synchronized List<MethodCall> getCallsToDart(String channel) {
+        List<MethodCall> calls = callsToDart.get(channel);
+        return calls == null ? new ArrayList<MethodCall>() : new ArrayList<>(calls);
+    }
+
+    /** Whether a Java handler is bound to channel. */
+    public synchronized boolean hasMethodCallHandler(String channel) {
+        return javaHandlers.containsKey(channel);
+    }
+
+    private static void onPlatformThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(r);
+        }
+    }
+}
