@@ -107,8 +107,8 @@ public class LocalServer {
     /**
      * Starts a server for the app of the start command or a test: the port is the system property
      * "stub.server.port" (default: a free port), the parameters come from the JSON object file the
-     * property "stub.server.params" names (if any), and the app is pointed at it by setting the
-     * system property "hosts.base" to {@link #url()}.
+     * property "stub.server.params" names (if any), the echo key is "stub.server.echoKey" (default
+     * ""), and the app is pointed at it by setting the system property "hosts.base" to {@link #url()}.
      */
     public static LocalServer start() throws IOException {
         LocalServer s = start(Integer.getInteger("stub.server.port", 0));
@@ -116,6 +116,7 @@ public class LocalServer {
         if (paramsFile != null && !paramsFile.isEmpty()) {
             s.loadParams(paramsFile);
         }
+        s.setEchoKey(System.getProperty("stub.server.echoKey", ""));
         System.setProperty("hosts.base", s.url());
         return s;
     }

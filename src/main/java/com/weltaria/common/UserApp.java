@@ -57,7 +57,7 @@ public class UserApp extends Application {
         // Loads the route tables, so the helpers find their providers (privacy, upgrade, ...).
         DBTRouter.getInstance().init(this);
         // Loads the cached online parameters and starts their sync with the server.
-        OnlineParams.init(this);
+        OnlineParams.init(this).refresh();
     }
 
     public static String getAppType() {

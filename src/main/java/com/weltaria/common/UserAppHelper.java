@@ -182,10 +182,6 @@ public class UserAppHelper {
         this.gameApp = gameApp;
     }
 
-    public boolean isGameApp() {
-        return gameApp;
-    }
-
     public void setMainAct(Activity activity) {
         curApp().setMainAct(activity);
     }

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Base of the game screen. It takes the results the SDKs send back (GameCallbackDispatcher calls
  * commonCallbackByMap / commonCallbackByList on the top game screen), hands its lifecycle to the
- * upgrade prompt (UpgradeHelper), and ends the app when it is closed for good.
+ * upgrade prompt (UpgradeHelper).
  */
 public class MainGameAct extends BaseAct {
 
@@ -47,6 +47,8 @@ public class MainGameAct extends BaseAct {
     public void onResume() {
         super.onResume();
         UpgradeHelper.onActivityResume();
+        // Shows the upgrade prompt when the saved strategy asks for it.
+        UpgradeHelper.showConfigDialog(this);
     }
 
     @Override
@@ -55,17 +57,10 @@ public class MainGameAct extends BaseAct {
         UpgradeHelper.onActivityPause();
     }
 
-    /**
-     * When the screen is closed for good (not recreated), the app ends. A subclass that must not
-     * end it clears AppBaseApp.exitApp before calling this.
-     */
     @Override
     public void onDestroy() {
         UpgradeHelper.onActivityDestroy();
         super.onDestroy();
-        if (isFinishing() && UserApp.curApp() != null) {
-            UserApp.curApp().doAppExit();
-        }
     }
 
     @Override
