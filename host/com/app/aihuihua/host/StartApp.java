@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.aihuihua.invite.InviteManager;
+import com.weltaria.ad.AdsManagerTemplate;
 import com.weltaria.app.base.AppStartAct;
 import com.weltaria.game.FlutterEngineHolder;
 
@@ -72,7 +73,8 @@ import java.util.concurrent.atomic.AtomicReference;
  *   {@code method -> notImplemented} or {@code method -> no reply};</li>
  *   <li>{@code --back}: presses the back key on the top activity;</li>
  *   <li>{@code --home}: the user leaves the app (home) and comes back to it;</li>
- *   <li>{@code --idle MS}: lets MS milliseconds of main-thread time pass.</li>
+ *   <li>{@code --idle MS}: lets MS milliseconds of main-thread time pass;</li>
+ *   <li>{@code --video-ready}: the ad stand-in has a rewarded video ready (until one is shown).</li>
  * </ul>
  * Settings: {@code --png FILE} (PNG of the top activity's window at the end; a showing dialog goes to
  * FILE-dialog.png), {@code --invite CODE} (invite code held before launch), {@code --timeout MS} (wait
@@ -202,6 +204,9 @@ public class StartApp {
                 c.restart().resume().postResume();
                 System.out.println("home and back -> " + c.get().getClass().getName());
                 settle();
+            } else if (action.equals("--video-ready")) {
+                AdsManagerTemplate.setVideoReady(true);
+                System.out.println("video ready");
             } else if (action.startsWith("--idle ")) {
                 long ms = Long.parseLong(action.substring(7).trim());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
