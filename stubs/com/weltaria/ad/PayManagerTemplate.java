@@ -1,8 +1,9 @@
 // Stand-in for the billing SDK. No store is contacted and by default nothing is paid: a new order is
-// created and then fails, no subscription is active, nothing is owned, and the unfinished and
-// fixed-order lists hold only what this stand-in was given. Only a test's own call (setPays(true))
-// makes orders succeed; a paid product is then owned and its subscription runs for 30 days, and the
-// paid order stays unfinished until the game confirms it. Results are reported through
+// created and then fails (it stays with the failed orders until the game confirms it), no
+// subscription is active, nothing is owned, and the unfinished and fixed-order lists hold only
+// what this stand-in was given. Only a test's own call (setPays(true)) makes orders succeed; a paid
+// product is then owned and its subscription runs for 30 days, and the paid order stays unfinished
+// until the game confirms it. Results are reported through
 // GameCallback, the way the SDK reports them: startNewOrderCallback, platSucceedCallback /
 // payFailedCallback, getSubscriptionResultCallBack, getFailedOrdersByPlatCallback and
 // getFixOrdersByPlatCallback.
@@ -38,6 +39,8 @@ public class PayManagerTemplate {
     private static int orderCount;
     /** Paid orders the game has not yet confirmed: orderId → {productId, purchaseTime}. */
     private static final Map<String, String[]> unfinishedOrders = new LinkedHashMap<>();
+    /** Orders created whose payment failed, kept until the game confirms them: orderId → productId. */
+    private static final Map<String, String> failedOrders = new LinkedHashMap<>();
     /** Orders waiting to be fixed (granted again): orderId → productId. */
     private static final Map<String, String> fixOrders = new LinkedHashMap<>();
     /** Products paid for: productId → orderId. */
@@ -73,6 +76,7 @@ public class PayManagerTemplate {
     public static void reset() {
         pays = false;
         unfinishedOrders.clear();
+        failedOrders.clear();
         fixOrders.clear();
         owned.clear();
         subscriptionExpiry.clear();
@@ -107,6 +111,7 @@ public class PayManagerTemplate {
         Log.d(TAG, "newOrder productId:" + productId + " desc:" + description + " orderId:" + orderId + " pays:" + pays);
         GameCallback.getInstance().setServerUrl(orderId);
         if (!pays) {
+            failedOrders.put(orderId, productId);
             GameCallback.getInstance().trackScreen(orderId, "not paid");
             return;
         }
@@ -120,6 +125,7 @@ public class PayManagerTemplate {
     public static void buySuccessCallBackFormUserStatic(String orderId) {
         Log.d(TAG, "buySuccess confirmed orderId:" + orderId);
         unfinishedOrders.remove(orderId);
+        failedOrders.remove(orderId);
     }
 
     /**
@@ -155,12 +161,12 @@ public class PayManagerTemplate {
     }
 
     /**
-     * Reports the unfinished orders as rows {prodId, orderNo}.
+     * Reports the orders whose payment failed as rows {prodId, orderNo}.
      */
     public static void getFailedOrdersByPlatStatic() {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map.Entry<String, String[]> entry : unfinishedOrders.entrySet()) {
-            rows.add(row(entry.getValue()[0], entry.getKey()));
+        for (Map.Entry<String, String> entry : failedOrders.entrySet()) {
+            rows.add(row(entry.getValue(), entry.getKey()));
         }
         GameCallback.getInstance().syncList(rows);
     }
