@@ -3,9 +3,12 @@ package com.app.aihuihua.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -72,11 +75,14 @@ import java.util.concurrent.atomic.AtomicReference;
  *   {@code method -> notImplemented} or {@code method -> no reply};</li>
  *   <li>{@code --back}: presses the back key on the top activity;</li>
  *   <li>{@code --home}: the user leaves the app (home) and comes back to it;</li>
- *   <li>{@code --idle MS}: lets MS milliseconds of main-thread time pass.</li>
+ *   <li>{@code --click TEXT}: taps the view showing TEXT (any case; in quotes when it has blanks) in the
+ *   showing dialog, else in the top activity;</li>
+ *   <li>{@code --idle MS}: lets MS milliseconds of main-thread (and real) time pass.</li>
  * </ul>
  * Settings: {@code --png FILE} (PNG of the top activity's window at the end; a showing dialog goes to
  * FILE-dialog.png), {@code --invite CODE} (invite code held before launch), {@code --timeout MS} (wait
- * for a reply, default 3000), {@code --log} (Android log to stderr).
+ * for a reply, default 3000), {@code --log} (Android log to stderr), {@code -Dname=value} (a system
+ * property set before the stand-in server starts, e.g. {@code -Dstub.server.strategy=FILE}).
  *
  * <p>At the end it prints the calls Java sent to Dart, what reached the Flutter fragment, the top
  * activity and any dialog showing.
@@ -126,9 +132,11 @@ public class StartApp {
                 inviteCode = it.next();
             } else if (t.equals("--timeout") && it.hasNext()) {
                 timeoutMs = Long.parseLong(it.next());
+            } else if (t.startsWith("-D") && t.indexOf('=') > 2) {
+                System.setProperty(t.substring(2, t.indexOf('=')), t.substring(t.indexOf('=') + 1));
             } else if (t.equals("--log")) {
                 ShadowLog.stream = System.err;
-            } else if (t.equals("--idle") && it.hasNext()) {
+            } else if ((t.equals("--idle") || t.equals("--click")) && it.hasNext()) {
                 actions.add(t + " " + it.next());
             } else {
                 actions.add(t);
@@ -161,6 +169,7 @@ public class StartApp {
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(app, AppStartAct.class.getName());
+        onTop(AppStartAct.class);
         stack.add(Robolectric.buildActivity(AppStartAct.class, launch).setup());
         System.out.println("launcher: " + AppStartAct.class.getName());
         // The launcher may wait before it opens the main screen: let time pass until it starts one.
@@ -202,9 +211,22 @@ public class StartApp {
                 c.restart().resume().postResume();
                 System.out.println("home and back -> " + c.get().getClass().getName());
                 settle();
+            } else if (action.startsWith("--click ")) {
+                String text = action.substring(8).replaceAll("^\"(.*)\"$", "$1");
+                Dialog shown = ShadowDialog.getLatestDialog();
+                Activity top = top();
+                View root = shown != null && shown.isShowing() ? shown.getWindow().getDecorView()
+                        : top == null ? null : top.getWindow().getDecorView();
+                View target = root == null ? null : findText(root, text);
+                System.out.println("click " + text + " -> " + (target != null && target.performClick() ? "clicked" : "not found"));
+                settle();
             } else if (action.startsWith("--idle ")) {
                 long ms = Long.parseLong(action.substring(7).trim());
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+                // Real time passes too, so that background work (network answers) goes on meanwhile.
+                for (long t = 0; t < ms; t += 20) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - t)));
+                    Thread.sleep(20);
+                }
                 System.out.println("idle " + ms + " ms");
                 settle();
             } else {
@@ -302,7 +324,10 @@ public class StartApp {
                 done.pause().stop().destroy();
                 System.out.println("  finished: " + done.get().getClass().getName());
                 ActivityController<? extends Activity> back = topController();
-                if (back != null) back.restart().resume().postResume();
+                if (back != null) {
+                    onTop(back.get().getClass());
+                    back.restart().resume().postResume();
+                }
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } catch (RuntimeException e) {
@@ -339,6 +364,7 @@ public class StartApp {
         ActivityController<? extends Activity> prev = topController();
         try {
             if (prev != null) prev.pause();
+            onTop(cls);
             ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
             stack.add(next);
             System.out.println("  started: " + cls.getName());
@@ -354,6 +380,16 @@ public class StartApp {
             System.out.println("  start failed: " + cls.getName() + ": " + e);
             e.printStackTrace(System.out);
         }
+    }
+
+    /**
+     * As on a device, ActivityManager.getRunningTasks names the app's own activity in front (Robolectric
+     * lists no task unless told).
+     */
+    private void onTop(Class<?> cls) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, cls);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
 
     private ActivityController<? extends Activity> topController() {
@@ -415,6 +451,19 @@ public class StartApp {
             sb.append(" texts=").append(render(texts));
         }
         return sb.toString();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> out) {

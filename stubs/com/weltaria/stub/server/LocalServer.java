@@ -107,14 +107,20 @@ public class LocalServer {
     /**
      * Starts a server for the app of the start command or a test: the port is the system property
      * "stub.server.port" (default: a free port), the parameters come from the JSON object file the
-     * property "stub.server.params" names (if any), the echo key is "stub.server.echoKey" (default
-     * ""), and the app is pointed at it by setting the system property "hosts.base" to {@link #url()}.
+     * property "stub.server.params" names (if any), the upgrade strategy from the file
+     * "stub.server.strategy" names (if any, as {@link #setStrategy(String)}), the echo key is
+     * "stub.server.echoKey" (default ""), and the app is pointed at it by setting the system property
+     * "hosts.base" to {@link #url()}.
      */
     public static LocalServer start() throws IOException {
         LocalServer s = start(Integer.getInteger("stub.server.port", 0));
         String paramsFile = System.getProperty("stub.server.params");
         if (paramsFile != null && !paramsFile.isEmpty()) {
             s.loadParams(paramsFile);
+        }
+        String strategyFile = System.getProperty("stub.server.strategy");
+        if (strategyFile != null && !strategyFile.isEmpty()) {
+            s.setStrategy(new String(Files.readAllBytes(Paths.get(strategyFile)), StandardCharsets.UTF_8));
         }
         s.setEchoKey(System.getProperty("stub.server.echoKey", ""));
         System.setProperty("hosts.base", s.url());
