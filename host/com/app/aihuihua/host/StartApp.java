@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.aihuihua.invite.InviteManager;
@@ -43,9 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +88,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * activity and any dialog showing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = StartApp.LoadedWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     static final String CHANNEL = "com.weltaria.app.channel";
@@ -92,6 +98,15 @@ public class StartApp {
     private static String pngFile;
     private static String inviteCode;
     private static long timeoutMs = 3000;
+
+    /** Robolectric's web view never finishes a page: here a page counts as loaded, as it soon is on a device. */
+    @Implements(WebView.class)
+    public static class LoadedWebView extends ShadowWebView {
+        @Implementation
+        protected int getProgress() {
+            return 100;
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
@@ -156,6 +171,15 @@ public class StartApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         if (inviteCode != null) InviteManager.getInstance().inviteCode = inviteCode;
+        // A browser, as on a phone: web pages opened with a VIEW intent resolve to it.
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
 
         // Launcher, as the home screen starts it.
         Intent launch = new Intent(Intent.ACTION_MAIN);

@@ -175,12 +175,14 @@ public class NativeMethodHandler extends PlatformChannelHandler {
     public void jumpRecallPrivacy(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         Activity activity = (Activity) UserApp.curApp().getMainAct();
         SdkFacade.resetPrivacyAgreement(activity);
+        result.success(1);
     }
 
     @Override
     public void jumpPrivacySetting(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         Activity activity = (Activity) UserApp.curApp().getMainAct();
         SdkFacade.openPermissionSettings(activity);
+        result.success(1);
     }
 
     public void getUserInfo(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
