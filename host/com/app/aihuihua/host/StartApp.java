@@ -80,6 +80,10 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * <p>At the end it prints the calls Java sent to Dart, what reached the Flutter fragment, the top
  * activity and any dialog showing.
+ *
+ * <p>Also: {@code -Dname=value} (a system property set before the stand-in server starts, e.g.
+ * {@code -Dstub.server.params=FILE}), {@code --qualifiers Q} (device configuration before launch, e.g.
+ * {@code zh-rCN}); in a call's arguments {@code $FILES} stands for the app's files directory.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -92,6 +96,7 @@ public class StartApp {
     private static String pngFile;
     private static String inviteCode;
     private static long timeoutMs = 3000;
+    private static String qualifiers;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
@@ -126,10 +131,14 @@ public class StartApp {
                 inviteCode = it.next();
             } else if (t.equals("--timeout") && it.hasNext()) {
                 timeoutMs = Long.parseLong(it.next());
+            } else if (t.startsWith("-D") && t.indexOf('=') > 2) {
+                System.setProperty(t.substring(2, t.indexOf('=')), t.substring(t.indexOf('=') + 1));
             } else if (t.equals("--log")) {
                 ShadowLog.stream = System.err;
             } else if (t.equals("--idle") && it.hasNext()) {
                 actions.add(t + " " + it.next());
+            } else if (t.equals("--qualifiers") && it.hasNext()) {
+                qualifiers = it.next();
             } else {
                 actions.add(t);
             }
@@ -156,6 +165,7 @@ public class StartApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         if (inviteCode != null) InviteManager.getInstance().inviteCode = inviteCode;
+        if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers);
 
         // Launcher, as the home screen starts it.
         Intent launch = new Intent(Intent.ACTION_MAIN);
@@ -244,6 +254,7 @@ public class StartApp {
 
     /** Sends one call as Dart would and prints its reply. */
     private void call(String action) {
+        action = action.replace("$FILES", app.getFilesDir().getPath());
         int eq = action.indexOf('=');
         String method = eq < 0 ? action : action.substring(0, eq);
         Object arguments;

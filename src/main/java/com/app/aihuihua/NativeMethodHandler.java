@@ -139,6 +139,8 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         shareIntent.setType("text/plain"); // 设置分享内容类型为文本
         // 启动分享Activity
         Intent chooserIntent = Intent.createChooser(shareIntent, "AI Drawing");
+        // Started from the application, not an activity: it needs a task of its own.
+        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         safeStartActivity(UserApp.curApp(), chooserIntent);
         // Reports true once the chooser is launched, not whether anything was shared.
         result.success(true);
