@@ -93,6 +93,9 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * <p>At the end it prints the calls Java sent to Dart, what reached the Flutter fragment, the top
  * activity and any dialog showing.
+ *
+ * <p>Also: {@code --qualifiers Q} (device configuration before launch, e.g.
+ * {@code zh-rCN}); in a call's arguments {@code $FILES} stands for the app's files directory.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = StartApp.LoadedWebView.class)
@@ -105,6 +108,7 @@ public class StartApp {
     private static String pngFile;
     private static String inviteCode;
     private static long timeoutMs = 3000;
+    private static String qualifiers;
 
     /** Robolectric's web view never finishes a page: here a page counts as loaded, as it soon is on a device. */
     @Implements(WebView.class)
@@ -154,6 +158,8 @@ public class StartApp {
                 ShadowLog.stream = System.err;
             } else if ((t.equals("--idle") || t.equals("--click")) && it.hasNext()) {
                 actions.add(t + " " + it.next());
+            } else if (t.equals("--qualifiers") && it.hasNext()) {
+                qualifiers = it.next();
             } else {
                 actions.add(t);
             }
@@ -189,6 +195,7 @@ public class StartApp {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers);
 
         // Launcher, as the home screen starts it.
         Intent launch = new Intent(Intent.ACTION_MAIN);
@@ -294,6 +301,7 @@ public class StartApp {
 
     /** Sends one call as Dart would and prints its reply. */
     private void call(String action) {
+        action = action.replace("$FILES", app.getFilesDir().getPath());
         int eq = action.indexOf('=');
         String method = eq < 0 ? action : action.substring(0, eq);
         Object arguments;
