@@ -20,9 +20,4 @@ public class Cocos2dxAdsViewHelper {
     public void init(Context context, FrameLayout container) {
         this.container = container;
     }
-
-    /** For tests: the container given at init, or null. */
-    public FrameLayout getContainer() {
-        return container;
-    }
 }

@@ -5,8 +5,8 @@
 //       {"code":"0000","unixTimeStamp":<ms>,"zoneTime":"<tz>","paramValueMap":{...}}
 //   /OpsServ/query.do                     old online parameters {"code":"0","opsContents":{...}}
 //   /DbtRemoteConfig/appUpgrade/getStrategyInfo  upgrade strategy {"code":0,"data":{...}}
-//   /FeedbackServer/feedback/new.do       a plain feedback page (GET), and what it sends (POST)
-//   any other path                        echoes the posted data (postRequest), or a set reply
+//   /FeedbackServer/feedback/new.do       a plain feedback page (GET), and its thanks (POST)
+//   any other path                        echoes the posted data (postRequest)
 // The app is pointed at it with the system property "hosts.base" = url() (see HostManager; start()
 // without arguments sets it).
 // Its threads are daemon threads; stop() ends it.
@@ -29,7 +29,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,13 +64,10 @@ public class LocalServer {
 
     private volatile Map<String, Object> params = Collections.emptyMap();
     private volatile Map<String, Object> opsParams;
-    private volatile String zoneTime = defaultZoneTime();
+    private final String zoneTime = defaultZoneTime();
     private volatile String strategy;
     private volatile String echoKey = "";
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
-    private final Map<String, String> lastData = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
-    private final List<String> feedbacks = new CopyOnWriteArrayList<>();
 
     private LocalServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -165,11 +160,6 @@ public class LocalServer {
         return this;
     }
 
-    public LocalServer setZoneTime(String zone) {
-        zoneTime = zone;
-        return this;
-    }
-
     /**
      * The upgrade strategy: a ConfigBean JSON object, served as {"code":0,"data":<json>}, or a
      * whole answer (an object with a "data" member) served as it is. null: no update.
@@ -179,19 +169,9 @@ public class LocalServer {
         return this;
     }
 
-    /** Key the echo (and set replies) are encrypted with, as the postRequest key; "" sends them plain. */
+    /** Key the echo is encrypted with, as the postRequest key; "" sends them plain. */
     public LocalServer setEchoKey(String key) {
         echoKey = key == null ? "" : key;
-        return this;
-    }
-
-    /** A fixed body for a path other than the ones above, instead of the echo (null: echo again). */
-    public LocalServer setReply(String path, String body) {
-        if (body == null) {
-            replies.remove(path);
-        } else {
-            replies.put(path, body);
-        }
         return this;
     }
 
@@ -199,16 +179,6 @@ public class LocalServer {
     public int requestCount(String path) {
         AtomicInteger n = counts.get(path);
         return n == null ? 0 : n.get();
-    }
-
-    /** The decoded ENCODE_DATA (or the raw body) of the last request to a path, or null. */
-    public String lastRequestData(String path) {
-        return lastData.get(path);
-    }
-
-    /** Texts sent from the feedback page. */
-    public List<String> feedbacks() {
-        return new ArrayList<>(feedbacks);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -223,7 +193,6 @@ public class LocalServer {
             String encoded = fields.get("ENCODE_DATA");
             String data = encoded != null ? ServerCodec.decodeData(encoded) : body;
             counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
-            lastData.put(path, data);
 
             switch (path) {
                 case PARAMS_PATH: {
@@ -253,10 +222,6 @@ public class LocalServer {
                 }
                 case FEEDBACK_PATH: {
                     if ("POST".equals(exchange.getRequestMethod())) {
-                        String text = parseForm(body).get("content");
-                        if (text != null && !text.isEmpty()) {
-                            feedbacks.add(text);
-                        }
                         send(exchange, 200, "text/html", page("Feedback", "<p>Thank you, your feedback was sent.</p>"
                                 + "<p><a href=\"javascript:close2()\">Close</a></p>"));
                     } else {
@@ -270,8 +235,7 @@ public class LocalServer {
                     return;
                 }
                 default: {
-                    String reply = replies.containsKey(path) ? replies.get(path) : data;
-                    send(exchange, 200, "text/plain", echoKey.isEmpty() ? reply : ServerCodec.encrypt(reply, echoKey, null));
+                    send(exchange, 200, "text/plain", echoKey.isEmpty() ? data : ServerCodec.encrypt(data, echoKey, null));
                 }
             }
         } catch (Exception e) {

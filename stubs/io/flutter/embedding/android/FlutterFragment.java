@@ -76,10 +76,6 @@ public class FlutterFragment extends Fragment {
         events.add("onDestroy");
     }
 
-    public FlutterEngine getFlutterEngine() {
-        return engine;
-    }
-
     public void onBackPressed() {
         events.add("onBackPressed");
     }

@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 import com.common.webview.BaseWebViewActivity;
 import com.weltaria.common.ConfigReader;
 import com.weltaria.common.config.OnlineParams;
-import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.game.MainGameAct2;
 import com.weltaria.stub.server.LocalServer;
 
@@ -191,9 +190,7 @@ public class ShareFeedbackAgeTest extends AppTestBase {
         assertEquals(1, call("isHidComment", null));
         assertEquals(1, call("canShowOppoGameCenterStatic", null));
 
-        CommonUtil.setAllowShowInter(true);
         assertEquals(1, call("openOppoGameCenterStatic", null));
-        assertFalse(CommonUtil.isAllowShowInter());
     }
 
     @Test

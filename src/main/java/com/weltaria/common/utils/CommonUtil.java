@@ -18,10 +18,6 @@ public class CommonUtil {
         allowShowInter = allow;
     }
 
-    public static boolean isAllowShowInter() {
-        return allowShowInter;
-    }
-
     /**
      * dp to pixels for the context's density, rounded, e.g. 60 dp at density 2.0 gives 120.
      */
