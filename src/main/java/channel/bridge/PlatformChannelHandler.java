@@ -388,7 +388,7 @@ public class PlatformChannelHandler {
     }
 
     private void getDeviceId(MethodCall call, Result result, Activity activity) {
-        result.success(SdkFacade.getRegionName());
+        result.success(SdkFacade.getDeviceId());
     }
 
     public void restoreProduct(@NonNull MethodCall call, @NonNull Result result, Activity activity) {

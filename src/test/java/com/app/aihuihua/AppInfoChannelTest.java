@@ -2,7 +2,6 @@ package com.app.aihuihua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import com.weltaria.app.base.AppBaseApp;
 import com.weltaria.common.config.OnlineParams;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.utils.ActivityStack;
+import com.weltaria.common.utils.DeviceIdHelper;
 import com.weltaria.game.GameActHelper;
 
 import org.junit.Test;
@@ -42,8 +42,9 @@ public class AppInfoChannelTest extends AppTestBase {
         assertEquals(35, call("getBuildVersionSdkInt", null));
         assertEquals("AI Huihua", call("getApplicationName", null));
         assertEquals("default", call("getChannel", null));
-        assertNotNull(call("getDeviceId", null));
-        assertNotNull(call("getUMKey", null));
+        String deviceId = DeviceIdHelper.getInstance().getDeviceId();
+        assertEquals(deviceId, call("getDeviceId", null));
+        assertEquals(deviceId, call("getUMKey", null));
         assertEquals("en_US", call("getOsLanguage", null));
         assertEquals("en", call("getIOSLocalLanguage", null));
         assertEquals(0, call("isForeign", null));
