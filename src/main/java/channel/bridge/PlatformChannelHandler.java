@@ -24,7 +24,7 @@ import com.weltaria.app.util.ShareUtils;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.managers.DBTClient;
-import com.weltaria.game.GameActHelper;
+import com.weltaria.common.helper.UrlHelper;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -503,8 +503,8 @@ public class PlatformChannelHandler {
     public void postRequest(@NonNull MethodCall call, Result result, Activity activity) {
         String api = (String) call.argument("url");
         String appkey = (String) call.argument("key");
-        // The callback replies later. The server body is passed through unchanged, and any error
-        // collapses to the string "-1".
+        // The callback replies later with the server body, decoded with the key by NetClient, and
+        // any error collapses to the string "-1".
         HashMap<String,Object> paramsDic = call.argument("paramsDic");
         NetClient.postJson(api, paramsDic, appkey, new ErrorCallback() {
             @Override
@@ -831,9 +831,8 @@ public class PlatformChannelHandler {
 
     private void openUrl(MethodCall call, Result result, Activity activity) {
         String url = (String) call.argument("url");
-        // The false flag is passed to openUrl unchanged. The reply of 1 is sent without waiting
-        // for the page to open.
-        GameActHelper.openUrl(url,false);
+        // The reply of 1 is sent without waiting for the page to open.
+        UrlHelper.openUrl(activity, url);
         result.success(1);
     }
 }

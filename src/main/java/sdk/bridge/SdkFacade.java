@@ -20,9 +20,10 @@ import com.weltaria.ad.IVideoPlayStatusCallback;
 import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.app.privacy.RecallPrivacyActivity;
 import com.weltaria.app.util.LogUtil;
-import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.config.OnlineParams;
 import com.weltaria.common.ConfigReader;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.helper.FeedbackHelper;
 import com.weltaria.common.underage.UnderageManager;
 import com.weltaria.common.net.DomainManager;
 import com.weltaria.common.net.NetworkUtil;
@@ -217,7 +218,7 @@ public class SdkFacade {
      * Null or empty online values fall back to defaultValue.
      */
     public static String getOnlineConfig(Context context, String paramName, String defaultValue) {
-        String foundValue = BaseActivityHelper.getOnlineConfigParams(paramName);
+        String foundValue = OnlineParams.getString(paramName);
         LogUtil.logDebug("getOnlineConfigParams key:" + paramName + " result:" + foundValue);
         return TextUtils.isEmpty(foundValue) ? defaultValue : foundValue;
     }
@@ -264,7 +265,7 @@ public class SdkFacade {
     }
 
     public static void showFeedback(Activity activity) {
-        BaseActivityHelper.showFeedback(activity);
+        FeedbackHelper.showFeedback2(activity);
     }
 
     public static void showBanner(int position, boolean top, int some) {
@@ -540,7 +541,7 @@ public class SdkFacade {
      */
     public static boolean isOppoCenterEnabled() {
         boolean isShowOppo = AdsContantReader.getAdsContantValueBool("canShowOppoGameCenter", false);
-        boolean isShowOppo2 = TypeUtil.parseBoolean(BaseActivityHelper.getOnlineConfigParams("canShowOppoGameCenter"), true);
+        boolean isShowOppo2 = TypeUtil.parseBoolean(OnlineParams.getString("canShowOppoGameCenter"), true);
         boolean result = isShowOppo && isShowOppo2;
         LogUtil.logDebug("判断是否Oppo超休闲游戏中心{local:" + isShowOppo + ", online:" + isShowOppo2 + "}, return:" + result);
         return result;

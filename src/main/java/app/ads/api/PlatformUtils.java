@@ -12,9 +12,7 @@ import com.weltaria.ad.IVideoButtonStatusCallback;
 import com.weltaria.ad.IVideoPlayStatusCallback;
 import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.app.util.LogUtil;
-import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.utils.LaunchCounter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +24,6 @@ import java.util.Map;
  * key the main activity reads when the SDK reports back (AppCompatMainAct.commonCallbackByMap).
  */
 public class PlatformUtils {
-    private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     /**
      * Runs once per process, from the main activity; AppState then reports the platform as
@@ -143,7 +140,7 @@ public class PlatformUtils {
     }
 
     public static int getLaunchCount() {
-        return LaunchCounter.getInstance().getLaunchCount(UserApp.curApp());
+        return SdkFacade.getRegionCode();
     }
 
     public static int getUserLauncherCount() {
@@ -151,12 +148,10 @@ public class PlatformUtils {
     }
 
     /**
-     * Whole days since the first install, 0 on the day of install.
+     * The number of days the app was launched on.
      */
     public static int getInstallDays() {
-        long installTime = UserAppHelper.getFirstInstallTime();
-        if (installTime <= 0) return 0;
-        return (int) Math.max(0, (System.currentTimeMillis() - installTime) / DAY_MS);
+        return SdkFacade.getUserType();
     }
 
     public static int getLauncherDays() {

@@ -202,11 +202,26 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         // The result comes back as serverNoUiLoginCallBack, whose state AppCompatMainAct hands to
         // this listener.
         DataCache.getInstance().put("serverNoUiLoginCallBack", new ProductCallback() {
-            @Override public void onProductInfo(String state) { result.success(state); }
-            @Override public void onFailed(String message) {}
-            @Override public void onOrderQueried(String message) {}
-            @Override public void onOrderStatus(String message) {}
-            @Override public void onComplete() {}
+            @Override
+            public void onProductInfo(String state) {
+                result.success(state);
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+
+            @Override
+            public void onOrderQueried(String message) {
+            }
+
+            @Override
+            public void onOrderStatus(String message) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
         });
         LoginManagerTemplateBase.serverNoUiLoginAppStatic("1", phone, verifyCode);
     }

@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.tallara.common.statistic.StatisticUtil;
 import com.weltaria.app.util.LogUtil;
-import com.weltaria.common.config.OnlineParams;
-import com.weltaria.common.helper.FeedbackHelper;
 import com.weltaria.common.underage.WindowDialog;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
@@ -18,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Helpers the framework's activities share: window set-up, page-time statistics, online
- * parameters, the feedback page and a few app facts.
+ * Helpers the framework's activities share: window set-up, page-time statistics and a few app
+ * facts.
  */
 public class BaseActivityHelper {
 
@@ -52,18 +50,6 @@ public class BaseActivityHelper {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-    }
-
-    /**
-     * The online value of the key, "" when it has none.
-     */
-    public static String getOnlineConfigParams(String key) {
-        String value = OnlineParams.getString(key);
-        return value == null ? "" : value;
-    }
-
-    public static void showFeedback(Activity activity) {
-        FeedbackHelper.showFeedback2(activity);
     }
 
     public static int getScreenWidth(Context context) {

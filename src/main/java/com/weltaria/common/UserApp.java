@@ -39,7 +39,6 @@ public class UserApp extends Application {
     /**
      * Set by the first doAppExit, so the app is ended only once however often exit is asked for.
      */
-    private boolean exiting;
 
     /**
      * The running application; null until its onCreate has started.
@@ -116,20 +115,10 @@ public class UserApp extends Application {
     }
 
     /**
-     * Ends the app: every open activity is finished and the process is ended. Only the first call
-     * does this; later calls return at once.
+     * Ends the process; the app's own exit (AppBaseApp) finishes the activities first.
      */
     public void doAppExit() {
-        if (exiting) {
-            return;
-        }
-        exiting = true;
         LogD(TAG, "doAppExit");
-        for (Activity activity : ActivityStack.getInstance(this).getActivities()) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
-        }
         Process.killProcess(Process.myPid());
     }
 }

@@ -3,13 +3,11 @@ package com.weltaria.game;
 import app.ads.api.AdConfig;
 import app.ads.api.PlatformUtils;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.weltaria.app.util.GameEventReporter;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.config.OnlineParams;
-import com.weltaria.common.helper.UrlHelper;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -17,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Static helpers the game screen and the channel handlers call: start events, the game id, links
- * and the sensitive-word check.
+ * Static helpers the game screen and the channel handlers call: start events, the game id and the
+ * sensitive-word check.
  */
 public class GameActHelper {
 
@@ -58,22 +56,6 @@ public class GameActHelper {
      */
     public static void setGameId(int gameId) {
         SharedPreferencesUtil.getInstance().setString(UserApp.curApp(), "GameID", String.valueOf(gameId));
-    }
-
-    /**
-     * Opens the link: with inWebView in the app's web page screen, otherwise in the app that
-     * handles it (the browser). Started from the main activity when there is one.
-     */
-    public static void openUrl(String url, boolean inWebView) {
-        Context context = UserApp.curApp().getMainAct();
-        if (context == null) {
-            context = UserApp.curApp();
-        }
-        if (inWebView) {
-            UrlHelper.openWebView(context, url, "");
-        } else {
-            UrlHelper.openUrl(context, url);
-        }
     }
 
     /**

@@ -28,8 +28,7 @@ public class MainGameAct extends BaseAct {
     public static final String EXTRA_TOP_TIPS = "top_tips";
 
     /**
-     * True while the game itself handles the back key; then this screen ignores it. A screen that
-     * lets the back key close it sets it to false.
+     * Whether the game itself handles the back key; the game screens set it.
      */
     public static boolean isGameManageBackKey = true;
 
@@ -61,14 +60,6 @@ public class MainGameAct extends BaseAct {
     public void onDestroy() {
         UpgradeHelper.onActivityDestroy();
         super.onDestroy();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (isGameManageBackKey) {
-            return;
-        }
-        super.onBackPressed();
     }
 
     /**

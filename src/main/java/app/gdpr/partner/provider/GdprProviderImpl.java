@@ -3,7 +3,6 @@ package app.gdpr.partner.provider;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,6 +11,7 @@ import app.gdpr.partner.ui.GdprPartnerDialog;
 
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.managers.NewGDPRDelegate;
+import com.weltaria.common.utils.LocaleUtil;
 import com.weltaria.route.privacy.GDPRProvider;
 
 import org.json.JSONArray;
@@ -96,7 +96,8 @@ public class GdprProviderImpl implements GDPRProvider {
      */
     @Override
     public boolean locationInEeaOrUnknown() {
-        String country = getCountry();
+        Context context = getContext();
+        String country = context == null ? "" : LocaleUtil.getCountryCode(context);
         if (TextUtils.isEmpty(country)) {
             return true;
         }
@@ -204,21 +205,5 @@ public class GdprProviderImpl implements GDPRProvider {
         if (prefs != null) {
             prefs.edit().putInt(KEY_STATE, state).apply();
         }
-    }
-
-    private String getCountry() {
-        Context context = getContext();
-        if (context != null) {
-            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephony != null) {
-                if (!TextUtils.isEmpty(telephony.getSimCountryIso())) {
-                    return telephony.getSimCountryIso();
-                }
-                if (!TextUtils.isEmpty(telephony.getNetworkCountryIso())) {
-                    return telephony.getNetworkCountryIso();
-                }
-            }
-        }
-        return Locale.getDefault().getCountry();
     }
 }

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.weltaria.ad.IVideoPlayStatusCallback;
-import com.weltaria.app.util.GamingUtils;
+import com.weltaria.app.util.GameEventReporter;
 import com.weltaria.app.util.LogUtil;
 import com.weltaria.game.GameActHelper;
 import com.weltaria.game.MainGameAct;
@@ -365,7 +365,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
     public long colorInStartTime;
     private Runnable gamingTimeRunnable;
     public void actionGamingTime(int inTimeSecond) {
-        GamingUtils.reportGamingTime(null, inTimeSecond);
+        GameEventReporter.reportGaming(null, inTimeSecond);
     }
     @Override
     public void onPause() {

@@ -1,7 +1,7 @@
 package com.weltaria.common.utils;
 
 /**
- * What the upgrade prompt tells the store opener: the app's channel, which picks the store.
+ * What the upgrade prompt tells the store opener: the app's channel.
  */
 public class MarketHelper {
     private static final MarketHelper instance = new MarketHelper();

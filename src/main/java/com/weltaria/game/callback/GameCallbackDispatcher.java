@@ -61,13 +61,17 @@ public class GameCallbackDispatcher extends GameCallback {
 		mainRamzActivity.commonCallbackByList(methodName, list);
 	}
 
+	private void log(String msg) {
+		logMessage(msg);
+	}
+
 	/**
 	 * Logs one callback name but dispatches serverLoginStateInvalidCallBack with an empty map.
 	 */
 	@Override
 	public void onAdClosed() {
 		// This log text differs from the name actually dispatched below.
-		logMessage("serverLoginResultCallBack");
+		log("serverLoginResultCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginStateInvalidCallBack", map);
 	}
@@ -78,7 +82,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void reportEvent(String pProductID, int iStatue, String expiresDate) {
-		logMessage("getSubscriptionResultCallBack, pProductID:" + pProductID + ",iStatue:" + iStatue + ",expiresDate:" + expiresDate);
+		log("getSubscriptionResultCallBack, pProductID:" + pProductID + ",iStatue:" + iStatue + ",expiresDate:" + expiresDate);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("pProductID", pProductID);
 		map.put("iStatue", iStatue);
@@ -88,7 +92,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void finishGame() {
-		logMessage("serverLoginUserOverCallBack");
+		log("serverLoginUserOverCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginUserOverCallBack", map);
 	}
@@ -97,7 +101,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	@Deprecated
 	public void setLegacyState(int videoFlag) {
 
-		logMessage("视频展示回调, videoFlag:" + videoFlag);
+		log("视频展示回调, videoFlag:" + videoFlag);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("videoFlag", videoFlag);
 		// The timestamp is taken on this call, not when the video event happened.
@@ -108,7 +112,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void pauseTimer() {
-		logMessage("serverLoginStateExitCallBack");
+		log("serverLoginStateExitCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginStateExitCallBack", map);
 	}
@@ -120,7 +124,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setSoundEnabled(boolean permission) {
-		logMessage("图片相册和拍照获取成功的回调, permission:" + permission);
+		log("图片相册和拍照获取成功的回调, permission:" + permission);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("permission", permission);
 		callbackByMap("cameraAlbumPermissionCallback", map);
@@ -131,7 +135,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void trackPurchase(String code) {
-		logMessage("checkTestModeCallback---code:" + code);
+		log("checkTestModeCallback---code:" + code);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		callbackByMap("checkTestModeCallback", map);
@@ -140,7 +144,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setUserTag(String code, String msg) {
-		logMessage("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
+		log("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -175,7 +179,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void resetProgress() {
-		logMessage("onFeedAdShow");
+		log("onFeedAdShow");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("onFeedAdShow", map);
 
@@ -184,7 +188,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setVolume(int result) {
-		logMessage("插屏广告展示回调 showInterstitialResultCallback---result:" + result);
+		log("插屏广告展示回调 showInterstitialResultCallback---result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("result", result);
 		// actionTime here is the dispatch time in epoch milliseconds, for example 1700000000000.
@@ -195,7 +199,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setAccountName(String code, String msg) {
-		logMessage("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
+		log("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -215,7 +219,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void openUrl(String state) {
-		logMessage("serverNoUiLoginGetUnionCodeCallBack");
+		log("serverNoUiLoginGetUnionCodeCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginGetUnionCodeCallBack", map);
@@ -223,7 +227,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void requestLogin(String state) {
-		logMessage("serverNoUiLoginUnBindCallBack");
+		log("serverNoUiLoginUnBindCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginUnBindCallBack", map);
@@ -232,7 +236,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void shareContent(String path) {
-		logMessage("获取二维码的回调, path:" + path);
+		log("获取二维码的回调, path:" + path);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("path", path);
 		callbackByMap("createQRcodeCallback", map);
@@ -251,7 +255,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setScore(int type, int result) {
-		logMessage("图片相册和拍照获取成功的回调, type:" + type + "result:" + result);
+		log("图片相册和拍照获取成功的回调, type:" + type + "result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("type", type);
 		map.put("result", result);
@@ -263,7 +267,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setEntryTitle(int code, String result) {
-		logMessage("ranklistAddRankDataCallback, code:" + code + ",result:" + result);
+		log("ranklistAddRankDataCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("result", result);
@@ -280,7 +284,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setHint(int code, String result) {
-		logMessage("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
+		log("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("result", result);
@@ -300,7 +304,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void loadConfig(String word) {
-		logMessage("checkSensitiveWordCallback---word:" + word);
+		log("checkSensitiveWordCallback---word:" + word);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("word", word);
 		callbackByMap("checkSensitiveWordCallback", map);
@@ -309,7 +313,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void playSound(String state) {
-		logMessage("serverNoUiLoginUpdatePhoneMailCallBack");
+		log("serverNoUiLoginUpdatePhoneMailCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginUpdatePhoneMailCallBack", map);
@@ -328,7 +332,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setProgress(int status) {
-		logMessage("设置激励视频按钮状态, status:" + status);
+		log("设置激励视频按钮状态, status:" + status);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("status", status);
 		callbackByMap("setVideoButtonStatus", map);
@@ -339,7 +343,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setVibration(boolean enabled) {
-		logMessage("showGDPRInAppCallback, 暂无需求，暂不实现");
+		log("showGDPRInAppCallback, 暂无需求，暂不实现");
 	}
 
 
@@ -356,7 +360,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * shapes under one method name and must accept a map with or without actionTime.
 	 */
 	public void onVideoResultAt(int videoFlag, int result, long actionTime) {
-		logMessage("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
+		log("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("videoFlag", videoFlag);
 		map.put("result", result);
@@ -366,7 +370,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setPreference(String state, String key) {
-		logMessage("serverNoUiUploadCustomServerDataCallBack");
+		log("serverNoUiUploadCustomServerDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		map.put("key", key);
@@ -377,7 +381,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * afterVideo without actionTime; setCoinCount reaches the game through here.
 	 */
 	public void onVideoResult(int videoFlag, int result) {
-		logMessage("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
+		log("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("videoFlag", videoFlag);
 		map.put("result", result);
@@ -393,7 +397,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void logout(String state) {
-		logMessage("serverNoUiLogoutCallBack");
+		log("serverNoUiLogoutCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLogoutCallBack", map);
@@ -401,7 +405,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void startGame() {
-		logMessage("serverNoUiLoginAccountExitCallBack");
+		log("serverNoUiLoginAccountExitCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverNoUiLoginAccountExitCallBack", map);
 	}
@@ -409,7 +413,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setTextValue(int code, String key) {
-		logMessage("serverLoginUploadDataCallBack");
+		log("serverLoginUploadDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("key", key);
@@ -418,14 +422,14 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void pauseGame() {
-		logMessage("serverNoUiLoginTokenInvalidCallBack");
+		log("serverNoUiLoginTokenInvalidCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverNoUiLoginTokenInvalidCallBack", map);
 	}
 
 	@Override
 	public void setIconName(int code, String userInfo) {
-		logMessage("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
+		log("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("userInfo", userInfo);
@@ -434,7 +438,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void trackEvent(String state, String key, String info) {
-		logMessage("serverNoUiGetCustomServerDataCallBack");
+		log("serverNoUiGetCustomServerDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		map.put("key", key);
@@ -444,7 +448,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void showDialog(int code, String key, String value) {
-		logMessage("serverLoginGetDataCallBack");
+		log("serverLoginGetDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("key", key);
@@ -454,7 +458,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setScreen(String code, String msg) {
-		logMessage("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
+		log("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -463,7 +467,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void joinGroup(String state) {
-		logMessage("serverNoUiLoginBindCallBack");
+		log("serverNoUiLoginBindCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginBindCallBack", map);
@@ -472,7 +476,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setRegion(String orderId, String json) {
-		logMessage("platSucceedCallback, orderId:" + orderId + ",json:" + json);
+		log("platSucceedCallback, orderId:" + orderId + ",json:" + json);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
 		map.put("json", json);
@@ -501,14 +505,14 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void exitGame() {
-		logMessage("好评回调了");
+		log("好评回调了");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("afterShareApp", map);
 	}
 
 	@Override
 	public void setChannelId(String code, String msg) {
-		logMessage("locationByIpCallback---code:" + code + ",msg:" + msg);
+		log("locationByIpCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -522,7 +526,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void showRewardAd(int code, String userId, String key, String info) {
-		logMessage("loginGetUserDataCallback, code:" + code + ",userId:" + userId + ",key:" + key + ",info:" + info);
+		log("loginGetUserDataCallback, code:" + code + ",userId:" + userId + ",key:" + key + ",info:" + info);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("userId", userId);
@@ -534,7 +538,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setLocale(int code, String key) {
-		logMessage("loginUploadUserDataCallback, code:" + code + ",key:" + key);
+		log("loginUploadUserDataCallback, code:" + code + ",key:" + key);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("key", key);
@@ -545,7 +549,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void trackScreen(String orderId, String msg) {
-		logMessage("payFailedCallback, orderId:" + orderId + ",erroMsg:" + msg);
+		log("payFailedCallback, orderId:" + orderId + ",erroMsg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
 		map.put("msg", msg);
@@ -556,7 +560,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setAdSlot(int code, String result) {
-		logMessage("ranklistQueryRankCallback, code:" + code + ",result:" + result);
+		log("ranklistQueryRankCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("result", result);
@@ -570,12 +574,12 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void recordPurchase(String orderId, String productId, String currency, String price, long finishDate, String extra) {
-		logMessage("Pay finishDate:" + finishDate);
+		log("Pay finishDate:" + finishDate);
 	}
 
 	@Override
 	public void setDeviceId(String code, String msg) {
-		logMessage("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
+		log("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -588,7 +592,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setAchievement(int code, String key, String info) {
-		logMessage("loginGetUserDataCallback, code:" + code + ",key:" + key + ",info:" + info);
+		log("loginGetUserDataCallback, code:" + code + ",key:" + key + ",info:" + info);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("key", key);
@@ -604,7 +608,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setLocation(int code, String country, String state, String city, String subLocality, double lat, double lng) {
-		logMessage("locationCallback, code:" + code + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality + ",lat:" + lat + ",lng:" + lng);
+		log("locationCallback, code:" + code + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality + ",lat:" + lat + ",lng:" + lng);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("country", country);
@@ -618,7 +622,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setToken(String state) {
-		logMessage("serverNoUiLoginCallBack");
+		log("serverNoUiLoginCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLoginCallBack", map);
@@ -626,7 +630,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setExtraData(String code, String msg) {
-		logMessage("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
+		log("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -637,14 +641,14 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void clearData() {
-		logMessage("serverLoginUserCenterCloseCallBack");
+		log("serverLoginUserCenterCloseCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginUserCenterCloseCallBack", map);
 	}
 
 	@Override
 	public void setServerUrl(String orderId) {
-		logMessage("startNewOrderCallback, orderId:" + orderId);
+		log("startNewOrderCallback, orderId:" + orderId);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
 		callbackByMap("startNewOrderCallback", map);
@@ -656,12 +660,12 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	public void setTimerValue(int state, int code, String info) {
-		logMessage("showGDPRInAppCallback, 暂无需求，暂不实现");
+		log("showGDPRInAppCallback, 暂无需求，暂不实现");
 	}
 
 	@Override
 	public void resumeGame() {
-		logMessage("插屏广告关闭回调 showInterstitialCloseCallback");
+		log("插屏广告关闭回调 showInterstitialCloseCallback");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("showInterstitialClose", map);
 	}
@@ -669,7 +673,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setGroupName(int code, String result) {
-		logMessage("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
+		log("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("result", result);
@@ -680,7 +684,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setSecret(String code, String msg) {
-		logMessage("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
+		log("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("msg", msg);
@@ -691,7 +695,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setAvatarUrl(String userInfo) {
-		logMessage("loginGetUserInfoCallback---userInfo:" + userInfo);
+		log("loginGetUserInfoCallback---userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("userInfo", userInfo);
 		callbackByMap("loginGetUserInfoCallback", map);
@@ -701,7 +705,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setTitle(String path) {
-		logMessage("图片相册和拍照获取成功的回调, path:" + path);
+		log("图片相册和拍照获取成功的回调, path:" + path);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("path", path);
 		callbackByMap("imagePickCallback", map);
@@ -711,7 +715,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void clearSession() {
-		logMessage("onBannerShow");
+		log("onBannerShow");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("onBannerShow", map);
 
@@ -720,7 +724,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setCategory(int code, String userInfo) {
-		logMessage("游戏登入回调, code:" + code + ",userInfo:" + userInfo);
+		log("游戏登入回调, code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("userInfo", userInfo);
@@ -730,7 +734,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setRankName(int code, String userInfo) {
-		logMessage("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + userInfo);
+		log("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
 		map.put("userInfo", userInfo);
@@ -747,7 +751,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setMessage(String clickUrl) {
-		logMessage("setInAppMsgUrl---clickUrl:" + clickUrl);
+		log("setInAppMsgUrl---clickUrl:" + clickUrl);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("clickUrl", clickUrl);
 		callbackByMap("setInAppMsgUrl", map);
@@ -755,7 +759,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setPlayerTag(String state) {
-		logMessage("serverNoUiLogoutCancelCallBack");
+		log("serverNoUiLogoutCancelCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
 		callbackByMap("serverNoUiLogoutCancelCallBack", map);
@@ -763,7 +767,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	public void setStage(int type) {
-		logMessage("serverLoginResultCallBack---type:" + type);
+		log("serverLoginResultCallBack---type:" + type);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("type", type);
 		callbackByMap("serverLoginResultCallBack", map);
