@@ -8,13 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.weltaria.app.util.LogUtil;
 import com.weltaria.common.privacy.PrivacyHelper;
 import com.weltaria.common.utils.ChannelManager;
 import com.weltaria.common.utils.DeviceIdHelper;
 import com.weltaria.common.utils.SharedPreferencesUtil;
+import com.weltaria.common.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class UserAppHelper {
     }
 
     public static void showToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        ToastUtils.getInstance().showToast(context, msg);
     }
 
     public static String getAppPkgName(Context context) {
