@@ -62,16 +62,7 @@ public class DartExecutor implements BinaryMessenger {
             public void notImplemented() {
             }
         };
-        onPlatformThread(new Runnable() {
-            @Override
-            public void run() {
-                if (handler == null) {
-                    reply.notImplemented();
-                } else {
-                    handler.onMethodCall(call, reply);
-                }
-            }
-        });
+        deliver(handler, call, reply);
     }
 
     /** Dart's side: sends a method call to the Java handler bound to channel. */
@@ -81,6 +72,11 @@ public class DartExecutor implements BinaryMessenger {
         synchronized (this) {
             handler = javaHandlers.get(channel);
         }
+        deliver(handler, call, reply);
+    }
+
+    /** Hands the call to the handler on the platform thread; without a handler it is not implemented. */
+    private void deliver(final MethodChannel.MethodCallHandler handler, final MethodCall call, final MethodChannel.Result reply) {
         onPlatformThread(new Runnable() {
             @Override
             public void run() {
