@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's feed-ad view helper. It keeps the container the game
-// gives it for feed ads; no ad network is contacted, so nothing is drawn into it.
+// Stand-in for the ad SDK's feed-ad view helper. No ad network is contacted, so nothing is drawn
+// into the container the game gives it.
 package com.weltaria.game.feed;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 
 public class Cocos2dxAdsViewHelper {
     private static Cocos2dxAdsViewHelper instance;
-
-    private FrameLayout container;
 
     public static synchronized Cocos2dxAdsViewHelper getInstance() {
         if (instance == null) {
@@ -18,6 +16,5 @@ public class Cocos2dxAdsViewHelper {
     }
 
     public void init(Context context, FrameLayout container) {
-        this.container = container;
     }
 }

@@ -310,18 +310,4 @@ public class LocalServer {
         minutes = Math.abs(minutes);
         return sign + (minutes / 60) + (minutes % 60 == 0 ? "" : String.format(":%02d", minutes % 60));
     }
-
-    /**
-     * Runs the server on its own: arguments [port (default 18080)] [parameters JSON file]. It runs
-     * until the process is ended.
-     */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        LocalServer s = start(port);
-        if (args.length > 1) {
-            s.loadParams(args[1]);
-        }
-        System.out.println("LocalServer listening at " + s.url());
-        Thread.currentThread().join();
-    }
 }

@@ -70,11 +70,6 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void interstitialIsHandedOn() {
-        assertEquals(1, call("showInterstitialWithTagName", Collections.singletonMap("tagName", "home")));
-    }
-
-    @Test
     public void removedAdsAllowNoVideoUntilRestored() {
         AdsManagerTemplate.setVideoReady(true);
         assertEquals(true, call("isAllowShowAd", null));

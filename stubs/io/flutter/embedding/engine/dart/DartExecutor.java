@@ -2,7 +2,6 @@
 // It is the engine's messenger. No Dart runs here; a host or test plays Dart's side:
 //  - invoke(channel, method, arguments, reply) sends a call from "Dart" to the Java handler bound to
 //    that channel (no handler: the reply is notImplemented, as Dart sees a missing plugin);
-//  - setDartHandler(channel, handler) answers calls that Java sends to Dart on that channel;
 //  - getCallsToDart(channel) lists every call Java sent to Dart on that channel.
 // Calls are delivered on the main (platform) thread.
 package io.flutter.embedding.engine.dart;
@@ -21,7 +20,6 @@ import java.util.Map;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> javaHandlers = new HashMap<>();
-    private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new HashMap<>();
     private final Map<String, List<MethodCall>> callsToDart = new HashMap<>();
 
     public BinaryMessenger getBinaryMessenger() {
@@ -39,7 +37,6 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void sendToDart(String channel, MethodCall call, MethodChannel.Result callback) {
-        final MethodChannel.MethodCallHandler handler;
         synchronized (this) {
             List<MethodCall> calls = callsToDart.get(channel);
             if (calls == null) {
@@ -47,7 +44,6 @@ public class DartExecutor implements BinaryMessenger {
                 callsToDart.put(channel, calls);
             }
             calls.add(call);
-            handler = dartHandlers.get(channel);
         }
         final MethodChannel.Result reply = callback != null ? callback : new MethodChannel.Result() {
             @Override
@@ -62,7 +58,7 @@ public class DartExecutor implements BinaryMessenger {
             public void notImplemented() {
             }
         };
-        deliver(handler, call, reply);
+        deliver(null, call, reply);
     }
 
     /** Dart's side: sends a method call to the Java handler bound to channel. */
@@ -87,15 +83,6 @@ public class DartExecutor implements BinaryMessenger {
                 }
             }
         });
-    }
-
-    /** Dart's side: answers the calls Java sends on channel (null: none, Java then sees notImplemented). */
-    public synchronized void setDartHandler(String channel, MethodChannel.MethodCallHandler handler) {
-        if (handler == null) {
-            dartHandlers.remove(channel);
-        } else {
-            dartHandlers.put(channel, handler);
-        }
     }
 
     /** Every call Java has sent to Dart on channel, oldest first. */
