@@ -54,9 +54,8 @@ public class PlatformChannelHandler {
         channel.setMethodCallHandler(new MethodCallHandler() {
             @Override
             public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
-                // The boolean from handleMethodCall is dropped here. An unknown method therefore
-                // gets no reply on this path.
-                handleMethodCall(activity, call, result);
+                // A name no branch takes is answered notImplemented, so Dart's future completes.
+                if (!handleMethodCall(activity, call, result)) result.notImplemented();
             }
         });
     }

@@ -789,7 +789,7 @@ public class FlutterPlatformHandler{
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-                handleMethodCall(activity, call, result);
+                if (!handleMethodCall(activity, call, result)) result.notImplemented();
             }
         });
     }

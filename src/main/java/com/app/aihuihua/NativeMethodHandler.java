@@ -119,8 +119,12 @@ public class NativeMethodHandler extends PlatformChannelHandler {
     private void getAlarmUri(MethodCall call, MethodChannel.Result result) {
         Object args = call.arguments;
         // call.arguments must be the drawable name itself as a String. getIdentifier returns 0
-        // when no drawable has that name.
+        // when no drawable has that name, and the reply is then null.
         int result2 = UserApp.curApp().getMainAct().getResources().getIdentifier((String) args, "drawable", UserApp.curApp().getPackageName());
+        if (result2 == 0) {
+            result.success(null);
+            return;
+        }
         String uri = buildResourceUri(UserApp.curApp().getMainAct(), result2);
         result.success(uri);
         return;

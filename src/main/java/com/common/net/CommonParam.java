@@ -2,6 +2,8 @@ package com.common.net;
 
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 /**
  * 公共参数
  */
@@ -41,5 +43,10 @@ public final class CommonParam {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        // Built from the same fields as equals, so equal params hash alike.
+        return Objects.hash(getName(), getValue());
+    }
 
 }

@@ -36,10 +36,9 @@ public final class Header {
 
     public int hashCode() {
         int hash = 0;
-        // Throws NullPointerException if name or value is null, although equals accepts nulls
-        // through TextUtils.
-        hash = hash * 31 + name.hashCode();
-        hash = hash * 31 + value.hashCode();
+        // A null name or value hashes as 0, as equals accepts nulls through TextUtils.
+        hash = hash * 31 + (name == null ? 0 : name.hashCode());
+        hash = hash * 31 + (value == null ? 0 : value.hashCode());
       return hash;
     }
 

@@ -25,6 +25,12 @@ public class NetConfig {
 
     private final boolean debug;
 
+    private final NetEngineType engineType;
+
+    public NetEngineType getEngineType() {
+        return engineType;
+    }
+
     public List<Header> getHeaders() {
         return headers;
     }
@@ -56,11 +62,12 @@ public class NetConfig {
         }
         this.debug = builder.debug;
 
-        // The chosen engine type falls back to Defaults.defaultEngineType but is held only in a
-        // local variable and not kept on the config.
+        // The chosen engine type falls back to Defaults.defaultEngineType and is kept on the
+        // config.
         if (builder.engineType != null) {
             defaultNetEngineType = builder.engineType;
         }
+        this.engineType = defaultNetEngineType;
 
     }
 

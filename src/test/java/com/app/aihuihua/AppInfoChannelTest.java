@@ -168,6 +168,12 @@ public class AppInfoChannelTest extends AppTestBase {
         for (String fixed : new String[]{"toSystemSetting", "onHomeAppear", "isShowVideo", "createVideoBtn", "showVideoSys"}) {
             assertEquals(fixed, 1, call(fixed, null));
         }
+        // A name no handler takes still completes Dart's future.
+        try {
+            call("noSuchMethod", null);
+        } catch (AssertionError e) {
+            assertEquals("noSuchMethod: notImplemented", e.getMessage());
+        }
         assertRepliedOnce();
     }
 

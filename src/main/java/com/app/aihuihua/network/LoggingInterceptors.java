@@ -2,6 +2,8 @@ package com.app.aihuihua.network;
 
 import android.util.Log;
 
+import com.weltaria.common.BaseActivityHelper;
+
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public class LoggingInterceptors {
@@ -14,9 +16,10 @@ public class LoggingInterceptors {
                 Log.w(logTag,"LogInterceptor--: " + message);
             }
         });
-        // BODY logs headers and full request and response bodies at warning level, for every
-        // request through the client.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY logs headers and full request and response bodies at warning level, so only a
+        // debuggable build logs them; a release build logs nothing.
+        interceptor.setLevel(BaseActivityHelper.getAppDebugStatic() != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         return interceptor;
     }
 }
