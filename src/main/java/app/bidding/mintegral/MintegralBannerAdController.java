@@ -188,6 +188,9 @@ public class MintegralBannerAdController extends AdControllerBase {
         ((Activity)this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The earlier banner is removed and released first. This is already the UI
+                // thread, so destroyAd runs it at once.
+                destroyAd();
                 bannerView = new MBBannerView(context);
                 bannerView.init(new BannerSize(5, CommonUtil.getScreenWidth(context),CommonUtil.dip2px(context, 56)), "",mPlacementId);
                 bannerView.setAllowShowCloseBtn(false);

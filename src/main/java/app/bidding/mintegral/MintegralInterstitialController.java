@@ -188,8 +188,10 @@ public class MintegralInterstitialController extends AdControllerBase {
         log(" setIDVals 0 : " + ids[0]);
         log(" setIDVals 1 : " + ids[1]);
         log(" setIDVals 2 : " + ids[2]);
-        // Resets the price so a failed bid leaves 0 instead of the previous auction's value.
+        // Resets the price and the response so a failed bid leaves 0 and no bid instead of the
+        // previous auction's values.
         ecpm = 0;
+        bidResponse = null;
         String unitId = ids[2];
 
         BidManager bidManager = new BidManager("", unitId);

@@ -104,7 +104,10 @@ public class MaxInterstitialController extends AdControllerBase {
 
     @Override
     public void destroy() {
-
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
     }
 
     @Override

@@ -226,7 +226,10 @@ public class MaxRewardedVideoAdController extends AdControllerBase {
 
     @Override
     public void destroy() {
-
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
+            rewardedAd = null;
+        }
     }
 
 }

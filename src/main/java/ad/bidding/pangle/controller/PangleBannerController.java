@@ -106,7 +106,10 @@ public class PangleBannerController extends AdControllerBase {
         // The second comma-separated value is the slot id. A config with a single value throws
         // ArrayIndexOutOfBoundsException here.
         String bannerId = split[1];
+        // Reset so a failed fetch bids 0 with no ad: loadAd then reports failure, and no bid
+        // result is reported on an earlier round's ad.
         price = 0;
+        mBannerAd = null;
         PAGBannerSize adSize = PAGBannerSize.BANNER_W_320_H_50;
         final PAGBannerRequest pAGBannerRequest = new PAGBannerRequest(adSize);
         PAGBannerAd.loadAd(bannerId, pAGBannerRequest, new PAGBannerAdLoadListener() {

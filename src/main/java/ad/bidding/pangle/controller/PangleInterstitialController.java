@@ -1,6 +1,6 @@
 package ad.bidding.pangle.controller;
 
-import ad.core.config.AdConfig;
+import ad.common.config.AdConfig;
 import ad.core.util.LogUtil;
 
 import android.app.Activity;
@@ -17,8 +17,8 @@ import com.weltaria.common.utils.TypeUtil;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import ad.bidding.adapter.network.common.AdControllerBase;
-import ad.bidding.adapter.network.common.AdControllerListener;
+import ad.bidding.core.networks.base.AdControllerBase;
+import ad.bidding.core.networks.base.AdControllerListener;
 
 /**
  * Pangle bidder. fetchBid loads the ad and sets the bid price. loadAd makes no request of its own:
@@ -135,11 +135,9 @@ public class PangleInterstitialController extends AdControllerBase {
                     listener.onAdRequest();
                 }
                 // The interaction listener is attached only here, so showing before loadAd sends
-                // no click, show or close callbacks.
+                // no click, show or close callbacks. It is attached before onAdLoaded so events
+                // from a show triggered by that callback are caught.
                 if(interstitialAd != null) {
-                    if(listener != null) {
-                        listener.onAdLoaded();
-                    }
                     interstitialAd.setAdInteractionListener(new PAGInterstitialAdInteractionListener() {
                         @Override
                         public void onAdClicked() {
@@ -165,6 +163,9 @@ public class PangleInterstitialController extends AdControllerBase {
                             }
                         }
                     });
+                    if(listener != null) {
+                        listener.onAdLoaded();
+                    }
                 } else {
                     if(listener != null) {
                         listener.onAdLoadFailed();

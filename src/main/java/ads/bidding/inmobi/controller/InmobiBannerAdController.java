@@ -120,6 +120,11 @@ public class InmobiBannerAdController extends AdControllerBase {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The earlier banner is destroyed before it is replaced, so its resources and
+                // listener are released.
+                if (banner != null) {
+                    banner.destroy();
+                }
                 bannerContainer = null;
                 banner = new InMobiBanner(context, adId);
                 // With auto refresh off, the banner loads only through loadAd.

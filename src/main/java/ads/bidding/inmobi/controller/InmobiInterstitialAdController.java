@@ -105,6 +105,15 @@ public class InmobiInterstitialAdController extends AdControllerBase {
             }
 
             @Override
+            public void onAdDisplayFailed(@NonNull InMobiInterstitial inMobiInterstitial) {
+                log(" onAdDisplayFailed ");
+                if (listener != null) {
+                    // No reason is passed on here, so the message is empty.
+                    listener.onAdShowFailed("");
+                }
+            }
+
+            @Override
             public void onAdDisplayed(@NonNull InMobiInterstitial inMobiInterstitial,
                                       @NonNull AdMetaInfo adMetaInfo) {
                 log(" onAdDisplayed ");

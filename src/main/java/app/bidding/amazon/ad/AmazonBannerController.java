@@ -68,6 +68,9 @@ public class AmazonBannerController extends AdControllerBase {
             Context mainAct = UserAppHelper.getInstance().getMainAct();
             if (mainAct == null) {
                 log(" loadAd getMainAct == null");
+                if (listener != null) {
+                    listener.onAdLoadFailed();
+                }
                 return;
             }
 

@@ -63,6 +63,9 @@ public class AmazonVideoController extends AdControllerBase {
             Context mainAct = UserAppHelper.getInstance().getMainAct();
             if (mainAct == null) {
                 log(" loadAd getMainAct == null");
+                if (listener != null) {
+                    listener.onAdLoadFailed();
+                }
                 return;
             }
 

@@ -136,7 +136,7 @@ public class ApplovinAdapter extends AdapterBase {
 
         AppLovinAdFormat format = getAdFormat();
         // The controller and format are created only on the first setConfig. A later config with
-        // another adzType keeps the original ones. BANNER and MREC make the factory throw.
+        // another adzType keeps the original ones. BANNER and MREC get no controller (null).
         if(adFormat == null) {
             mCurrentAdController = ApplovinControllerFactory.create().createController(format, ctx);
             adFormat = format;

@@ -127,6 +127,11 @@ public class FacebookBannerController extends AdControllerBase implements AdList
         if (listener != null) listener.onAdRequest();
 
         logMessage(" loadAd  run");
+        // The earlier banner is destroyed before it is replaced.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
         // A failed construction is only printed, and loading goes on only if an AdView exists.
         try {
             adView = new AdView(context, winningBid.getPlacementId(), winningBid.getPayload());

@@ -127,6 +127,6 @@ public class FacebookInterstitialController extends AdControllerBase implements 
 
     @Override
     public void destroy() {
-
+        destroyAd();
     }
 }

@@ -130,6 +130,6 @@ public class FacebookRewardedVideoController extends AdControllerBase implements
 
     @Override
     public void destroy() {
-
+        destroyAd();
     }
 }

@@ -17,15 +17,15 @@ public abstract class ApplovinControllerFactory {
         return new ApplovinControllerFactory() {
             @Override
             public AdControllerBase createController(AppLovinAdFormat adFormat, Context context) {
-                // Only INTERSTITIAL and REWARDED_VIDEO have controllers. BANNER or MREC throws
-                // IllegalStateException, which propagates out of the adapter's setConfig.
+                // Only INTERSTITIAL and REWARDED_VIDEO have controllers. BANNER or MREC returns
+                // null, so the adapter's setConfig still completes, with no controller.
                 switch (adFormat) {
                     case INTERSTITIAL:
                         return new ApplovinInterstitialController(context);
                     case REWARDED_VIDEO:
                         return new ApplovinRewardedVideoController(context);
                     default:
-                        throw new IllegalStateException("Ad Format not matched by Applovin controller");
+                        return null;
                 }
             }
         };

@@ -33,6 +33,7 @@ public class ApplovinRewardedVideoController extends AdControllerBase
     private Context context;
     private AdControllerListener listener;
     @Nullable AppLovinAd ad;
+    private boolean rewardVerified;
 
     private static String TAG = "DAU-Bidding-ApplRVideoController";
 
@@ -57,6 +58,7 @@ public class ApplovinRewardedVideoController extends AdControllerBase
             @Override
             public void run() {
                 if(ad != null) {
+                    rewardVerified = false;
                     final AppLovinIncentivizedInterstitial interstitialAdDialog =
                             AppLovinIncentivizedInterstitial.create(context);
                     // All four listener arguments are this controller, so every callback reaches
@@ -88,6 +90,7 @@ public class ApplovinRewardedVideoController extends AdControllerBase
     @Override
     public void userRewardVerified(AppLovinAd ad, Map<String, String> map) {
         log(" userRewardVerified ");
+        rewardVerified = true;
     }
 
     @Override
@@ -103,7 +106,8 @@ public class ApplovinRewardedVideoController extends AdControllerBase
     @Override
     public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
         log(" videoPlaybackEnded ");
-        if(listener != null) {
+        // Completion is reported only for a fully watched video whose reward was verified.
+        if(listener != null && fullyWatched && rewardVerified) {
             listener.onAdCompleted();
         }
     }
