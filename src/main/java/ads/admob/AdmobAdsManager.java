@@ -913,12 +913,14 @@ public class AdmobAdsManager extends BaseAdsManager {
         Logger2.LogDByDebug("mCollaspBanner广告关闭");
         ViewGroup parent = (ViewGroup) mCollaspBanner.getParent();
         Logger2.LogD("closeCollaspBanner parent : " + parent);
-        // The collapsible banner is destroyed and detached rather than paused. A reload is queued
-        // for 3 s later, so the next show needs a fresh load.
+        // The collapsible banner is destroyed and detached rather than paused, and a new view is
+        // built in its place. A reload is queued for 3 s later, so the next show needs a fresh
+        // load.
         mCollaspBanner.destroy();
         if (parent != null) {
             parent.removeView(mCollaspBanner);
         }
+        initCollaspBanner(mDAUCollaspBannerConfig, mContext, mDAUCollaspBannerListener);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1337,6 +1339,7 @@ public class AdmobAdsManager extends BaseAdsManager {
         @Override
         public void onAdLoaded(@NonNull RewardedAd ad) {
             mVideoLoaded = true;
+            reloadCount = 0;
             Logger2.LogDByDebug("admob onRewardedAdLoaded");
             mVideoAd = ad;
             mVideoLoadName = "";

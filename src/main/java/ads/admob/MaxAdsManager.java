@@ -790,7 +790,7 @@ public class MaxAdsManager extends BaseAdsManager {
                 reportRotaRequestAd(mDAUSplashConfig);
                 reportRotaRequestAdSuccess(mDAUSplashConfig, splashStartTime);
 
-                if (mDAUSplashListener != null) {
+                if (mDAUSplashListener != null && mDAUSplashListener != listener) {
                     mDAUSplashListener.onReceiveAdSuccess();
                 }
             }
@@ -1505,7 +1505,7 @@ public class MaxAdsManager extends BaseAdsManager {
         AdReportManager.getInstance().reportSever(params);
 
         HashMap<String, Object> mapJson = getReportMap(config);
-        mapJson.put("platformId", PLATFORM);
+        mapJson.put("platformId", isExchange ? PLATFORM_EXCHANGE : PLATFORM);
         mapJson.put("showPrice", ConfigValueUtil.parseDoubleValue(price));
         mapJson.put("priceType", priceType);
         mapJson.put("upType", 22);

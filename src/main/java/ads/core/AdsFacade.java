@@ -477,7 +477,9 @@ public class AdsFacade {
             // A hot splash that could not be shown is reported through the same listener as a
             // missing config.
             if(!isShow){
-                splashListener.onReceiveAdFailed("未加载到HotSpot");
+                if (splashListener != null) {
+                    splashListener.onReceiveAdFailed("未加载到HotSpot");
+                }
                 return;
             }
         }

@@ -48,6 +48,7 @@ public class AdmobAppOpenAdManager {
     private AdRequest mAdRequest;
     static AdmobAppOpenAdManager instance;
     private boolean mSplashBack = false;
+    private int mRequestId; // 当前请求的编号，过期的超时不再回调
     private int mRequestOutTime = 3;
 
     private static String TAG = "AdmobAppOpenAdManager ";
@@ -136,8 +137,9 @@ public class AdmobAppOpenAdManager {
         log("startTimeOut RequestOutTime: " + mRequestOutTime);
         // Re-arms the guard for a new request. The posted timeout is never removed, so a late
         // timeout still logs its timing event but reports nothing once a load result has set
-        // mSplashBack.
+        // mSplashBack, or once a later request or reload has moved mRequestId on.
         mSplashBack = false;
+        final int requestId = ++mRequestId;
         if (mHandler == null) {
             return;
         }
@@ -150,7 +152,7 @@ public class AdmobAppOpenAdManager {
                 long reqTimeOut = System.currentTimeMillis() - mTime;
                 map1.put("value", reqTimeOut);
                 BaseActivityHelper.onNewEvent("ads_admob_splash_time", map1);
-                if (!mSplashBack) {
+                if (!mSplashBack && requestId == mRequestId) {
                     mSplashBack = true;
 
                     if (adConfig != null && mAppOpenSplashListener != null) {
@@ -224,9 +226,9 @@ public class AdmobAppOpenAdManager {
         log("showHotSplashAppOpenAd System.currentTimeMillis() : " + System.currentTimeMillis());
         log("showHotSplashAppOpenAd mHotSplashLoadedTime : " + mHotSplashLoadedTime);
         // Short-circuit order matters: a cached ad older than four hours is never shown and is
-        // reloaded instead. A fresh cache is shown, and only when showing finds no ad does a timed
-        // load start.
-        if (System.currentTimeMillis() - mHotSplashLoadedTime > FOUR_HOUR_TIME || !showHotSplashAppOpenAd()) {
+        // reloaded instead. A fresh cache is shown, and only when no ad is cached does a timed
+        // load start, whose result or timeout is the one report to the listener.
+        if (System.currentTimeMillis() - mHotSplashLoadedTime > FOUR_HOUR_TIME || mAppOpenAd == null || !showHotSplashAppOpenAd()) {
             startTimeOut(mHotSplashConfig);
             loadHotSplashAd();
         }
@@ -377,6 +379,7 @@ public class AdmobAppOpenAdManager {
             // Re-arms the guard so a retry or preload result is reported, since no timeout is
             // started for it.
             mSplashBack = false;
+            mRequestId++;
             AdLogger.LogDByDebug("loadHotSplash loadAppOpenAdRunnable run");
             loadHotSplashAd();
         }

@@ -41,6 +41,7 @@ public class AppOpenSplashManager {
      * the same request are not passed to the listener.
      */
     private boolean mLoadCallBackFlag; // 是否已经执行过回调
+    private int mRequestId; // 当前请求的编号，过期的超时不再回调
 
     private SplashAdConfig mDAUSplashConfig;
 
@@ -50,8 +51,9 @@ public class AppOpenSplashManager {
         public void run() {
             log("loadHotSplash loadAppOpenAdRunnable run");
             // Reloads arm no timeout, so clearing the flag here lets this reload's result reach
-            // the listener.
+            // the listener. The new request id keeps an earlier request's timer from reporting.
             mLoadCallBackFlag = false;
+            mRequestId++;
             loadAd();
         }
     };
@@ -121,8 +123,9 @@ public class AppOpenSplashManager {
         public void onAdLoaded(MaxAd ad) {
             log("onAdLoaded ");
             log("mFirstLoadHotSplash： " + mFirstLoadHotSplash);
-            // Captured before being cleared. The first hot-splash load still shows at once, while
-            // later preloads are only cached for the next loadSplash.
+            // Captured before being cleared. The first hot-splash load, like a loadSplash fallback
+            // load, still shows at once, while later preloads are only cached for the next
+            // loadSplash.
             boolean isFirstLoadHotSplash = mFirstLoadHotSplash;
             if (mHotSplashFlag) {
                 mFirstLoadHotSplash = false;
@@ -203,12 +206,13 @@ public class AppOpenSplashManager {
     private void loadSplash() {
         log("load splash, hotSplash：" + mHotSplashFlag);
         // Only after the first hot-splash load does a request try the cached ad first. It falls
-        // back to a timed load when nothing is ready.
+        // back to a timed load when nothing is ready, and that load shows like a first load.
         if (!mHotSplashFlag || mFirstLoadHotSplash) {
             startTimeOutListener();
             loadAd();
         } else {
             if (!showAdIfReady()) {
+                mFirstLoadHotSplash = true;
                 startTimeOutListener();
                 loadAd();
             }
@@ -288,21 +292,24 @@ public class AppOpenSplashManager {
 
 
     /**
-     * Clears the flag for the new request. The posted timer is never removed; on success the flag
-     * is what keeps it from reporting.
+     * Clears the flag for the new request. The posted timer is never removed; on success the flag,
+     * and after a later request or reload the request id, is what keeps it from reporting.
      */
     private void startTimeOutListener() {
         log("startTimeOutDetection RequestOutTime: " + mRequestOutTime);
         mLoadCallBackFlag = false;
+        final int requestId = ++mRequestId;
         if (this.mHandler != null) {
             this.mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     log("request time out, Load is Call Back =  " + mLoadCallBackFlag);
-                    if (!mLoadCallBackFlag) {
+                    if (!mLoadCallBackFlag && requestId == mRequestId) {
                         mLoadCallBackFlag = true;
                         // A timeout is reported with a null ad unit id and error code 1.
-                        mAppOpenSplashListener.onAdLoadFailed(null, 1, "splash request timeout");
+                        if (mAppOpenSplashListener != null) {
+                            mAppOpenSplashListener.onAdLoadFailed(null, 1, "splash request timeout");
+                        }
                     }
                 }
             }, this.mRequestOutTime * 1000);

@@ -62,9 +62,11 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Detaching and destroying happen only while the view still has a parent.
-                if (bannerView != null && bannerView.getParent() != null) {
-                    ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+                // Detaching happens only while the view still has a parent; destroying always.
+                if (bannerView != null) {
+                    if (bannerView.getParent() != null) {
+                        ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+                    }
                     bannerView.destroy();
                 }
             }

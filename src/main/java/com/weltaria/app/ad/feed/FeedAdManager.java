@@ -122,6 +122,7 @@ public class FeedAdManager {
      * @return 广告的priority，没有找到时为0
      */
     public int obtainAd(int visibleCount, int startIndex){
+        currentAd = null;
         if(context == null || ((Activity) context).isFinishing()){
             UserApp.LogD("DBT-FeedAdsGame", "ctx为空");
             return 0;
@@ -163,8 +164,8 @@ public class FeedAdManager {
      * @param adContainer 广告展位容器
      */
     public void showAd(int offset, final ViewGroup adContainer, FeedAdsStub viewStub, FeedAdHolder viewHolder) {
-        // Relies on a successful obtainAd call before this; currentAd is kept from that call and
-        // is never cleared here.
+        // Relies on a successful obtainAd call before this; currentAd is kept from that call, which
+        // leaves it null when it found no ad, and is never cleared here.
         if(currentAd == null){
             UserApp.LogE("DBT-FeedAdsGame", "游戏load返回0时，不能addView");
             return;
@@ -284,10 +285,9 @@ public class FeedAdManager {
             FeedAdsGameInfo adInfo = null;
             for (int i = 0; i < len; i++) {
                 adInfo = adList.get(i);
-                // With the two conditions joined by ||, this is true for every status, so only the
-                // null check and the position match decide which ad is removed.
+                // Only an ad that has been shown and not yet closed is closed and removed.
                 if (adInfo != null && (adInfo.status.ordinal() != FeedAdsGameInfo.GameAdsStatus.UNKNOW.ordinal()
-                        || adInfo.status.ordinal() != FeedAdsGameInfo.GameAdsStatus.CLOSE.ordinal())) {
+                        && adInfo.status.ordinal() != FeedAdsGameInfo.GameAdsStatus.CLOSE.ordinal())) {
                     if (adInfo.displayPosition == offset) {
                         adInfo.reportClose(adContainer);
                         // Only the first match is closed and removed; breaking out right away also

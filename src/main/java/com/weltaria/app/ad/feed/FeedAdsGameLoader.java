@@ -144,7 +144,7 @@ public class FeedAdsGameLoader {
      * Every ad must reach this exactly once. A missing call stalls the batch, and an extra call
      * moves pendingCount past zero so success never fires.
      */
-    private void onAdProcessed(Context context) {
+    private synchronized void onAdProcessed(Context context) {
         pendingCount--;
         if (pendingCount == 0) {
             notifySuccess(gameInfoList);

@@ -12,11 +12,10 @@ import com.weltaria.app.ad.feed.GameAdsBtnType;
 import com.weltaria.common.UserApp;
 
 /**
- * TAG is static, so each constructed renderer overwrites it for every subclass with its own class
- * name.
+ * TAG holds each renderer's own class name.
  */
 public abstract class FeedAdsRenderer {
-    protected static String TAG = "";
+    protected String TAG = "";
     protected FeedAdsStub listener;
     protected FeedAdsGameInfo adInfo;
     protected Context context;
@@ -29,11 +28,12 @@ public abstract class FeedAdsRenderer {
 
     /**
      * Falls back to layout params when the container has not been measured yet; those can be
-     * MATCH_PARENT or WRAP_CONTENT, which are negative and therefore pass the zero check later.
-     * The listener and titles arguments are not stored.
+     * MATCH_PARENT or WRAP_CONTENT, which are negative and are turned away by the size check later.
+     * The titles argument is not stored.
      */
     private void bind(Context ctx, ViewGroup container, FeedAdsGameInfo adInfo, FeedAdsStub listener, FeedAdHolder titles) {
         context = ctx;
+        this.listener = listener;
         this.adInfo = adInfo;
         this.container = container;
         width = container.getWidth();
@@ -55,7 +55,7 @@ public abstract class FeedAdsRenderer {
     abstract protected void renderSmallImage();
 
     /**
-     * Uses the listener field, which bind never assigns.
+     * Uses the listener field that bind assigns.
      */
     protected boolean isFrequencyLimited() {
         return !listener.isAvailable();
@@ -83,16 +83,17 @@ public abstract class FeedAdsRenderer {
             UserApp.LogD(TAG, "ctx为空");
             return;
         }
-        if (width == 0 || height == 0) {
+        if (width <= 0 || height <= 0) {
             UserApp.LogD(TAG, "添加广告View, 布局广告时宽高为空，直接返回了。");
             return;
         }
         UserApp.LogE(TAG, "开始展示" + adInfo.btnType + "广告");
-        // Big ads only go through the frequency check; nothing is rendered for them afterwards.
+        // Big ads first go through the frequency check, then render like small-image ads.
         if (adInfo.isBigAd()) {
             if (isFrequencyLimited()) {
                 return;
             }
+            renderSmallImage();
         } else if (adInfo.btnType.equals(GameAdsBtnType.OVER_SCENE_VIDEO)) {
             renderVideo();
         } else {
