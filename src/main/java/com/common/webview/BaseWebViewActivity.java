@@ -176,7 +176,7 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 	/**
 	 * Each call adds a fresh container and WebView to contentLayout; the previous ones are not
 	 * removed. Returns false when the WebView cannot be created, e.g. an AndroidRuntimeException
-	 * from a missing WebView package.
+	 * from a missing WebView package; the new container is then taken out again.
 	 */
 	protected boolean showWebPage(String url1) {
 		try {
@@ -206,6 +206,7 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 		} catch (AndroidRuntimeException e) {
 			LogUtil.logD("BaseWebViewActivity", "网页创建失败");
 			e.printStackTrace();
+			contentLayout.removeView(webContainer);
 		}
 		return false;
 	}
@@ -218,6 +219,7 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 	protected void showErrorPage() {
 		LogUtil.logD("BaseWebViewActivity", "展示失败界面....>" + url);
 		//展示错误提示
+		removeErrorLayout();
 		this.errorLayout = new RelativeLayout(this);
 		errorLayout.setBackgroundColor(Color.rgb(245, 245, 245));
 		contentLayout.addView(errorLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -279,6 +281,7 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 	/**
 	 * With an existing WebView it reloads in place and onPageFinished removes the error page;
 	 * without one it rebuilds only when online and a URL exists, otherwise the tap does nothing.
+	 * A rebuild that fails shows the error page again.
 	 */
 	protected void reloadPage() {
 		LogUtil.logD("BaseWebViewActivity", "点击刷新....>");
@@ -291,8 +294,8 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 			webView.reload();
 		} else {
 			if (!NetworkUtil.isNetworkAvailable(this)) return;
-			if (!TextUtils.isEmpty(url)) {
-				showWebPage(url);
+			if (!TextUtils.isEmpty(url) && !showWebPage(url)) {
+				showErrorPage();
 			}
 		}
 	}

@@ -3,18 +3,23 @@ package com.app.aihuihua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import com.tallara.common.statistic.StatisticUtil;
 import com.weltaria.app.base.AppBaseApp;
+import com.weltaria.common.bluetooth.BluetoothConnectedThread;
 import com.weltaria.common.config.OnlineParams;
 import com.weltaria.common.managers.BuglyManager;
 import com.weltaria.common.utils.ActivityStack;
@@ -24,15 +29,20 @@ import com.weltaria.game.GameActHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** C1 app and device, C5 events, C6 exit, C10 text tools: each through the channel as Dart calls it. */
+/**
+ * C1 app and device, C5 events, C6 exit, C10 text tools: each through the channel as Dart calls it.
+ * Also the Bluetooth reader thread, which no call reaches.
+ */
 public class AppInfoChannelTest extends AppTestBase {
 
     @Test
@@ -169,6 +179,23 @@ public class AppInfoChannelTest extends AppTestBase {
             assertEquals(fixed, 1, call(fixed, null));
         }
         assertRepliedOnce();
+    }
+
+    @Test
+    public void bluetoothReaderReportsTheRemoteEndClosingAndClosesTheSocket() throws Exception {
+        BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+        Handler handler = new Handler(Looper.getMainLooper());
+        BluetoothConnectedThread reader = new BluetoothConnectedThread(socket, handler);
+        reader.start();
+        shadowOf(socket).getInputStreamFeeder().close();
+        reader.join(5000);
+        assertTrue(handler.hasMessages(-1));
+        try {
+            socket.connect();
+            fail("socket left open");
+        } catch (IOException closed) {
+            // expected
+        }
     }
 
     private static Map<String, Object> args(Object... kv) {

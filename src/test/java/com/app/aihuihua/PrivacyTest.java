@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.AndroidRuntimeException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -173,6 +177,58 @@ public class PrivacyTest extends AppTestBase {
         Activity second = Robolectric.buildActivity(PrivacyActivity.class, act.getIntent()).setup().get();
         back(second);
         assertTrue(second.isFinishing());
+    }
+
+    /** No web view package on the device: a WebView cannot be created. */
+    @Implements(WebView.class)
+    public static class NoWebView extends ShadowWebView {
+        @Implementation
+        protected void __constructor__(Context context) {
+            throw new AndroidRuntimeException("no WebView package");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoWebView.class)
+    public void webScreenWithoutAWebViewShowsTheErrorPageAgainOnRetry() {
+        launch();
+        call("jumpPrivacy", null);
+        Activity act = Robolectric.buildActivity(PrivacyActivity.class, nextStarted()).setup().get();
+        TextView reload = find(act.getWindow().getDecorView(), "Try again");
+        assertTrue(((View) reload.getParent()).getHeight() > 0);
+        reload.performClick();
+        idle(100);
+        reload = find(act.getWindow().getDecorView(), "Try again");
+        assertTrue(reload != null && ((View) reload.getParent()).getHeight() > 0);
+    }
+
+    @Test
+    public void webScreenLetsGoOfAWebViewWhoseRendererIsGone() {
+        launch();
+        call("jumpPrivacy", null);
+        Activity act = Robolectric.buildActivity(PrivacyActivity.class, nextStarted()).setup().get();
+        WebView web = webView(act);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // Killed by the system, not crashed: the dead view is detached and destroyed all the same.
+        assertTrue(client.onRenderProcessGone(web, gone(false)));
+        assertNull(web.getParent());
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        // A report for a view that is no longer attached.
+        assertTrue(client.onRenderProcessGone(web, gone(true)));
+    }
+
+    private static RenderProcessGoneDetail gone(boolean crash) {
+        return new RenderProcessGoneDetail() {
+            @Override
+            public boolean didCrash() {
+                return crash;
+            }
+
+            @Override
+            public int rendererPriorityAtExit() {
+                return 0;
+            }
+        };
     }
 
     private static void assertPage(String title, String page, Intent intent) {

@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 import com.common.webview.BaseWebViewActivity;
 import com.weltaria.common.ConfigReader;
 import com.weltaria.common.config.OnlineParams;
+import com.weltaria.common.underage.UnderageManager;
 import com.weltaria.game.MainGameAct2;
 import com.weltaria.stub.server.LocalServer;
 
@@ -113,12 +114,16 @@ public class ShareFeedbackAgeTest extends AppTestBase {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void eligibleAgeDialogShowsTheAssetTextWithTheLevel() {
-        launch();
+        MainGameAct2 act = launch();
         assertEquals(8, call("isShowJumpSlts", null));
         // The age line is left out while the under-age icon is shown.
         assertTrue(((String) call("sltsText", null)).endsWith("享受健康生活。"));
         assertEquals(1, call("jumpSlts", null));
         assertTrue(ageText(), ageText().startsWith("1. This app is suitable for users aged 8 and over.\n"));
+        // The content may be null: the dialog shows without text.
+        ShadowDialog.getLatestDialog().dismiss();
+        UnderageManager.show(act, "Notice", null, null);
+        assertEquals("", ageText());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class MaxHeightScrollerView extends ScrollView {
 
     public void setMaxHeight(int height) {
         maxHeight = height;
-        // Measurement is not requested here, so a new cap takes effect on the next layout pass.
-        invalidate();
+        // A new measure and layout pass applies the new cap.
+        requestLayout();
     }
 }

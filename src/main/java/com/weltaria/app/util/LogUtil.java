@@ -61,8 +61,10 @@ public class LogUtil {
     public static String getMetaDataString(Context context, String keyStr) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // Returns null when the key is missing. If the app has no meta-data at all, metaData
-            // is null and this line throws.
+            // Returns null when the key is missing, or when the app has no meta-data at all.
+            if (appInfo.metaData == null) {
+                return null;
+            }
             String value = appInfo.metaData.getString(keyStr);
             return value;
         } catch (PackageManager.NameNotFoundException e) {

@@ -28,8 +28,9 @@ public class BluetoothConnectThread extends Thread {
 		try {
 			tmp = pairedDevice.createRfcommSocketToServiceRecord(sppUuid);
 		} catch(IOException io) {
+			// Message 127 carries the error, as for a failed connect; run() then does nothing.
+			handler.sendMessage(handler.obtainMessage(127, io));
 		}
-		// Stays null when socket creation failed, so run() would then throw on connect().
 		socket = tmp;
 	}
 	
@@ -41,12 +42,15 @@ public class BluetoothConnectThread extends Thread {
 	}
 	
 	public void cancel() {
-		// Does nothing until a connection succeeded, so a pending connect() is not interrupted
-		// here.
+		// Before a connection exists, closing the socket makes a pending connect() fail.
 		if(connectedThread != null) {
 			connectedThread.stopRunning();
 			connectedThread.cancel();
 			handler.sendEmptyMessage(125);
+		} else if(socket != null) {
+			try {
+				socket.close();
+			} catch(IOException e) {}
 		}
 	}
 
@@ -70,6 +74,9 @@ public class BluetoothConnectThread extends Thread {
 	
 	@Override
 	public void run() {
+		if(socket == null) {
+			return;
+		}
 		// Discovery is cancelled first because an ongoing inquiry slows down or breaks an RFCOMM
 		// connect.
 		bluetoothAdapter.cancelDiscovery();

@@ -119,8 +119,12 @@ public class BluetoothConnectedThread extends Thread {
 		while(running) {
 			try {
 				bytes = inputStream.read(buf);
-				// Throws when read() returns -1 at end of stream, because the array size would be
-				// negative.
+				// read() returns -1 at end of stream, when the remote device closed the connection:
+				// the socket is closed here too and the end is reported as a read failure.
+				if(bytes < 0) {
+					socket.close();
+					throw new IOException("Connection closed by the remote device");
+				}
 				byte[] readBuf = new byte[bytes];
 				System.arraycopy(buf, 0, readBuf, 0, bytes);
 				appendOrReadBuffer(0, readBuf, 0);

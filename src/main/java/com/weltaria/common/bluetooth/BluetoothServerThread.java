@@ -29,6 +29,8 @@ public class BluetoothServerThread extends Thread {
 			tmp = adapter.listenUsingRfcommWithServiceRecord("BlueToothClass", sppUuid);
 		} catch(IOException e) {
 			e.printStackTrace();
+			// Reported as message -1 carrying the error; run() then accepts nothing.
+			handler.sendMessage(handler.obtainMessage(-1, e));
 		}
 		serverSocket = tmp;
 	}
@@ -63,7 +65,9 @@ public class BluetoothServerThread extends Thread {
 			connectedThread = null;
 		}
 		try {
-			serverSocket.close();
+			if(serverSocket != null) {
+				serverSocket.close();
+			}
 		} catch(IOException e) {
 			
 		}
@@ -89,7 +93,7 @@ public class BluetoothServerThread extends Thread {
 	@Override
 	public void run() {
 		BluetoothSocket socket = null;
-		while(running) {
+		while(running && serverSocket != null) {
 			try {
 				socket = serverSocket.accept();
 			} catch(IOException e) {

@@ -9,6 +9,7 @@ import com.weltaria.common.utils.LogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -90,7 +91,12 @@ public class ActivityTaskManagerFix {
                 }
                 return null;
             }
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                // The service's own exception, not the reflective wrapper, reaches the caller.
+                throw e.getCause();
+            }
         }
     }
 }

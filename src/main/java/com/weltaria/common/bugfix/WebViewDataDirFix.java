@@ -50,8 +50,10 @@ public class WebViewDataDirFix {
      */
     private static void tryLockOrRecreateFile(File file) {
         FileLock lockFd = null;
+        RandomAccessFile lockFile = null;
         try {
-            FileChannel channel = new RandomAccessFile(file, "rw").getChannel();
+            lockFile = new RandomAccessFile(file, "rw");
+            FileChannel channel = lockFile.getChannel();
             lockFd = channel.tryLock();
             if (lockFd != null) {
                 LogUtil.d(TAG, "tryLockOrRecreateFile success");
@@ -68,6 +70,13 @@ public class WebViewDataDirFix {
             if (lockFd != null) {
                 try {
                     lockFd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (lockFile != null) {
+                try {
+                    lockFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

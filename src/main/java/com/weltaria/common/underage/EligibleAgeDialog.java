@@ -27,8 +27,8 @@ public class EligibleAgeDialog extends ContentDialog {
         super(context, listener);
         this.title = title;
         // Converts literal backslash-n sequences, such as those from the online config, into real
-        // line breaks. A null content throws here.
-        this.content = content.replace("\\n", "\n");
+        // line breaks. A null content stays null.
+        this.content = content == null ? null : content.replace("\\n", "\n");
 
         // By this point createView has already run inside the super constructor and set the text.
         // The field initialisers that ran afterwards reset these view fields to null, so these

@@ -19,17 +19,19 @@ public class FixedWebViewClient extends WebViewClient {
         super.onRenderProcessGone(view, detail);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LogUtil.e("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
-            // A crashed renderer leaves this WebView unusable, so it is detached from its parent
-            // and destroyed. Without a parent the cast receiver is null and this throws.
+            // A renderer that crashed or was killed by the system leaves this WebView unusable, so
+            // it is detached from its parent, if it has one, and destroyed.
             if (detail.didCrash()) {
-                // 渲染进程崩溃时，移除并销毁该 WebView
                 LogUtil.e("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
-                ((ViewGroup) view.getParent()).removeView(view);
-                view.destroy();
                 LogUtil.e("FixedWebViewClient", "onRenderProcessGone: return: true");
             } else {
                 LogUtil.e("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
             }
+            // 渲染进程崩溃时，移除并销毁该 WebView
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            view.destroy();
             // Returning true tells the system the app handled the loss; this covers both a crash
             // and the system killing the renderer.
             return true;

@@ -7,11 +7,12 @@ import com.weltaria.common.act.v2.callback.ActivityProvider;
  */
 public abstract class FinishGuardActivity extends ActivityDelegate implements ActivityProvider{
 
-    private boolean finishBlocked = false;
+    protected boolean finishBlocked = false;
 
 
     /**
-     * While finishBlocked is true, both finishAct and finishActivity do nothing.
+     * While finishBlocked is true (a subclass sets it), both finishAct and finishActivity do
+     * nothing.
      */
     @Override
     public void finishActivity() {
