@@ -1,7 +1,9 @@
 package com.app.aihuihua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.weltaria.app.util.LogUtil;
 import com.weltaria.common.config.OnlineParams;
 
 import org.junit.AfterClass;
@@ -76,6 +78,22 @@ public class OnlineParamsTest extends AppTestBase {
         } finally {
             System.clearProperty("hosts.i4game");
             System.clearProperty("hosts.i4game.shop");
+        }
+    }
+
+    @Test
+    public void baseUrlIsTheOnlineConfigHostAndLogStateIsTheLogSwitch() throws InterruptedException {
+        assertEquals(server.url(), OnlineParams.getInstance().getBaseUrl());
+        for (int i = 0; i < 10; i++) {   // lets the sync of this start end
+            Thread.sleep(100);
+            idle(100);
+        }
+        Boolean was = LogUtil.debugEnabled;
+        LogUtil.debugEnabled = false;
+        try {
+            assertFalse(OnlineParams.getInstance().isLogEnabled());
+        } finally {
+            LogUtil.debugEnabled = was;
         }
     }
 

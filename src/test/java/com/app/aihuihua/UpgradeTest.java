@@ -108,6 +108,25 @@ public class UpgradeTest extends AppTestBase {
         assertNotNull(launchAndResumeUntilShown(OPTIONAL));
     }
 
+    @Test
+    public void anErrorCodeOrABadAnswerKeepsTheStoredStrategy() {
+        server.setStrategy(OPTIONAL.replace("s1", "s4"));
+        launch();
+        await(() -> DoConfigStore.loadConfigBean(main.get()) != null);
+        for (String answer : new String[]{"{\"code\":1,\"data\":{}}", "{\"code\":0,\"data\":\"?\"}"}) {
+            int before = server.requestCount(LocalServer.STRATEGY_PATH);
+            server.setStrategy(answer);
+            main.pause().stop().destroy();
+            launch();
+            await(() -> server.requestCount(LocalServer.STRATEGY_PATH) > before);
+            for (int i = 0; i < 5; i++) {
+                sleep(100);
+                idle(100);
+            }
+            assertNotNull(answer, DoConfigStore.loadConfigBean(main.get()));
+        }
+    }
+
     private Dialog launchAndResumeUntilShown(String strategy) {
         server.setStrategy(strategy);
         launch();

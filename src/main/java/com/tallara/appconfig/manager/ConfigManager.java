@@ -59,9 +59,12 @@ public class ConfigManager {
 
     private void applyConfig() {
         try {
-            // parseConfig never returns null. On a bad body, a nonzero code or a parse error it
-            // returns an empty ConfigBean.
+            // parseConfig returns null on a bad body, a nonzero code or a parse error; the stored
+            // config then stays.
             ConfigBean newConfig = parseConfig(responseJson);
+            if (newConfig == null) {
+                return;
+            }
             //没有新版本时清除本地配置
             if (!newConfig.isUpdate() && context != null) {
                 log("没有新版本");
@@ -96,7 +99,7 @@ public class ConfigManager {
      * 解析数据
      */
     private ConfigBean parseConfig(String parseJson) {
-        ConfigBean instance = new ConfigBean();
+        ConfigBean instance = null;
         try {
             // The response reaches this point already decrypted. The "data" object is used only
             // when "code" is 0.

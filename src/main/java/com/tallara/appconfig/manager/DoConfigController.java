@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.weltaria.common.utils.AppVersionUtil;
 import com.weltaria.common.utils.LogUtil;
+import com.tallara.appconfig.data.ConfigBaseBean;
 import com.tallara.appconfig.utils.DoConfigStore;
 
 import java.lang.ref.WeakReference;
@@ -43,14 +44,16 @@ public class DoConfigController {
         task = new Runnable() {
             @Override
             public void run() {
-                // A config that targets this version shows nothing; the reset before returning
-                // lets later show tasks run.
-                if (isSameConfig()) {
+                // Read once: a response may clear the config meanwhile. A cleared config, or one that
+                // targets this version, shows nothing; the reset before returning lets later show
+                // tasks run.
+                ConfigBaseBean configBean = configManager.getConfigBean();
+                if (configBean == null || isSameConfig(configBean)) {
                     task = null;
                     thread = null;
                     return;
                 }
-                dialogPresenter.showDialog(configManager.getConfigBean(), isAutoshow);
+                dialogPresenter.showDialog(configBean, isAutoshow);
                 task = null;
                 thread = null;
             }
@@ -59,10 +62,10 @@ public class DoConfigController {
         thread.start();
     }
 
-    private boolean isSameConfig() {
+    private boolean isSameConfig(ConfigBaseBean configBean) {
         // Compares the app version name with the config's code. A match means the config targets
         // this version, so no dialog appears.
-        return configCode.equals(configManager.getConfigBean().getConfigCode());
+        return configCode.equals(configBean.getConfigCode());
     }
 
     public void showConfigDialog() {
@@ -102,7 +105,7 @@ public class DoConfigController {
 
 
     public boolean isResidentConfig() {
-        return activityRef.get() != null && configManager != null && configManager.getConfigBean() != null && configManager.getConfigBean().isResident() == 1 && !isSameConfig();
+        return activityRef.get() != null && configManager != null && configManager.getConfigBean() != null && configManager.getConfigBean().isResident() == 1 && !isSameConfig(configManager.getConfigBean());
     }
 
     public void loadVersionConfig() {

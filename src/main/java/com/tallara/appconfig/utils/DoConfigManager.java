@@ -1,5 +1,7 @@
 package com.tallara.appconfig.utils;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
@@ -21,17 +23,18 @@ import org.json.JSONObject;
  */
 public class DoConfigManager implements HttpManager {
 
+    private static RequestQueue requestQueue;
+
     @Override
     public void asyncGet(@NonNull String url,@NonNull Map<String, String> params, @NonNull final HttpCallback callback) {
-        // Keys and values are appended as they are, without URL encoding, so a value holding '&',
-        // '=' or a space changes the query.
+        // Keys and values are URL-encoded, so a value holding '&', '=' or a space stays one value.
         final StringBuffer sb = new StringBuffer(url);
         if (!params.isEmpty()) {
             sb.append("?");
             for (Map.Entry<String, String> stringEntry : params.entrySet()) {
-                sb.append(stringEntry.getKey());
+                sb.append(Uri.encode(stringEntry.getKey()));
                 sb.append("=");
-                sb.append(stringEntry.getValue());
+                sb.append(Uri.encode(stringEntry.getValue()));
                 sb.append("&");
             }
             // Drops the '&' left after the last pair, e.g. "u?a=1&b=2&" becomes "u?a=1&b=2". The
@@ -39,8 +42,7 @@ public class DoConfigManager implements HttpManager {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        // A new request queue is built on every call instead of being shared.
-        RequestQueue queue = Volley.newRequestQueue(UserApp.curApp());
+        RequestQueue queue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(sb.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -79,7 +81,15 @@ public class DoConfigManager implements HttpManager {
         });
         // The tag is only set on POST requests, so cancelling by tag affects these alone.
         request.setTag("Post");
-        Volley.newRequestQueue(UserApp.curApp()).add(request);
+        getRequestQueue().add(request);
+    }
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            // One queue is built from the application object on first use and shared by all calls.
+            requestQueue = Volley.newRequestQueue(UserApp.curApp());
+        }
+        return requestQueue;
     }
 
 

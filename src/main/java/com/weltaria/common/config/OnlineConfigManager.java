@@ -253,6 +253,7 @@ class OnlineConfigManager {
     }
 
     private void startScheduler(Context context, RequestQueue requestQueue, Map<String, Object> params, long initialDelay, long period) {
+        shutdownService(scheduler);
         ScheduledExecutorService scheduler2 = Executors.newScheduledThreadPool(1, new NamedThreadFactory("OnlineConfigNewThreadPool"));
         scheduler2.scheduleWithFixedDelay(new SyncTask(scheduler2, context, requestQueue, params), initialDelay, period, TimeUnit.MILLISECONDS);
         scheduler = scheduler2;
@@ -381,7 +382,6 @@ class OnlineConfigManager {
         if (TextUtils.isEmpty(json) || "{}".equals(json)) return;
         try {
             JsonObject jsonObject = (JsonObject) new JsonParser().parse(json);
-            getInstance().configCache.clear();
             for (String key : jsonObject.keySet()) {
                 String value = "";
                 JsonElement object = jsonObject.get(key);
@@ -397,6 +397,7 @@ class OnlineConfigManager {
                 }
                 getInstance().configCache.put(key, value);
             }
+            getInstance().configCache.keySet().retainAll(jsonObject.keySet());
         } catch (Exception e) {
             getInstance().configCache.clear();
         }
@@ -502,7 +503,7 @@ class OnlineConfigManager {
                 onError(e);
             } catch (Exception e) {
                 UserAppHelper.LogD("COM-NewOnlineParams", "同步程序异常，err:" + e);
-                shutdownService(scheduler);
+                retry();
             } finally {
                 markIdle();
             }

@@ -58,6 +58,7 @@ class OnlineConfigSync {
 	private Context context;
 	private RequestQueue requestQueue;
 	private Timer timer;
+	private ScheduledExecutorService syncService;
 
 	private OnlineConfigSync() {
 	}
@@ -120,8 +121,6 @@ class OnlineConfigSync {
 			return;
 		try {
 			JsonObject rootObj = (JsonObject) new JsonParser().parse(jsonStr);
-			getInstance().configCache.clear();
-
 			for (String key : rootObj.keySet()) {
 				String value = "";
 				JsonElement jsonElement = rootObj.get(key);
@@ -134,6 +133,7 @@ class OnlineConfigSync {
 					getInstance().configCache.put(key, value);
 				}
 			}
+			getInstance().configCache.keySet().retainAll(rootObj.keySet());
 		} catch (Exception e) {
 			getInstance().configCache.clear();
 		}
@@ -209,11 +209,15 @@ class OnlineConfigSync {
 
 	private void startPeriodicSync(Context context, RequestQueue queue,
 								   Map<String, String> params, long delay, long period) {
+		if (syncService != null) {
+			shutdownService(syncService);
+		}
 		ScheduledExecutorService service = Executors.newScheduledThreadPool(1,
 				new NamedThreadFactory("OnlineConfigThreadPool"));
 
 		service.scheduleWithFixedDelay(new SyncTask(service, context, queue, params),
 				delay, period, TimeUnit.MILLISECONDS);
+		syncService = service;
 	}
 
 	private void reportSyncStart() {
@@ -296,7 +300,7 @@ class OnlineConfigSync {
 				onError(e);
 			} catch (Exception e) {
 				UserAppHelper.LogD(TAG, "同步程序异常，err:" + e);
-				shutdownService(service);
+				retry();
 			}
 		}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.net.HostManager;
 import com.weltaria.common.utils.FirebaseUtil;
 import com.weltaria.common.utils.LogUtil;
 
@@ -52,7 +53,7 @@ public class OnlineParams {
 	}
 
 	public String getBaseUrl() {
-		return OnlineConfigManager.getInstance().getServerTimeZone();
+		return HostManager.getInstance().getBaseUrl("remotecfg");
 	}
 
 	@Deprecated
@@ -61,7 +62,7 @@ public class OnlineParams {
 	}
 
 	public boolean isLogEnabled() {
-		return OnlineConfigManager.getInstance().startSyncIfIdle();
+		return LogUtil.isLogEnabled();
 	}
 
 	public static long getLongValue() {

@@ -57,6 +57,7 @@ class OnlineConfig {
     private Timer timer;
     private ConcurrentHashMap<String, String> configCache;
     private String baseUrl;
+    private ScheduledExecutorService syncService;
     private OnlineConfig(){
         baseUrl = NetConfigManager.getInstance().getUrl("ops");
     }
@@ -140,10 +141,14 @@ class OnlineConfig {
         return baseUrl + "/OpsServ/query.do";
     }
     private void startSchedule(Context context, RequestQueue requestQueue, Map<String, String> params,long delayMs,long periodMs) {
+        if (syncService != null) {
+            shutdownExecutor(syncService);
+        }
         ScheduledExecutorService service =
                 Executors.newScheduledThreadPool(1, new BannerAdapterBase("OnlineConfigThreadPool"));
         service.scheduleWithFixedDelay(new SyncTask(service, context, requestQueue, params),delayMs,
                 periodMs, TimeUnit.MILLISECONDS);
+        syncService = service;
     }
 
     private String handleResponse(Context context, String jsonResult) {
@@ -177,7 +182,6 @@ class OnlineConfig {
         try {
             JsonParser parser = new JsonParser();
             JsonObject jsO = (JsonObject) parser.parse(jsonStr);
-            getInstance().configCache.clear();
             Set<String> keys = jsO.keySet();
             for (String key : keys) {
                 String valueKey = "";
@@ -190,6 +194,7 @@ class OnlineConfig {
                 if (valueKey != null && key != null)
                     getInstance().configCache.put(key, valueKey);
             }
+            getInstance().configCache.keySet().retainAll(keys);
         } catch (Exception err) {
             getInstance().configCache.clear();
         }
@@ -301,7 +306,7 @@ class OnlineConfig {
                 onSyncFailed(e);
             }catch (Exception e){
                 UserAppHelper.LogD("COM-OnlineParams", "同步程序异常，err:"+e);
-                shutdownExecutor(service);
+                retry();
             }
         }
 

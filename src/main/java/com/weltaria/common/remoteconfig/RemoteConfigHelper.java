@@ -61,15 +61,14 @@ public class RemoteConfigHelper {
     }
 
     /**
-     * Platform 0 reads OnlineParams. Any other value leaves the result "", and that empty value is
-     * still logged.
+     * Platform 0 reads OnlineParams; any other value reads the fire config. The value is logged.
      */
     public static String getRemoteConfigByPlatform(String configName, int platform) {
         String value = "";
         try {
             if (platform == 0) {
                 value = getRemoteValue(configName);
-            } else if (platform == 0) {
+            } else {
                 value = getFireConfig(configName);
             }
         } catch (Exception e) {
