@@ -147,6 +147,8 @@ public class ShareFeedbackAgeTest extends AppTestBase {
             // Level 0 without online tips: the asset gives no text, so no dialog.
             server.setParams(Map.of("underage_limit_level", "0"));
             awaitParam("underage_limit_level", "0");
+            // Both sync clients must have dropped the tips, or the older one still answers them.
+            awaitParam("underage_limit_tips", "");
             assertEquals(0, call("isShowJumpSlts", null));
             assertEquals(1, call("jumpSlts", null));
             assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
