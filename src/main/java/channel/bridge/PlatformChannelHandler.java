@@ -767,7 +767,7 @@ public class PlatformChannelHandler {
     }
 
     public void isForeign(Result result) {
-        boolean res = SdkFacade.isCnLocation();
+        boolean res = SdkFacade.isForeign();
         result.success(res ? 1 : 0);
     }
 
@@ -775,7 +775,7 @@ public class PlatformChannelHandler {
         String shareMsg = (String) call.argument("content");
         // The location check decides between a game-link share and a plain app share. The plain
         // share gets "" as its extra argument.
-        if(SdkFacade.isCnLocation()){
+        if(SdkFacade.isForeign()){
             SdkFacade.shareGameLink(activity, shareMsg);
         }else{
            SdkFacade.shareApp(activity, shareMsg, "");

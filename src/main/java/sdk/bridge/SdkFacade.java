@@ -144,7 +144,7 @@ public class SdkFacade {
      */
     public static boolean isShowUnderAgeIcon() {
         boolean result = false;
-        if (!isCnLocation() && "cn".equalsIgnoreCase(LocaleUtil.getCountryCode(UserApp.curApp()))) {
+        if (!isForeign() && "cn".equalsIgnoreCase(LocaleUtil.getCountryCode(UserApp.curApp()))) {
             result = AdsContantReader.getAdsContantValueBool("ShowUnderAgeIcon", true);
         }
         LogUtil.logDebug("isShowUnderAgeIconStatic:" + result);
@@ -174,9 +174,9 @@ public class SdkFacade {
     }
 
     /**
-     * A missing AppLocation reads as 0, so it is not treated as CN.
+     * AppLocation 1 marks a foreign build; a missing AppLocation reads as 0, so it is not foreign.
      */
-    public static boolean isCnLocation() {
+    public static boolean isForeign() {
         return ConfigReader.getInt("AppLocation", 0) == 1;
     }
 
@@ -185,7 +185,7 @@ public class SdkFacade {
      */
     public static String getCdnDomain() {
         String locationKey = "cdn-hz";
-        if (isCnLocation()) {
+        if (isForeign()) {
             locationKey = "cdn-xjp";
         }
         return getCdnDomainByKey(locationKey);
@@ -254,10 +254,10 @@ public class SdkFacade {
     }
 
     /**
-     * CN location uses the in-app review flow; elsewhere the market page opens.
+     * A foreign build uses the in-app review flow; otherwise the market page opens.
      */
     public static void openReview(Activity activity) {
-        if (isCnLocation()) {
+        if (isForeign()) {
             requestInAppReview(activity);
         } else {
             openAppDetails(activity);

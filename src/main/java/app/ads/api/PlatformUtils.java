@@ -173,7 +173,7 @@ public class PlatformUtils {
     }
 
     public static boolean isForeign() {
-        return SdkFacade.isCnLocation();
+        return SdkFacade.isForeign();
     }
 
     public static String getOsLanguage(Activity activity) {

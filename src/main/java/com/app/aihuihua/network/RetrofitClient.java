@@ -38,7 +38,7 @@ public class RetrofitClient {
         initHttpClient();
         String baseUrlTmp;
         // Both branches store the chosen URL under DBTBaseUrl before it is parsed.
-        if(SdkFacade.isCnLocation())
+        if(SdkFacade.isForeign())
         {
             baseUrlTmp = NetConfig.getInstance().getString("cdn-xjp");
             KeyValueStore.put("DBTBaseUrl",baseUrlTmp);

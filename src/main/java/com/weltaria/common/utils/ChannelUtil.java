@@ -8,10 +8,9 @@ import sdk.bridge.SdkFacade;
 public class ChannelUtil {
 
     /**
-     * True for a foreign build, i.e. local config AppLocation == 1 (SdkFacade.isCnLocation, which
-     * despite its name answers "foreign").
+     * True for a foreign build, i.e. local config AppLocation == 1 (SdkFacade.isForeign).
      */
     public static boolean isForeignChannel() {
-        return SdkFacade.isCnLocation();
+        return SdkFacade.isForeign();
     }
 }
