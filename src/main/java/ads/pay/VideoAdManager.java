@@ -177,9 +177,9 @@ public class VideoAdManager {
                 }
             }
         };
-        // Registered before showVideo2 so that a status reported during that call still finds its
+        // Registered before showVideo so that a status reported during that call still finds its
         // entry.
         playCallbacks.put(statusCallback, result);
-        SdkFacade.showVideo2(activity, 1, statusCallback);
+        SdkFacade.showVideo(activity, 1, statusCallback);
     }
 }

@@ -281,7 +281,7 @@ public class PlatformChannelHandler {
         String IV = (String) call.argument("IV");
         // The null and empty outcomes are both answered as "", so Dart never receives null from
         // this call.
-        String plainText = SdkFacade.composeKey(weixinSignatureString, AES_KEY, IV);
+        String plainText = SdkFacade.decrypt(weixinSignatureString, AES_KEY, IV);
         if (!TextUtils.isEmpty(plainText)) {
             result.success(plainText);
         } else {
@@ -292,7 +292,7 @@ public class PlatformChannelHandler {
     private void encodeSo(MethodCall call, Result result, Activity activity) {
         String weixinSignatureString = (String) call.argument("body");
         // Like decodeSo, this answers "" when the result is null or empty.
-        String plainText = SdkFacade.transformText(weixinSignatureString);
+        String plainText = SdkFacade.encrypt(weixinSignatureString);
         if (!TextUtils.isEmpty(plainText)) {
             result.success(plainText);
         } else {
@@ -550,12 +550,12 @@ public class PlatformChannelHandler {
     }
 
     public void showGdprPrivacy(Activity activity, @NonNull final Result result) {
-        SdkFacade.showRateDialog(activity);
+        SdkFacade.showGdprPrivacy(activity);
         result.success(1);
     }
 
     public void getShowGdprPrivacyEnable(@NonNull final Result result) {
-        boolean enableGDPRPrivacy = SdkFacade.isRatingAvailable();
+        boolean enableGDPRPrivacy = SdkFacade.isGdprPrivacyEnabled();
         // Sent as 1/0, like the other flag handlers.
         result.success(enableGDPRPrivacy ? 1 : 0);
     }
@@ -690,17 +690,17 @@ public class PlatformChannelHandler {
     }
 
     public void getUserLauncherCount(@NonNull MethodCall call, @NonNull Result result) {
-        int res = SdkFacade.getRegionCode();
+        int res = SdkFacade.getLaunchCount();
         result.success(res);
     }
 
     public void getLauncherDays(@NonNull MethodCall call, @NonNull Result result) {
-        int res = SdkFacade.getUserType();
+        int res = SdkFacade.getLaunchDays();
         result.success(res);
     }
 
     public void isShowPrivacy(Activity activity, @NonNull final Result result) {
-        boolean show = SdkFacade.isSupportedActivity(activity);
+        boolean show = SdkFacade.isShowPrivacy(activity);
         result.success(show ? 1 : 0);
     }
 

@@ -54,7 +54,7 @@ public class SdkFacade {
         return DeviceIdHelper.getInstance().getDeviceId();
     }
 
-    public static int getRegionCode() {
+    public static int getLaunchCount() {
         return DeviceInfoHelper.getInstance().getRegionCode();
     }
 
@@ -66,7 +66,7 @@ public class SdkFacade {
         return LocaleUtil.getAppRegion(context);
     }
 
-    public static int getUserType() {
+    public static int getLaunchDays() {
         return DeviceInfoHelper.getInstance().getUserType(UserApp.curApp());
     }
 
@@ -169,7 +169,7 @@ public class SdkFacade {
         UnderageManager.show((Activity) UserApp.curApp().getMainAct());
     }
 
-    public static void showRateDialog(final Activity activity) {
+    public static void showGdprPrivacy(final Activity activity) {
         GDPRHelper.showGdprInApp(activity, 1, "", null);
     }
 
@@ -211,7 +211,7 @@ public class SdkFacade {
         return result;
     }
 
-    public static boolean isSupportedActivity(Activity activity) {
+    public static boolean isShowPrivacy(Activity activity) {
         return PrivacyHelper.isShowPrivacy2(activity);
     }
     /**
@@ -231,8 +231,8 @@ public class SdkFacade {
         return DomainManager.getInstance().getDomain(key, actualDefault);
     }
 
-    public static String composeKey(String a, String b, String c) {
-        return ParamUtil.combine(a, b, c);
+    public static String decrypt(String body, String key, String iv) {
+        return ParamUtil.combine(body, key, iv);
     }
 
     /**
@@ -312,7 +312,7 @@ public class SdkFacade {
         }
     }
 
-    public static String transformText(String input) {
+    public static String encrypt(String input) {
         return TextHelper.convert(input);
     }
 
@@ -463,7 +463,7 @@ public class SdkFacade {
     /**
      * The callback is stored under afterVideo only after showVideo has been called.
      */
-    public static void showVideo2(Activity activity, int source, IVideoPlayStatusCallback callback) {
+    public static void showVideo(Activity activity, int source, IVideoPlayStatusCallback callback) {
         AdsManagerTemplate.getInstance().showVideo(activity, source);
         TempDataStore.getInstance().put("afterVideo", callback);
     }
@@ -480,7 +480,7 @@ public class SdkFacade {
         return true;
     }
 
-    public static boolean isRatingAvailable() {
+    public static boolean isGdprPrivacyEnabled() {
         return GDPRHelper.isLocationInEeaOrUnknown();
     }
 

@@ -140,7 +140,7 @@ public class PlatformUtils {
     }
 
     public static int getLaunchCount() {
-        return SdkFacade.getRegionCode();
+        return SdkFacade.getLaunchCount();
     }
 
     public static int getUserLauncherCount() {
@@ -151,7 +151,7 @@ public class PlatformUtils {
      * The number of days the app was launched on.
      */
     public static int getInstallDays() {
-        return SdkFacade.getUserType();
+        return SdkFacade.getLaunchDays();
     }
 
     public static int getLauncherDays() {
@@ -197,11 +197,11 @@ public class PlatformUtils {
     }
 
     public static String decrypt(String body, String key, String iv) {
-        return SdkFacade.composeKey(body, key, iv);
+        return SdkFacade.decrypt(body, key, iv);
     }
 
     public static String encrypt(String body) {
-        return SdkFacade.transformText(body);
+        return SdkFacade.encrypt(body);
     }
 
     public static String filterSensitiveWords(String text, String replacement) {
@@ -211,7 +211,7 @@ public class PlatformUtils {
     // ---- privacy, age, review, share, exit ----
 
     public static boolean isShowPrivacy(Activity activity) {
-        return SdkFacade.isSupportedActivity(activity);
+        return SdkFacade.isShowPrivacy(activity);
     }
 
     public static void jumpPrivacy(Activity activity) {
@@ -223,11 +223,11 @@ public class PlatformUtils {
     }
 
     public static boolean getShowGdprPrivacyEnable() {
-        return SdkFacade.isRatingAvailable();
+        return SdkFacade.isGdprPrivacyEnabled();
     }
 
     public static void showGdprPrivacy(Activity activity) {
-        SdkFacade.showRateDialog(activity);
+        SdkFacade.showGdprPrivacy(activity);
     }
 
     public static int isShowJumpSlts() {
