@@ -166,7 +166,7 @@ public class SdkFacade {
 
     public static void showEligibleAgeAlert() {
         LogUtil.logDebug("showEligibleAgeAlertStatic");
-        UnderageManager.show((Activity) UserApp.curApp().getMainAct());
+        UnderageManager.show(UserApp.curApp().getMainAct());
     }
 
     public static void showGdprPrivacy(final Activity activity) {
@@ -268,8 +268,8 @@ public class SdkFacade {
         FeedbackHelper.showFeedback2(activity);
     }
 
-    public static void showBanner(int position, boolean top, int some) {
-        AdsManagerTemplateBase.showBannerStatic(position, top, some);
+    public static void showBanner(int position, boolean top, int offset) {
+        AdsManagerTemplateBase.showBannerStatic(position, top, offset);
     }
 
     public static void hideBanner() {
@@ -367,14 +367,14 @@ public class SdkFacade {
         StatisticUtil.onNewEvent(event, params);
     }
 
-    public static void logOldEvent(Context context, String pos, String event) {
-        LogUtil.logWithTag("onOldEvent", "eventId:" + pos + " label:" + event);
-        StatisticUtil.onEvent(context, pos, event);
+    public static void logOldEvent(Context context, String eventId, String label) {
+        LogUtil.logWithTag("onOldEvent", "eventId:" + eventId + " label:" + label);
+        StatisticUtil.onEvent(context, eventId, label);
     }
 
-    public static void logOldEventDuration(Context context, String pos, String event, int duration) {
-        LogUtil.logWithTag("onOldEventDuration", "eventId:" + pos + " label:" + event + " du:" + duration);
-        StatisticUtil.onEventDuration(context, pos, event, 1, duration);
+    public static void logOldEventDuration(Context context, String eventId, String label, int duration) {
+        LogUtil.logWithTag("onOldEventDuration", "eventId:" + eventId + " label:" + label + " du:" + duration);
+        StatisticUtil.onEventDuration(context, eventId, label, 1, duration);
     }
 
     public static void logUiOpen(String page) {
@@ -527,7 +527,7 @@ public class SdkFacade {
                     activity.startActivity(intent);
                 } catch (Exception e1) {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    Uri uri = Uri.fromParts("package", activity.getPackageName(), (String) null);
+                    Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     intent.setData(uri);
                     activity.startActivity(intent);
                 }
@@ -540,10 +540,10 @@ public class SdkFacade {
      * true.
      */
     public static boolean isOppoCenterEnabled() {
-        boolean isShowOppo = AdsContantReader.getAdsContantValueBool("canShowOppoGameCenter", false);
-        boolean isShowOppo2 = TypeUtil.parseBoolean(OnlineParams.getString("canShowOppoGameCenter"), true);
-        boolean result = isShowOppo && isShowOppo2;
-        LogUtil.logDebug("判断是否Oppo超休闲游戏中心{local:" + isShowOppo + ", online:" + isShowOppo2 + "}, return:" + result);
+        boolean localEnabled = AdsContantReader.getAdsContantValueBool("canShowOppoGameCenter", false);
+        boolean onlineEnabled = TypeUtil.parseBoolean(OnlineParams.getString("canShowOppoGameCenter"), true);
+        boolean result = localEnabled && onlineEnabled;
+        LogUtil.logDebug("判断是否Oppo超休闲游戏中心{local:" + localEnabled + ", online:" + onlineEnabled + "}, return:" + result);
         return result;
     }
 
@@ -552,7 +552,7 @@ public class SdkFacade {
      */
     public static void jumpOppoLeisure() {
         LogUtil.logDebug("打开Oppo超休闲游戏中心");
-        Activity activity = (Activity) UserApp.curApp().getMainAct();
+        Activity activity = UserApp.curApp().getMainAct();
         if (activity != null && !activity.isFinishing()) {
             CommonUtil.setAllowShowInter(false);
             activity.runOnUiThread(new Runnable() {
@@ -574,13 +574,13 @@ public class SdkFacade {
     public static String getAgeTip(int count) {
         String prompt = "";
         if (!isShowUnderAgeIcon()) {
-            String defalutDhilingtishi = UserApp.curApp().getResources().getString(
+            String ageTipTemplate = UserApp.curApp().getResources().getString(
                     UserApp.curApp().getResources().getIdentifier("shilingtishi", "string",
                             UserApp.curApp().getPackageName()));
             int limitLevel = UnderageManager.getUnderageLimitLevel();
-            LogUtil.logDebug("获取适龄提示, defalutDhilingtishi" + defalutDhilingtishi + ",underAgeLimitLevel:" + limitLevel);
-            if (limitLevel != 0 && !TextUtils.isEmpty(defalutDhilingtishi) && defalutDhilingtishi.contains("_age_")) {
-                prompt = defalutDhilingtishi.replace("_age_", String.valueOf(limitLevel));
+            LogUtil.logDebug("获取适龄提示, defalutDhilingtishi" + ageTipTemplate + ",underAgeLimitLevel:" + limitLevel);
+            if (limitLevel != 0 && !TextUtils.isEmpty(ageTipTemplate) && ageTipTemplate.contains("_age_")) {
+                prompt = ageTipTemplate.replace("_age_", String.valueOf(limitLevel));
             }
         }
         // count 1 strips every newline from the prompt.
