@@ -276,12 +276,12 @@ public class PlatformChannelHandler {
     }
 
     private void decodeSo(MethodCall call, Result result, Activity activity) {
-        String weixinSignatureString = (String) call.argument("body");
-        String AES_KEY = (String) call.argument("AES_KEY");
-        String IV = (String) call.argument("IV");
+        String body = call.argument("body");
+        String key = call.argument("AES_KEY");
+        String iv = call.argument("IV");
         // The null and empty outcomes are both answered as "", so Dart never receives null from
         // this call.
-        String plainText = SdkFacade.decrypt(weixinSignatureString, AES_KEY, IV);
+        String plainText = SdkFacade.decrypt(body, key, iv);
         if (!TextUtils.isEmpty(plainText)) {
             result.success(plainText);
         } else {
@@ -290,9 +290,9 @@ public class PlatformChannelHandler {
     }
 
     private void encodeSo(MethodCall call, Result result, Activity activity) {
-        String weixinSignatureString = (String) call.argument("body");
+        String body = call.argument("body");
         // Like decodeSo, this answers "" when the result is null or empty.
-        String plainText = SdkFacade.encrypt(weixinSignatureString);
+        String plainText = SdkFacade.encrypt(body);
         if (!TextUtils.isEmpty(plainText)) {
             result.success(plainText);
         } else {
@@ -301,8 +301,8 @@ public class PlatformChannelHandler {
     }
 
     private void getGameBizDomain(MethodCall call, Result result, Activity activity) {
-        String gameName = (String) call.argument("gameName");
-        String businessName = (String) call.argument("businessName");
+        String gameName = call.argument("gameName");
+        String businessName = call.argument("businessName");
         // A missing businessName is sent as "". A missing gameName is passed on as null.
         if (businessName == null) {
             businessName = "";
@@ -317,7 +317,7 @@ public class PlatformChannelHandler {
     }
 
     private void loadProducts(MethodCall call, Result result, Activity activity) {
-        String productIds = (String) call.argument("productIds");
+        String productIds = call.argument("productIds");
         LogUtil.logDebug("loadProductInfos productIds="+productIds);
         // A missing productIds only skips the load. The call still answers true, so true does not
         // mean that anything was loaded.
@@ -342,7 +342,7 @@ public class PlatformChannelHandler {
     }
 
     private void fixUnfinishedOrder(MethodCall call, Result result, Activity activity) {
-        String orderId = (String) call.argument("orderId");
+        String orderId = call.argument("orderId");
         LogUtil.logDebug("fixUnFinshOrder orderId="+orderId);
         // The answer is true whether or not an orderId was supplied.
         if (orderId != null) {
@@ -352,7 +352,7 @@ public class PlatformChannelHandler {
     }
 
     private void fixFinishedOrder(MethodCall call, Result result, Activity activity) {
-        String orderId = (String) call.argument("orderId");
+        String orderId = call.argument("orderId");
         LogUtil.logDebug("fixFixFinshOrder orderId="+orderId);
         if (orderId != null) {
             OrderManager.getInstance().fixOrderResult(orderId);
@@ -361,7 +361,7 @@ public class PlatformChannelHandler {
     }
 
     private void getProductInfos(MethodCall call, Result result, Activity activity) {
-        String productIds = (String) call.argument("productIds");
+        String productIds = call.argument("productIds");
         LogUtil.logDebug("getProductInfos productIds="+productIds);
         // Starts as an empty list so that a missing productIds answers [] rather than null.
         List infoList = new ArrayList<>();
@@ -391,7 +391,7 @@ public class PlatformChannelHandler {
     }
 
     public void restoreProduct(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
-        String productId = (String) call.argument("productId");
+        String productId = call.argument("productId");
         // A synchronous check; productId is passed through even when it is null.
         boolean success = OrderManager.getInstance().hasSubscription(productId);
         result.success(success);
@@ -402,25 +402,25 @@ public class PlatformChannelHandler {
      * expiresDate, while a failure arrives as the int 0, so Dart must handle both shapes.
      */
     public void getSubscriptionStatus(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
-        String productId = (String) call.argument("productId");
+        String productId = call.argument("productId");
         OrderManager.getInstance().checkSubscriptionStatus(productId, new OrderCallback() {
             @Override
-            public void onStatus(String a, int b, String c) {
+            public void onStatus(String sku, int status, String expiresDate) {
                 Map<String, Object> ret = new HashMap();
-                ret.put("sku", a);
-                ret.put("status", b);
-                ret.put("expiresDate", c);
+                ret.put("sku", sku);
+                ret.put("status", status);
+                ret.put("expiresDate", expiresDate);
                 result.success(ret);
             }
 
             @Override
-            public void onFail(String a, String b) {
+            public void onFail(String sku, String message) {
                 result.success(0);
             }
 
             // Left empty so that onStatus and onFail are the only paths that reply.
             @Override
-            public void onSuccess(String a) {
+            public void onSuccess(String sku) {
             }
         });
     }
@@ -430,19 +430,19 @@ public class PlatformChannelHandler {
      * nothing.
      */
     public void buy(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
-        String productId = (String) call.argument("productId");
+        String productId = call.argument("productId");
         OrderManager.getInstance().purchase(productId, new OrderCallback() {
             @Override
-            public void onStatus(String a, int b, String c) {
+            public void onStatus(String sku, int status, String expiresDate) {
             }
 
             @Override
-            public void onFail(String a, String b) {
+            public void onFail(String sku, String message) {
                 result.success(false);
             }
 
             @Override
-            public void onSuccess(String a) {
+            public void onSuccess(String sku) {
                 result.success(true);
             }
         });
@@ -453,35 +453,35 @@ public class PlatformChannelHandler {
      * failure answers false rather than 0.
      */
     public void subscribe(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
-        String productId = (String) call.argument("productId");
+        String productId = call.argument("productId");
         OrderManager.getInstance().createOrder(productId, new OrderCallback() {
             @Override
-            public void onStatus(String a, int b, String c) {
+            public void onStatus(String sku, int status, String expiresDate) {
                 Map<String, Object> ret = new HashMap();
-                ret.put("sku", a);
-                ret.put("status", b);
-                ret.put("expiresDate", c);
+                ret.put("sku", sku);
+                ret.put("status", status);
+                ret.put("expiresDate", expiresDate);
                 result.success(ret);
             }
 
             @Override
-            public void onFail(String a, String b) {
+            public void onFail(String sku, String message) {
                 result.success(false);
             }
 
             // Left empty so that the reply comes from onStatus or onFail only.
             @Override
-            public void onSuccess(String a) {
+            public void onSuccess(String sku) {
             }
         });
     }
 
     public void onOldEventDuration(@NonNull MethodCall call, Result result, Activity activity) {
-        String eventId = (String) call.argument("eventId");
-        String gameName = (String) call.argument("gameName");
+        String eventId = call.argument("eventId");
+        String gameName = call.argument("gameName");
         // du_ms arrives as Integer (small Dart ints) or Long, so it is read as any Number, and
         // intValue keeps only the low 32 bits. A duration above 2147483647 ms therefore wraps.
-        Number duration = (Number) call.argument("du_ms");
+        Number duration = call.argument("du_ms");
         // Without du_ms nothing is logged and the answer is 0. Otherwise the answer is 1.
         if (duration != null) {
             // Uses the application from AppBaseApp.cur() as the context, not the calling activity.
@@ -493,15 +493,15 @@ public class PlatformChannelHandler {
     }
 
     private void filterSensitiveWord(MethodCall call, Result result, Activity activity) {
-        String str = (String) call.argument("str");
-        String replace = (String) call.argument("replace");
+        String str = call.argument("str");
+        String replace = call.argument("replace");
         String filter = SdkFacade.replaceSensitiveWords(str, replace);
         result.success(filter);
     }
 
     public void postRequest(@NonNull MethodCall call, Result result, Activity activity) {
-        String api = (String) call.argument("url");
-        String appkey = (String) call.argument("key");
+        String api = call.argument("url");
+        String appkey = call.argument("key");
         // The callback replies later with the server body, decoded with the key by NetClient, and
         // any error collapses to the string "-1".
         HashMap<String,Object> paramsDic = call.argument("paramsDic");
@@ -594,8 +594,7 @@ public class PlatformChannelHandler {
     public void isHidComment(Result result, Activity activity) {
         boolean res = SdkFacade.isHiddenCommentVersion(activity);
         // Sent as 1/0, like the other flag handlers.
-        int is_hid_comment = res ? 1 : 0;
-        result.success(is_hid_comment);
+        result.success(res ? 1 : 0);
     }
 
     public void toComment(Result result, Activity activity) {
@@ -609,17 +608,17 @@ public class PlatformChannelHandler {
     }
 
     public void shareImageInstagram(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
-        String imagePath = (String) call.argument("imagePath");
+        String imagePath = call.argument("imagePath");
         // For this and the other single-target shares, the flag from ShareUtils is answered as
         // 1/0. The system shares below always answer 1.
-        boolean cans = ShareUtils.shareToInstagram(activity, imagePath);
-        result.success(cans ? 1 : 0);
+        boolean shared = ShareUtils.shareToInstagram(activity, imagePath);
+        result.success(shared ? 1 : 0);
     }
 
     public void shareImageFacebook(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
-        String imagePath = (String) call.argument("imagePath");
-        boolean cans = ShareUtils.shareToFacebook(activity, imagePath);
-        result.success(cans ? 1 : 0);
+        String imagePath = call.argument("imagePath");
+        boolean shared = ShareUtils.shareToFacebook(activity, imagePath);
+        result.success(shared ? 1 : 0);
     }
 
     public void getVersionName(MethodCall call, Result result, Activity activity) {
@@ -627,34 +626,34 @@ public class PlatformChannelHandler {
     }
 
     public void shareImageSystem(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
-        String imagePath = (String) call.argument("imagePath");
+        String imagePath = call.argument("imagePath");
         ShareUtils.shareImage(activity, imagePath);
         result.success(1);
     }
 
     public void shareVideoSystem(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
-        String videoPath = (String) call.argument("videoPath");
+        String videoPath = call.argument("videoPath");
         ShareUtils.shareVideo(activity, videoPath);
         result.success(1);
     }
 
     public void shareImageWhatsApp(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
-        String imagePath = (String) call.argument("imagePath");
-        boolean cans = ShareUtils.shareToWhatsApp(activity, imagePath);
-        result.success(cans ? 1 : 0);
+        String imagePath = call.argument("imagePath");
+        boolean shared = ShareUtils.shareToWhatsApp(activity, imagePath);
+        result.success(shared ? 1 : 0);
     }
 
     public void shareImageMessenger(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
-        String imagePath = (String) call.argument("imagePath");
-        boolean cans = ShareUtils.shareToMessenger(activity, imagePath);
-        result.success(cans ? 1 : 0);
+        String imagePath = call.argument("imagePath");
+        boolean shared = ShareUtils.shareToMessenger(activity, imagePath);
+        result.success(shared ? 1 : 0);
     }
 
     public void onNewEvent(Activity activity, @NonNull MethodCall call, @NonNull Result result) {
-        String eventId = (String) call.argument("eventId");
+        String eventId = call.argument("eventId");
         // Assumes param arrives as a HashMap. A null param produces an empty event map.
-        HashMap<String, Object> param = (HashMap<String, Object>) call.argument("param");
-        HashMap<String, Object> dMap = new HashMap();
+        HashMap<String, Object> param = call.argument("param");
+        HashMap<String, Object> eventParams = new HashMap();
         if (param != null) {
             for (String key : param.keySet()) {
                 Object value = param.get(key);
@@ -662,21 +661,21 @@ public class PlatformChannelHandler {
                 // relies on this when the number arrived as a Long.
                 if (value instanceof Long) {
                     // intValue keeps the low 32 bits, so values beyond the int range wrap.
-                    dMap.put(key, ((Long) value).intValue());
+                    eventParams.put(key, ((Long) value).intValue());
                 } else {
-                    dMap.put(key, value);
+                    eventParams.put(key, value);
                 }
             }
         }
         if ("gaming".equals(eventId)) {
             // A gaming event is also reported as the legacy "playtime" duration event
-            dMap.remove("activity_name");
+            eventParams.remove("activity_name");
             // A non-String game_name or a non-Integer _duration would throw ClassCastException
             // here.
-            String game_name = (String) dMap.get("game_name");
-            Integer duration = (Integer) dMap.get("_duration");
+            String game_name = (String) eventParams.get("game_name");
+            Integer duration = (Integer) eventParams.get("_duration");
             // The new event is logged before the playtime event, with the same map.
-            SdkFacade.logEvent(eventId, dMap);
+            SdkFacade.logEvent(eventId, eventParams);
             // _duration is taken as seconds. For example, 30 becomes 30000 ms, and a missing
             // _duration becomes 1000 ms. The int product wraps once _duration exceeds 2147483
             // seconds.
@@ -684,7 +683,7 @@ public class PlatformChannelHandler {
             // A missing game_name is reported as "1".
             SdkFacade.logOldEventDuration(activity, "playtime", game_name == null ? "1" : game_name, du_ms);
         } else {
-            SdkFacade.logEvent(eventId, dMap);
+            SdkFacade.logEvent(eventId, eventParams);
         }
         result.success(1);
     }
@@ -724,7 +723,7 @@ public class PlatformChannelHandler {
     }
 
     public void reportError(@NonNull MethodCall call, @NonNull Result result) {
-        String err = (String) call.argument("errorString");
+        String err = call.argument("errorString");
         // Wrapping the message in a new Throwable gives the report a stack trace from this point.
         // A missing errorString yields a Throwable with a null message.
         Throwable throwable = new Throwable(err);
@@ -734,10 +733,10 @@ public class PlatformChannelHandler {
     }
 
     public void showVideoAd(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
-        String sence = (String) call.argument("videoName");
+        String videoName = call.argument("videoName");
         // The reply is whatever Integer the manager hands to the callback. Nothing is sent until
         // it calls back.
-        VideoAdManager.getInstance().playVideo(activity, sence, new ResultCallback<Integer>() {
+        VideoAdManager.getInstance().playVideo(activity, videoName, new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer value) {
                 result.success(value);
@@ -772,7 +771,7 @@ public class PlatformChannelHandler {
     }
 
     public void showShareApp(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
-        String shareMsg = (String) call.argument("content");
+        String shareMsg = call.argument("content");
         // The location check decides between a game-link share and a plain app share. The plain
         // share gets "" as its extra argument.
         if(SdkFacade.isForeign()){
@@ -784,8 +783,8 @@ public class PlatformChannelHandler {
     }
 
     public void getOnlineParams(@NonNull MethodCall call, @NonNull Result result, Activity activity) {
-        String key = (String) call.argument("key");
-        String def = (String) call.argument("def");
+        String key = call.argument("key");
+        String def = call.argument("def");
         // def is handed to the SDK as the fallback for key.
         String value = SdkFacade.getOnlineConfig(activity, key, def);
         result.success(value);
@@ -829,7 +828,7 @@ public class PlatformChannelHandler {
     }
 
     private void openUrl(MethodCall call, Result result, Activity activity) {
-        String url = (String) call.argument("url");
+        String url = call.argument("url");
         // The reply of 1 is sent without waiting for the page to open.
         UrlHelper.openUrl(activity, url);
         result.success(1);
