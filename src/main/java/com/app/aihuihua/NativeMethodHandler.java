@@ -95,20 +95,17 @@ public class NativeMethodHandler extends PlatformChannelHandler {
 
         // Only the language code is sent, e.g. "zh" for zh-CN.
         result.success(locale.getLanguage());
-        return;
     }
     private void getDefaultAlarmUri(MethodCall call, MethodChannel.Result result) {
         Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         // Replies with the system default alarm sound URI as a string. The call arguments are not
         // read.
         result.success(defaultUri.toString());
-        return;
     }
     private void getBaseUrl(MethodCall call, MethodChannel.Result result) {
-        String key = (String) call.argument("key");
+        String key = call.argument("key");
         String value = SdkFacade.getOnlineConfig(UserApp.curApp().getMainAct(), key, "renwuqingdan-y");
         result.success(value);
-        return;
     }
     private String buildResourceUri(Context context, int resourceId) {
         return "android.resource://" + context.getResources().getResourcePackageName(resourceId) + "/" +
@@ -120,14 +117,13 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         Object args = call.arguments;
         // call.arguments must be the drawable name itself as a String. getIdentifier returns 0
         // when no drawable has that name, and the reply is then null.
-        int result2 = UserApp.curApp().getMainAct().getResources().getIdentifier((String) args, "drawable", UserApp.curApp().getPackageName());
-        if (result2 == 0) {
+        int resourceId = UserApp.curApp().getMainAct().getResources().getIdentifier((String) args, "drawable", UserApp.curApp().getPackageName());
+        if (resourceId == 0) {
             result.success(null);
             return;
         }
-        String uri = buildResourceUri(UserApp.curApp().getMainAct(), result2);
+        String uri = buildResourceUri(UserApp.curApp().getMainAct(), resourceId);
         result.success(uri);
-        return;
     }
     private void getDeleteAccountStatus(MethodCall call, MethodChannel.Result result) {
         int status = ((Integer) call.argument("status")).intValue();
@@ -136,7 +132,7 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         result.success(true);
     }
     public void shareText(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        String message = (String) call.argument("text");
+        String message = call.argument("text");
         // 创建分享Intent
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -150,10 +146,10 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         result.success(true);
     }
     public void getPrivacyStatus(MethodCall call, MethodChannel.Result result) {
-        boolean gp =SdkFacade.isChannelTypeB();
+        boolean channelTypeB = SdkFacade.isChannelTypeB();
         // Replies 0 only when not restricted and on the default channel; any other combination
         // gives 1.
-        boolean ifNeedReview = !gp && SdkFacade.isDefaultChannel();
+        boolean ifNeedReview = !channelTypeB && SdkFacade.isDefaultChannel();
         int res = ifNeedReview ? 0 : 1;
         result.success(res);
     }
@@ -164,9 +160,8 @@ public class NativeMethodHandler extends PlatformChannelHandler {
     }
     @Override
     public void showCancelPrivacy(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        // The main activity must be an Activity or the cast throws. The reply is just the Xiaomi
-        // check.
-        Activity activity = (Activity) UserApp.curApp().getMainAct();
+        // The reply is just the Xiaomi check.
+        Activity activity = UserApp.curApp().getMainAct();
         boolean xiaomi = SdkFacade.isXiaomiChannel(activity);
         result.success(xiaomi);
     }
@@ -179,14 +174,14 @@ public class NativeMethodHandler extends PlatformChannelHandler {
     }
     @Override
     public void jumpRecallPrivacy(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        Activity activity = (Activity) UserApp.curApp().getMainAct();
+        Activity activity = UserApp.curApp().getMainAct();
         SdkFacade.resetPrivacyAgreement(activity);
         result.success(1);
     }
 
     @Override
     public void jumpPrivacySetting(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        Activity activity = (Activity) UserApp.curApp().getMainAct();
+        Activity activity = UserApp.curApp().getMainAct();
         SdkFacade.openPermissionSettings(activity);
         result.success(1);
     }
@@ -198,8 +193,8 @@ public class NativeMethodHandler extends PlatformChannelHandler {
 
     public void loginByPhone(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         Log.e("AILOGIN", "login  ByPhone");
-        String phone = (String) call.argument("phoneNumber");
-        String verifyCode = (String) call.argument("verifyCode");
+        String phone = call.argument("phoneNumber");
+        String verifyCode = call.argument("verifyCode");
         // A missing or empty phone number or code stops here, before any login request.
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verifyCode)) return;
         Log.e("AILOGIN", "loginByPhone");
@@ -231,7 +226,7 @@ public class NativeMethodHandler extends PlatformChannelHandler {
     }
 
     public void getVerifyCode(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        String phone = (String) call.argument("phoneNumber");
+        String phone = call.argument("phoneNumber");
         LoginManagerTemplateBase.serverNoUiGetUnionCodeStatic("0","4" ,phone);
         result.success(true);
     }
