@@ -672,16 +672,16 @@ public class PlatformChannelHandler {
             eventParams.remove("activity_name");
             // A non-String game_name or a non-Integer _duration would throw ClassCastException
             // here.
-            String game_name = (String) eventParams.get("game_name");
+            String gameName = (String) eventParams.get("game_name");
             Integer duration = (Integer) eventParams.get("_duration");
             // The new event is logged before the playtime event, with the same map.
             SdkFacade.logEvent(eventId, eventParams);
             // _duration is taken as seconds. For example, 30 becomes 30000 ms, and a missing
             // _duration becomes 1000 ms. The int product wraps once _duration exceeds 2147483
             // seconds.
-            int du_ms = duration != null ? 1000 * duration : 1000;
+            int durationMs = duration != null ? 1000 * duration : 1000;
             // A missing game_name is reported as "1".
-            SdkFacade.logOldEventDuration(activity, "playtime", game_name == null ? "1" : game_name, du_ms);
+            SdkFacade.logOldEventDuration(activity, "playtime", gameName == null ? "1" : gameName, durationMs);
         } else {
             SdkFacade.logEvent(eventId, eventParams);
         }

@@ -215,9 +215,9 @@ public class FlutterPlatformHandler{
         String iv = call.argument("IV");
         String body = call.argument("body");
 
-        String decode = PlatformUtils.decrypt(body, key, iv);
-        if (!TextUtils.isEmpty(decode)) {
-            result.success(decode);
+        String decoded = PlatformUtils.decrypt(body, key, iv);
+        if (!TextUtils.isEmpty(decoded)) {
+            result.success(decoded);
         } else {
             result.success("");
         }
@@ -229,9 +229,9 @@ public class FlutterPlatformHandler{
     private void encodeSo(MethodCall call, MethodChannel.Result result, Activity activity) {
         String body = call.argument("body");
 
-        String decode = PlatformUtils.encrypt(body);
-        if (!TextUtils.isEmpty(decode)) {
-            result.success(decode);
+        String encoded = PlatformUtils.encrypt(body);
+        if (!TextUtils.isEmpty(encoded)) {
+            result.success(encoded);
         } else {
             result.success("");
         }
@@ -589,8 +589,8 @@ public class FlutterPlatformHandler{
     }
 
     public void shareVideoSystem(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        String vpath = call.argument("videoPath");
-        ShareUtils.shareVideo(activity, vpath);
+        String videoPath = call.argument("videoPath");
+        ShareUtils.shareVideo(activity, videoPath);
         result.success(1);
     }
     public void shareImageSystem(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -768,12 +768,12 @@ public class FlutterPlatformHandler{
         if("gaming".equals(eventId)) {
             newMap.remove("activity_name");
 
-            String game_name =  (String)newMap.get("game_name");
-            Integer _duration = (Integer)newMap.get("_duration");
+            String gameName = (String) newMap.get("game_name");
+            Integer duration = (Integer) newMap.get("_duration");
 
             PlatformUtils.reportEvent(eventId, newMap);
-            PlatformUtils.reportDuration(activity, "playtime", game_name == null ? "1" : game_name,
-                    _duration != null ? _duration * 1000 : 1000);
+            PlatformUtils.reportDuration(activity, "playtime", gameName == null ? "1" : gameName,
+                    duration != null ? duration * 1000 : 1000);
         }else {
             PlatformUtils.reportEvent(eventId, newMap);
         }
