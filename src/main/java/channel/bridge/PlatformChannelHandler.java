@@ -307,8 +307,8 @@ public class PlatformChannelHandler {
         if (businessName == null) {
             businessName = "";
         }
-        String config = SdkFacade.getConfigWithDefault(gameName, businessName);
-        result.success(config);
+        String domain = SdkFacade.getGameBizDomain(gameName, businessName);
+        result.success(domain);
     }
 
     private void getAllFixedOrders(MethodCall call, Result result, Activity activity) {

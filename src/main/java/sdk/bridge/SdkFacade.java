@@ -224,11 +224,11 @@ public class SdkFacade {
     }
 
     /**
-     * defaultValue must be non-null; an empty one is replaced by "default".
+     * businessName must be non-null; an empty one is replaced by "default".
      */
-    public static String getConfigWithDefault(String key, String defaultValue) {
-        String actualDefault = defaultValue.isEmpty() ? "default" : defaultValue;
-        return DomainManager.getInstance().getDomain(key, actualDefault);
+    public static String getGameBizDomain(String gameName, String businessName) {
+        String business = businessName.isEmpty() ? "default" : businessName;
+        return DomainManager.getInstance().getDomain(gameName, business);
     }
 
     public static String decrypt(String body, String key, String iv) {

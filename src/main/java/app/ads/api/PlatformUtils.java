@@ -189,7 +189,7 @@ public class PlatformUtils {
     }
 
     public static String getGameBizDomain(String gameName, String businessName) {
-        return SdkFacade.getConfigWithDefault(gameName, businessName);
+        return SdkFacade.getGameBizDomain(gameName, businessName);
     }
 
     public static String getOssHostUrl() {
