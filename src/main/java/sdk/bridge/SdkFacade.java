@@ -54,7 +54,7 @@ public class SdkFacade {
         return DeviceIdHelper.getInstance().getDeviceId();
     }
 
-    public static int getRegionCode() {
+    public static int getLaunchCount() {
         return DeviceInfoHelper.getInstance().getRegionCode();
     }
 
@@ -66,7 +66,7 @@ public class SdkFacade {
         return LocaleUtil.getAppRegion(context);
     }
 
-    public static int getUserType() {
+    public static int getLaunchDays() {
         return DeviceInfoHelper.getInstance().getUserType(UserApp.curApp());
     }
 
@@ -144,7 +144,7 @@ public class SdkFacade {
      */
     public static boolean isShowUnderAgeIcon() {
         boolean result = false;
-        if (!isCnLocation() && "cn".equalsIgnoreCase(LocaleUtil.getCountryCode(UserApp.curApp()))) {
+        if (!isForeign() && "cn".equalsIgnoreCase(LocaleUtil.getCountryCode(UserApp.curApp()))) {
             result = AdsContantReader.getAdsContantValueBool("ShowUnderAgeIcon", true);
         }
         LogUtil.logDebug("isShowUnderAgeIconStatic:" + result);
@@ -166,17 +166,17 @@ public class SdkFacade {
 
     public static void showEligibleAgeAlert() {
         LogUtil.logDebug("showEligibleAgeAlertStatic");
-        UnderageManager.show((Activity) UserApp.curApp().getMainAct());
+        UnderageManager.show(UserApp.curApp().getMainAct());
     }
 
-    public static void showRateDialog(final Activity activity) {
+    public static void showGdprPrivacy(final Activity activity) {
         GDPRHelper.showGdprInApp(activity, 1, "", null);
     }
 
     /**
-     * A missing AppLocation reads as 0, so it is not treated as CN.
+     * AppLocation 1 marks a foreign build; a missing AppLocation reads as 0, so it is not foreign.
      */
-    public static boolean isCnLocation() {
+    public static boolean isForeign() {
         return ConfigReader.getInt("AppLocation", 0) == 1;
     }
 
@@ -185,7 +185,7 @@ public class SdkFacade {
      */
     public static String getCdnDomain() {
         String locationKey = "cdn-hz";
-        if (isCnLocation()) {
+        if (isForeign()) {
             locationKey = "cdn-xjp";
         }
         return getCdnDomainByKey(locationKey);
@@ -211,7 +211,7 @@ public class SdkFacade {
         return result;
     }
 
-    public static boolean isSupportedActivity(Activity activity) {
+    public static boolean isShowPrivacy(Activity activity) {
         return PrivacyHelper.isShowPrivacy2(activity);
     }
     /**
@@ -224,15 +224,15 @@ public class SdkFacade {
     }
 
     /**
-     * defaultValue must be non-null; an empty one is replaced by "default".
+     * businessName must be non-null; an empty one is replaced by "default".
      */
-    public static String getConfigWithDefault(String key, String defaultValue) {
-        String actualDefault = defaultValue.isEmpty() ? "default" : defaultValue;
-        return DomainManager.getInstance().getDomain(key, actualDefault);
+    public static String getGameBizDomain(String gameName, String businessName) {
+        String business = businessName.isEmpty() ? "default" : businessName;
+        return DomainManager.getInstance().getDomain(gameName, business);
     }
 
-    public static String composeKey(String a, String b, String c) {
-        return ParamUtil.combine(a, b, c);
+    public static String decrypt(String body, String key, String iv) {
+        return ParamUtil.combine(body, key, iv);
     }
 
     /**
@@ -254,10 +254,10 @@ public class SdkFacade {
     }
 
     /**
-     * CN location uses the in-app review flow; elsewhere the market page opens.
+     * A foreign build uses the in-app review flow; otherwise the market page opens.
      */
     public static void openReview(Activity activity) {
-        if (isCnLocation()) {
+        if (isForeign()) {
             requestInAppReview(activity);
         } else {
             openAppDetails(activity);
@@ -268,8 +268,8 @@ public class SdkFacade {
         FeedbackHelper.showFeedback2(activity);
     }
 
-    public static void showBanner(int position, boolean top, int some) {
-        AdsManagerTemplateBase.showBannerStatic(position, top, some);
+    public static void showBanner(int position, boolean top, int offset) {
+        AdsManagerTemplateBase.showBannerStatic(position, top, offset);
     }
 
     public static void hideBanner() {
@@ -312,7 +312,7 @@ public class SdkFacade {
         }
     }
 
-    public static String transformText(String input) {
+    public static String encrypt(String input) {
         return TextHelper.convert(input);
     }
 
@@ -367,14 +367,14 @@ public class SdkFacade {
         StatisticUtil.onNewEvent(event, params);
     }
 
-    public static void logOldEvent(Context context, String pos, String event) {
-        LogUtil.logWithTag("onOldEvent", "eventId:" + pos + " label:" + event);
-        StatisticUtil.onEvent(context, pos, event);
+    public static void logOldEvent(Context context, String eventId, String label) {
+        LogUtil.logWithTag("onOldEvent", "eventId:" + eventId + " label:" + label);
+        StatisticUtil.onEvent(context, eventId, label);
     }
 
-    public static void logOldEventDuration(Context context, String pos, String event, int duration) {
-        LogUtil.logWithTag("onOldEventDuration", "eventId:" + pos + " label:" + event + " du:" + duration);
-        StatisticUtil.onEventDuration(context, pos, event, 1, duration);
+    public static void logOldEventDuration(Context context, String eventId, String label, int duration) {
+        LogUtil.logWithTag("onOldEventDuration", "eventId:" + eventId + " label:" + label + " du:" + duration);
+        StatisticUtil.onEventDuration(context, eventId, label, 1, duration);
     }
 
     public static void logUiOpen(String page) {
@@ -463,7 +463,7 @@ public class SdkFacade {
     /**
      * The callback is stored under afterVideo only after showVideo has been called.
      */
-    public static void showVideo2(Activity activity, int source, IVideoPlayStatusCallback callback) {
+    public static void showVideo(Activity activity, int source, IVideoPlayStatusCallback callback) {
         AdsManagerTemplate.getInstance().showVideo(activity, source);
         TempDataStore.getInstance().put("afterVideo", callback);
     }
@@ -480,7 +480,7 @@ public class SdkFacade {
         return true;
     }
 
-    public static boolean isRatingAvailable() {
+    public static boolean isGdprPrivacyEnabled() {
         return GDPRHelper.isLocationInEeaOrUnknown();
     }
 
@@ -527,7 +527,7 @@ public class SdkFacade {
                     activity.startActivity(intent);
                 } catch (Exception e1) {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    Uri uri = Uri.fromParts("package", activity.getPackageName(), (String) null);
+                    Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     intent.setData(uri);
                     activity.startActivity(intent);
                 }
@@ -540,10 +540,10 @@ public class SdkFacade {
      * true.
      */
     public static boolean isOppoCenterEnabled() {
-        boolean isShowOppo = AdsContantReader.getAdsContantValueBool("canShowOppoGameCenter", false);
-        boolean isShowOppo2 = TypeUtil.parseBoolean(OnlineParams.getString("canShowOppoGameCenter"), true);
-        boolean result = isShowOppo && isShowOppo2;
-        LogUtil.logDebug("判断是否Oppo超休闲游戏中心{local:" + isShowOppo + ", online:" + isShowOppo2 + "}, return:" + result);
+        boolean localEnabled = AdsContantReader.getAdsContantValueBool("canShowOppoGameCenter", false);
+        boolean onlineEnabled = TypeUtil.parseBoolean(OnlineParams.getString("canShowOppoGameCenter"), true);
+        boolean result = localEnabled && onlineEnabled;
+        LogUtil.logDebug("判断是否Oppo超休闲游戏中心{local:" + localEnabled + ", online:" + onlineEnabled + "}, return:" + result);
         return result;
     }
 
@@ -552,7 +552,7 @@ public class SdkFacade {
      */
     public static void jumpOppoLeisure() {
         LogUtil.logDebug("打开Oppo超休闲游戏中心");
-        Activity activity = (Activity) UserApp.curApp().getMainAct();
+        Activity activity = UserApp.curApp().getMainAct();
         if (activity != null && !activity.isFinishing()) {
             CommonUtil.setAllowShowInter(false);
             activity.runOnUiThread(new Runnable() {
@@ -574,13 +574,13 @@ public class SdkFacade {
     public static String getAgeTip(int count) {
         String prompt = "";
         if (!isShowUnderAgeIcon()) {
-            String defalutDhilingtishi = UserApp.curApp().getResources().getString(
+            String ageTipTemplate = UserApp.curApp().getResources().getString(
                     UserApp.curApp().getResources().getIdentifier("shilingtishi", "string",
                             UserApp.curApp().getPackageName()));
             int limitLevel = UnderageManager.getUnderageLimitLevel();
-            LogUtil.logDebug("获取适龄提示, defalutDhilingtishi" + defalutDhilingtishi + ",underAgeLimitLevel:" + limitLevel);
-            if (limitLevel != 0 && !TextUtils.isEmpty(defalutDhilingtishi) && defalutDhilingtishi.contains("_age_")) {
-                prompt = defalutDhilingtishi.replace("_age_", String.valueOf(limitLevel));
+            LogUtil.logDebug("获取适龄提示, defalutDhilingtishi" + ageTipTemplate + ",underAgeLimitLevel:" + limitLevel);
+            if (limitLevel != 0 && !TextUtils.isEmpty(ageTipTemplate) && ageTipTemplate.contains("_age_")) {
+                prompt = ageTipTemplate.replace("_age_", String.valueOf(limitLevel));
             }
         }
         // count 1 strips every newline from the prompt.
