@@ -1,4 +1,4 @@
-package Kcv.Kcv.bidding.model;
+package ad.kit.bidding.model;
 
 import ad.kit.core.bid.Bid;
 
