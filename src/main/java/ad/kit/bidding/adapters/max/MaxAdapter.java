@@ -4,7 +4,7 @@ import ad.common.adapter.AdapterBase;
 import ad.common.config.AdConfig;
 import ad.common.config.AdzConfig;
 import ad.common.utils.LogUtil;
-import ad.bidding.max.interstitial.AdControllerFactory;
+import ad.bidding.max.controller.AdControllerFactory;
 import ad.kit.core.bidders.auction.AuctionBidder;
 
 import android.content.Context;

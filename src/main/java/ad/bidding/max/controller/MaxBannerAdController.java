@@ -1,4 +1,4 @@
-package ad.bidding.max.interstitial;
+package ad.bidding.max.controller;
 
 import ad.common.config.AdConfig;
 import ad.common.config.AdPlatConfig;

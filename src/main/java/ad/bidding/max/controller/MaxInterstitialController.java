@@ -1,4 +1,4 @@
-package ad.bidding.max.interstitial;
+package ad.bidding.max.controller;
 
 import ad.bidding.core.networks.base.AdControllerBase;
 import ad.bidding.core.networks.base.AdControllerListener;
