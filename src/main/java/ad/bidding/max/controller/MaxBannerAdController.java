@@ -45,9 +45,9 @@ public class MaxBannerAdController extends AdControllerBase {
     private int bannerHeight;
 
 
-    public MaxBannerAdController(Context context, AdConfig adConfig2, AdPlatConfig adPlatConfig) {
+    public MaxBannerAdController(Context context, AdConfig adConfig, AdPlatConfig adPlatConfig) {
         this.context = context;
-        this.adConfig = adConfig2;
+        this.adConfig = adConfig;
         this.adPlatConfig = adPlatConfig;
     }
 
@@ -81,8 +81,8 @@ public class MaxBannerAdController extends AdControllerBase {
 
 
     @Override
-    public void setListener(AdControllerListener listener2) {
-        this.listener = listener2;
+    public void setListener(AdControllerListener listener) {
+        this.listener = listener;
     }
 
     @Override

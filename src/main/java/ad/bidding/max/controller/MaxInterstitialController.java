@@ -115,8 +115,7 @@ public class MaxInterstitialController extends AdControllerBase {
         // Reset first so a failed or empty load leaves a zero bid rather than the previous round's
         // price.
         bidPrice = 0;
-        String adIDStr = adConfig.adIdVals;
-        String[] ids = adIDStr.split(",");
+        String[] ids = adConfig.adIdVals.split(",");
         // Only the first comma-separated value is used as the ad unit id, e.g. "a,b" gives "a".
         String unitId = ids[0];
         // The previous ad is destroyed so each fetch starts from a new MaxInterstitialAd with a
@@ -128,21 +127,21 @@ public class MaxInterstitialController extends AdControllerBase {
         interstitialAd = new MaxInterstitialAd(unitId, (Activity) context);
         interstitialAd.setListener(new MaxAdListener() {
             @Override
-            public void onAdLoaded(final MaxAd inter) {
+            public void onAdLoaded(final MaxAd ad) {
                 log(" onAdLoaded ");
-                if (inter == null) {
+                if (ad == null) {
                     // Every path counts the latch down exactly once so the waiting auction is
                     // released.
                     latch.countDown();
                     return;
                 }
-                String precision = inter.getRevenuePrecision();
-                final double revenue = inter.getRevenue();
-                String name = inter.getNetworkName();
-                log("Max auction success price " + revenue + " network " + name + " getRevenuePrecision " + precision);
+                String precision = ad.getRevenuePrecision();
+                final double revenue = ad.getRevenue();
+                String network = ad.getNetworkName();
+                log("Max auction success price " + revenue + " network " + network + " getRevenuePrecision " + precision);
                 // Revenue is scaled by 100000, e.g. 0.0025 gives a bid of 250.
                 bidPrice = revenue * 100000;
-                setPlatIdByNetwork(name);
+                setPlatIdByNetwork(network);
                 latch.countDown();
             }
 

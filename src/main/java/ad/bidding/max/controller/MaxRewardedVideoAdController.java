@@ -36,9 +36,9 @@ public class MaxRewardedVideoAdController extends AdControllerBase {
     private double price;
 
 
-    public MaxRewardedVideoAdController(Context context, AdConfig adConfig2, AdPlatConfig adPlatConfig) {
+    public MaxRewardedVideoAdController(Context context, AdConfig adConfig, AdPlatConfig adPlatConfig) {
         this.context = context;
-        this.adConfig = adConfig2;
+        this.adConfig = adConfig;
         this.adPlatConfig = adPlatConfig;
     }
 
@@ -60,8 +60,8 @@ public class MaxRewardedVideoAdController extends AdControllerBase {
     }
 
     @Override
-    public void setListener(AdControllerListener listener2) {
-        this.listener = listener2;
+    public void setListener(AdControllerListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -37,8 +37,7 @@ public class MaxAdapter extends AdapterBase {
      * unset because updateCheckState needs a non-empty id.
      */
     private void parseAdIds(){
-        String adidval = bidConfig.adIdVals;
-        String[] ids = adidval.split(",");
+        String[] ids = bidConfig.adIdVals.split(",");
         if(ids.length < 1){
             return;
         }
