@@ -101,8 +101,7 @@ public class PangleBannerController extends AdControllerBase {
 
     @Override
     public void fetchBid(final CountDownLatch latch) {
-        String adIDStr = adConfig.adIdVals;
-        String[] split = adIDStr.split(",");
+        String[] split = adConfig.adIdVals.split(",");
         // The second comma-separated value is the slot id. A config with a single value throws
         // ArrayIndexOutOfBoundsException here.
         String bannerId = split[1];
@@ -133,8 +132,7 @@ public class PangleBannerController extends AdControllerBase {
                 bannerView = mBannerAd.getBannerView();
                 Map<String, Object> extraInfo = mBannerAd.getMediaExtraInfo();
                 Object pri = extraInfo.get("price");
-                double d = TypeUtil.toDouble(pri);
-                final double realPrice = d;
+                final double realPrice = TypeUtil.toDouble(pri);
                 log("pangle auction success price " + realPrice);
                 // The Pangle price is scaled by 100, e.g. 1.25 gives 125.
                 price = realPrice * 100;

@@ -82,17 +82,16 @@ public class PangleRewardedController extends AdControllerBase {
 
     @Override
     public void fetchBid(final CountDownLatch latch) {
-        String adIDStr = adConfig.adIdVals;
-        String[] split = adIDStr.split(",");
+        String[] split = adConfig.adIdVals.split(",");
         // The second comma-separated value is the slot id. A config with a single value throws
         // ArrayIndexOutOfBoundsException here.
-        String bannerId = split[1];
+        String slotId = split[1];
         price = 0;
         // Cleared so a failed fetch makes loadAd report failure instead of reusing an earlier ad.
         rewardedAd = null;
 
         PAGRewardedRequest pAGRewardedRequest = new PAGRewardedRequest();
-        PAGRewardedAd.loadAd(bannerId, pAGRewardedRequest, new PAGRewardedAdLoadListener() {
+        PAGRewardedAd.loadAd(slotId, pAGRewardedRequest, new PAGRewardedAdLoadListener() {
             @Override
             public void onError(int code, String s) {
                 log(" onError code " + code + " msg " + s);
@@ -100,10 +99,10 @@ public class PangleRewardedController extends AdControllerBase {
             }
 
             @Override
-            public void onAdLoaded(PAGRewardedAd pAGBannerAd) {
+            public void onAdLoaded(PAGRewardedAd pAGRewardedAd) {
                 // The ad is stored before the extra-info check. An ad without extra info stays set
                 // with price 0, and loadAd then reports it as loaded.
-                rewardedAd = pAGBannerAd;
+                rewardedAd = pAGRewardedAd;
                 log(" onRewardVideoAdLoad ");
                 if (rewardedAd == null || rewardedAd.getMediaExtraInfo() == null) {
                     latch.countDown();
@@ -111,8 +110,7 @@ public class PangleRewardedController extends AdControllerBase {
                 }
                 Map<String, Object> extraInfo = rewardedAd.getMediaExtraInfo();
                 Object pri = extraInfo.get("price");
-                double d = TypeUtil.toDouble(pri);
-                final double realPrice = d;
+                final double realPrice = TypeUtil.toDouble(pri);
                 log("pangle auction success price " + realPrice);
                 // The Pangle price is scaled by 100, e.g. 2.0 gives 200.
                 price = realPrice * 100;

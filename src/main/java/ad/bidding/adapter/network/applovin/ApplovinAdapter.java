@@ -61,11 +61,11 @@ public class ApplovinAdapter extends AdapterBase {
         updateCheck();
     }
 
-    private void initSdk(Context activity) {
+    private void initSdk(Context appContext) {
         BidTokenFetcher fetcher = new BidTokenFetcher(ctx, bidTokenListener);
         fetcher.execute(new Boolean[] { true, false });
 
-        AppLovinSdkManager.getInstance().initSDK(activity, new AppLovinSdkManager.InitListener() {
+        AppLovinSdkManager.getInstance().initSDK(appContext, new AppLovinSdkManager.InitListener() {
             @Override
             public void onInitSucceed(AppLovinSdkConfiguration appLovinSdkConfiguration) {
                 log(" onInitSucceed ");
@@ -103,13 +103,13 @@ public class ApplovinAdapter extends AdapterBase {
     @Override
     public qu createAuctionBidder() {
         // adFormat is the format fixed by the first setConfig, and it is null before that call.
-        ApplovinBidderBuilder bidder = new ApplovinBidderBuilder(ctx.getPackageName(),
+        ApplovinBidderBuilder builder = new ApplovinBidderBuilder(ctx.getPackageName(),
                 mPlacementId, adFormat, mBidToken);
 
-        bidder.setFloorPrice(bidConfig.floorPrice);
-        bidder.setPlatformId(bidConfig.platformId);
+        builder.setFloorPrice(bidConfig.floorPrice);
+        builder.setPlatformId(bidConfig.platformId);
 
-        return bidder.build();
+        return builder.build();
     }
 
     private void log(String msg) {

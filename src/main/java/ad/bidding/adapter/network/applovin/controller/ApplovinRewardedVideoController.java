@@ -59,11 +59,11 @@ public class ApplovinRewardedVideoController extends AdControllerBase
             public void run() {
                 if(ad != null) {
                     rewardVerified = false;
-                    final AppLovinIncentivizedInterstitial interstitialAdDialog =
+                    final AppLovinIncentivizedInterstitial incentivizedInterstitial =
                             AppLovinIncentivizedInterstitial.create(context);
                     // All four listener arguments are this controller, so every callback reaches
                     // the methods below.
-                    interstitialAdDialog.show(ad, context,
+                    incentivizedInterstitial.show(ad, context,
                             ApplovinRewardedVideoController.this,
                             ApplovinRewardedVideoController.this,
                             ApplovinRewardedVideoController.this,
