@@ -41,16 +41,16 @@ public class InmobiBidAdapter extends AdapterBase {
      * ID "456". With fewer than two parts nothing is set and isCheck stays as it was.
      */
     private void parseAdIds() {
-        String[] strs = bidConfig.adIdVals.split(",");
-        if (strs.length < 2) {
+        String[] ids = bidConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return;
         }
 
-        log(" setIDVals 0 : " + strs[0]);
-        log(" setIDVals 1 : " + strs[1]);
+        log(" setIDVals 0 : " + ids[0]);
+        log(" setIDVals 1 : " + ids[1]);
 
-        mAppId = strs[0];
-        mPlacementId = strs[1];
+        mAppId = ids[0];
+        mPlacementId = ids[1];
         checkCredentials();
     }
 
@@ -79,11 +79,11 @@ public class InmobiBidAdapter extends AdapterBase {
     @Override
     public com.facebook.biddingkit.bidders.qu createAuctionBidder() {
         // Call only after setConfig, which fills mPlacementId and adFormat.
-        InmobiBidderBuilder originalBidder = new InmobiBidderBuilder
+        InmobiBidderBuilder builder = new InmobiBidderBuilder
                 (ctx, mPlacementId, adFormat, this);
-        originalBidder.setFloorPrice(bidConfig.floorPrice);
-        originalBidder.setPlatformId(bidConfig.platformId);
-        return originalBidder.build();
+        builder.setFloorPrice(bidConfig.floorPrice);
+        builder.setPlatformId(bidConfig.platformId);
+        return builder.build();
     }
 
     @Override
