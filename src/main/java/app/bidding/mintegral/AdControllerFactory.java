@@ -15,8 +15,8 @@ public abstract class AdControllerFactory {
         return new AdControllerFactory() {
 
             @Override
-            public AdControllerBase createController(int bidType, AdConfig cfg, Context ctx) {
-                switch (bidType) {
+            public AdControllerBase createController(int adFormat, AdConfig cfg, Context ctx) {
+                switch (adFormat) {
                     case 0:
                         return new MintegralBannerAdController(ctx,cfg);
 
@@ -32,5 +32,5 @@ public abstract class AdControllerFactory {
         };
     }
 
-    public abstract AdControllerBase createController(int AdBidFormat, AdConfig cfg, Context ctx);
+    public abstract AdControllerBase createController(int adFormat, AdConfig cfg, Context ctx);
 }

@@ -118,8 +118,7 @@ public class MintegralBannerAdController extends AdControllerBase {
     }
 
     @Override
-    public void requestBid(CountDownLatch latch) {
-        final CountDownLatch final_latch = latch;
+    public void requestBid(final CountDownLatch latch) {
         // adIdVals needs at least three comma-separated parts, and the third is the placement id.
         // Fewer parts throw when indexing.
         String [] ids = bidConfig.adIdVals.split(",");
@@ -129,10 +128,10 @@ public class MintegralBannerAdController extends AdControllerBase {
         // Cleared first so a bid from an earlier round is never reported if this one fails.
         bidResponse = null;
         bidPrice = 0;
-        final String mPlacementId = ids[2];
+        final String placementId = ids[2];
         int width= CommonUtil.getScreenWidth(context);
         int bannerHeight= CommonUtil.dip2px(context, 56);
-        BannerBidRequestParams bannerParam = new BannerBidRequestParams("", mPlacementId, width,bannerHeight);
+        BannerBidRequestParams bannerParam = new BannerBidRequestParams("", placementId, width,bannerHeight);
         BidManager bidManager = new BidManager(bannerParam);
         bidManager.setBidListener(new BidListennning() {
             @Override
@@ -140,7 +139,7 @@ public class MintegralBannerAdController extends AdControllerBase {
                 log("onFailed msg " + msg);
                 // The latch is counted down on every outcome so the auction waiting on it is
                 // released.
-                final_latch.countDown();
+                latch.countDown();
             }
 
             @Override
@@ -155,15 +154,15 @@ public class MintegralBannerAdController extends AdControllerBase {
                         bidResponse = bidResponsed;
                     }
                 }
-                final_latch.countDown();
+                latch.countDown();
             }
         });
         bidManager.bid();
     }
 
     @Override
-    public void setContainer(ViewGroup _container) {
-        container = _container;
+    public void setContainer(ViewGroup container) {
+        this.container = container;
     }
 
     @Override
@@ -183,7 +182,7 @@ public class MintegralBannerAdController extends AdControllerBase {
         log(" setIDVals 1 : " + ids[1]);
         log(" setIDVals 2 : " + ids[2]);
 
-        final String mPlacementId = ids[2];
+        final String placementId = ids[2];
 
         ((Activity)this.context).runOnUiThread(new Runnable() {
             @Override
@@ -192,7 +191,7 @@ public class MintegralBannerAdController extends AdControllerBase {
                 // thread, so destroyAd runs it at once.
                 destroyAd();
                 bannerView = new MBBannerView(context);
-                bannerView.init(new BannerSize(5, CommonUtil.getScreenWidth(context),CommonUtil.dip2px(context, 56)), "",mPlacementId);
+                bannerView.init(new BannerSize(5, CommonUtil.getScreenWidth(context),CommonUtil.dip2px(context, 56)), "",placementId);
                 bannerView.setAllowShowCloseBtn(false);
                 bannerView.setRefreshTime(0);
                 bannerView.setBannerAdListener(new BannerAdListener() {

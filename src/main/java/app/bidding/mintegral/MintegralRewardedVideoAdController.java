@@ -92,8 +92,7 @@ public class MintegralRewardedVideoAdController extends AdControllerBase {
     }
 
     @Override
-    public void requestBid(CountDownLatch latch) {
-        final CountDownLatch final_latch = latch;
+    public void requestBid(final CountDownLatch latch) {
         // Needs at least three comma-separated ids, and the placement id is the third.
         String [] ids = bidConfig.adIdVals.split(",");
         log(" setIDVals 0 : " + ids[0]);
@@ -103,15 +102,15 @@ public class MintegralRewardedVideoAdController extends AdControllerBase {
         bidResponse = null;
         bidPrice = 0;
 
-        final String mPlacementId = ids[2];
-        BidManager bidManager = new BidManager("", mPlacementId);
+        final String placementId = ids[2];
+        BidManager bidManager = new BidManager("", placementId);
         bidManager.setBidListener(new BidListennning() {
             @Override
             public void onFailed(String msg) {
                 log("onFailed msg " + msg);
                 // Counted down on failure and on success alike, so the waiting auction is always
                 // released.
-                final_latch.countDown();
+                latch.countDown();
             }
 
             @Override
@@ -127,7 +126,7 @@ public class MintegralRewardedVideoAdController extends AdControllerBase {
                         bidResponse = bidResponsed;
                     }
                 }
-                final_latch.countDown();
+                latch.countDown();
             }
         });
         bidManager.bid();
@@ -143,7 +142,7 @@ public class MintegralRewardedVideoAdController extends AdControllerBase {
         log(" setIDVals 1 : " + ids[1]);
         log(" setIDVals 2 : " + ids[2]);
 
-        final String mPlacementId = ids[2];
+        final String placementId = ids[2];
         // Each load replaces the handler, and the old one is dropped.
         if(rewardVideoHandler != null){
             rewardVideoHandler = null;
@@ -153,7 +152,7 @@ public class MintegralRewardedVideoAdController extends AdControllerBase {
         ((Activity)this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            rewardVideoHandler = new MBBidRewardVideoHandler(context, "", mPlacementId);
+            rewardVideoHandler = new MBBidRewardVideoHandler(context, "", placementId);
             rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                 // Only logged; loaded is reported once the video itself is ready.
                 @Override

@@ -81,10 +81,10 @@ public class MintegralBiddingAdapter extends AdapterBase{
     @Nullable
     public com.facebook.biddingkit.bidders.qu createAuctionBidder() {
         // Uses adType and mPlacementId as set by setConfig.
-        BidderBuilder adController =  new BidderBuilder(ctx,mPlacementId,adType,this);
-        adController.setFloorPrice(bidConfig.floorPrice);
-        adController.setPlatformId(bidConfig.platformId);
-        return  adController.build();
+        BidderBuilder builder =  new BidderBuilder(ctx,mPlacementId,adType,this);
+        builder.setFloorPrice(bidConfig.floorPrice);
+        builder.setPlatformId(bidConfig.platformId);
+        return  builder.build();
     }
 
     @Override
