@@ -2,7 +2,6 @@ package app.bidding.amazon;
 
 import app.auction.amazon.AmazonBidder;
 import app.bidding.amazon.ad.AmazonControllerFactory;
-import app.bidding.base.AdControllerBase;
 import app.common.adapter.AdapterBase;
 import app.common.config.AdConfig;
 import app.common.config.AdConfig3;
@@ -86,8 +85,8 @@ public class AmazonAdapter extends AdapterBase {
     }
 
     @Override
-    public void setConfig(AdConfig3 _mAdConfig3, AdConfig config) {
-        super.setConfig(_mAdConfig3, config);
+    public void setConfig(AdConfig3 adzConfig, AdConfig config) {
+        super.setConfig(adzConfig, config);
         bidConfig = config;
         parseConfig();
         // Must run after parseConfig, because the init call passes mAppId.
@@ -95,7 +94,6 @@ public class AmazonAdapter extends AdapterBase {
         // adzType is read later by createAuctionBidder. A type the factory does not map leaves the
         // current controller null.
         adzType = bidConfig.adzType;
-        AdControllerBase _mCurController = AmazonControllerFactory.create().createController(adzType, bidConfig, ctx.getApplicationContext());
-        mCurrentAdController = _mCurController;
+        mCurrentAdController = AmazonControllerFactory.create().createController(adzType, bidConfig, ctx.getApplicationContext());
     }
 }

@@ -207,7 +207,7 @@ public class AmazonVideoController extends AdControllerBase {
         }
 
         @Override
-        public void onVideoCompleted(View interstitialAd) {
+        public void onVideoCompleted(View view) {
             log(" onVideoCompleted ");
             if (listener != null) {
                 listener.onAdCompleted();

@@ -74,8 +74,7 @@ public class FacebookBannerController extends AdControllerBase implements AdList
                     container.removeAllViews();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     if (adView != null) {
                         container.addView(adView, params);
                     }
