@@ -16,12 +16,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every entry point except preloadVideo does nothing until enable() is called. Callbacks passed in
+ * Every entry point except hideBanner does nothing until enable() is called. Callbacks passed in
  * while disabled are never invoked.
  */
 public class VideoAdManager {
     private static VideoAdManager instance;
-    public static boolean videoCached = false;
+    public static boolean skipAds = false;
     private boolean enabled = false;
     public boolean buttonStatusReceived = false;
 
@@ -46,7 +46,7 @@ public class VideoAdManager {
         enabled = false;
     }
 
-    public void reportVideoClosed() {
+    public void showBanner() {
         if (!enabled) {
             return;
         }
@@ -76,7 +76,7 @@ public class VideoAdManager {
         // Tracking exceptions are printed and swallowed, so reporting never throws to the caller.
         try {
             AdsManagerTemplate.getInstance().trackVideo(1);
-            if (getInstance().isVideoReady2()) {
+            if (getInstance().isVideoReady()) {
                 AdsManagerTemplate.getInstance().trackVideo(2);
             }
         } catch (Exception e) {
@@ -91,8 +91,9 @@ public class VideoAdManager {
         // This shared flag is reset per query, so only the first status reported after the latest
         // query reaches its callback.
         buttonStatusReceived = false;
-        // A cached video answers with status 2, which ShowVideoCallback treats as ready to play.
-        if (videoCached) {
+        // With skipAds set, the query answers with status 2, which ShowVideoCallback treats as ready
+        // to play.
+        if (skipAds) {
             callback.onResult(2);
             return;
         }
@@ -109,7 +110,7 @@ public class VideoAdManager {
         });
     }
 
-    public void preloadVideo() {
+    public void hideBanner() {
         SdkFacade.hideBanner();
     }
 
@@ -117,26 +118,26 @@ public class VideoAdManager {
         showVideoWithParams(activity, placement, null, callback);
     }
 
-    public void showVideoWithParams(Activity activity, String placement, HashMap<String, Object> hashMap, ValueCallback<Integer> callback) {
+    public void showVideoWithParams(Activity activity, String placement, HashMap<String, Object> params, ValueCallback<Integer> callback) {
         if (!enabled)  {
             return;
         }
-        GameEventReporter.reportVideoClick(placement, hashMap);
+        GameEventReporter.reportVideoClick(placement, params);
         AdsManagerTemplate.getInstance().trackVideo(3);
-        // With a cached video the caller gets result 1 at once, and no status query or playback
+        // With skipAds set the caller gets result 1 at once, and no status query or playback
         // happens.
-        if (videoCached) {
+        if (skipAds) {
             callback.onResult(1);
             return;
         }
-        queryButtonStatus(new ShowVideoCallback(this, activity, placement, hashMap, callback));
+        queryButtonStatus(new ShowVideoCallback(this, activity, placement, params, callback));
     }
 
-    public boolean isVideoReady2() {
+    public boolean isVideoReady() {
         if (!enabled) {
             return false;
         }
-        if (videoCached) {
+        if (skipAds) {
             return true;
         }
         return AdsManagerTemplate.getInstance().isVideoReady(AppBaseApp.cur().getMainAct());
@@ -149,7 +150,7 @@ public class VideoAdManager {
         if (playCallbacks == null) {
             playCallbacks = new HashMap<>();
         }
-        if (videoCached) {
+        if (skipAds) {
             result.onResult(1);
             return;
         }

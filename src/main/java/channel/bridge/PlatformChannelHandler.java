@@ -746,7 +746,7 @@ public class PlatformChannelHandler {
     }
 
     public void isVideoReady(@NonNull MethodChannel.Result result, Activity activity) {
-        boolean ready = VideoAdManager.getInstance().isVideoReady2();
+        boolean ready = VideoAdManager.getInstance().isVideoReady();
         // Ready is answered as 2, not 1, and not ready as 0. Dart must test for 2.
         result.success(ready ? 2 : 0);
     }
@@ -757,12 +757,12 @@ public class PlatformChannelHandler {
     }
 
     public void showBanner(@NonNull final Result result) {
-        VideoAdManager.getInstance().preloadVideo();
+        VideoAdManager.getInstance().showBanner();
         result.success(1);
     }
 
     public void hiddenBanner(@NonNull final Result result) {
-        VideoAdManager.getInstance().closeVideo();
+        VideoAdManager.getInstance().hideBanner();
         result.success(1);
     }
 

@@ -86,11 +86,11 @@ public class PlatformUtils {
         SdkFacade.showInterstitial(activity, source);
     }
 
-    public static void preloadAd(int position, boolean top, int offset) {
+    public static void showBanner(int position, boolean top, int offset) {
         SdkFacade.showBanner(position, top, offset);
     }
 
-    public static void closeVideo() {
+    public static void hideBanner() {
         SdkFacade.hideBanner();
     }
 

@@ -63,7 +63,7 @@ public class VideoAdManager {
         try {
             AdsManagerTemplate.getInstance().trackVideo(1);
             // Tracks event 2 only when a video is ready, after event 1 has always been tracked.
-            if (getInstance().isVideoReady2()) {
+            if (getInstance().isVideoReady()) {
                 AdsManagerTemplate.getInstance().trackVideo(2);
             }
         } catch (Exception exception) {
@@ -71,7 +71,7 @@ public class VideoAdManager {
         }
     }
 
-    public boolean isVideoReady2() {
+    public boolean isVideoReady() {
         if (!enabled) return false;
         // With skipAds set, a video is always reported as ready.
         if (skipAds) return true;
@@ -124,9 +124,9 @@ public class VideoAdManager {
 
     public boolean buttonStatusSeen = false;
 
-    public void playVideoWithData(Activity activity, String pos,HashMap<String,Object> data, ResultCallback<Integer> callback) {
+    public void playVideoWithData(Activity activity, String placement,HashMap<String,Object> data, ResultCallback<Integer> callback) {
         if (!enabled) return;
-        GameEventReporter.reportVideoClick(pos,data);
+        GameEventReporter.reportVideoClick(placement,data);
         AdsManagerTemplate.getInstance().trackVideo(3);
         if (skipAds) {
             callback.onResult(1);
@@ -134,11 +134,11 @@ public class VideoAdManager {
         }
         // Playback starts only if the button status query returns 2, as checked in
         // VideoResultCallback.
-        queryButtonStatus(new VideoResultCallback(this, activity, pos,data, callback));
+        queryButtonStatus(new VideoResultCallback(this, activity, placement,data, callback));
     }
 
-    public void closeVideo() {
-        PlatformUtils.closeVideo();
+    public void hideBanner() {
+        PlatformUtils.hideBanner();
     }
 
     public void queryButtonStatus(ResultCallback<Integer> callback) {
@@ -163,12 +163,12 @@ public class VideoAdManager {
         });
     }
 
-    public void preloadVideo() {
+    public void showBanner() {
         if (!enabled) return;
-        PlatformUtils.preloadAd(1, true, 0);
+        PlatformUtils.showBanner(1, true, 0);
     }
 
-    public void playVideo(Activity activity, String pageLabel, ResultCallback<Integer> callback) {
-        playVideoWithData(activity, pageLabel,null, callback);
+    public void playVideo(Activity activity, String placement, ResultCallback<Integer> callback) {
+        playVideoWithData(activity, placement,null, callback);
     }
 }

@@ -703,12 +703,12 @@ public class FlutterPlatformHandler{
      * Despite the method names, "showBanner" preloads a video and "hiddenBanner" closes a video.
      */
     public void showBanner(@NonNull MethodChannel.Result result) {
-        VideoAdManager.getInstance().preloadVideo();
+        VideoAdManager.getInstance().showBanner();
         result.success(1);
     }
 
     public void hideBanner(@NonNull MethodChannel.Result result) {
-        VideoAdManager.getInstance().closeVideo();
+        VideoAdManager.getInstance().hideBanner();
         result.success(1);
     }
 
@@ -716,7 +716,7 @@ public class FlutterPlatformHandler{
      * Ready is reported as 2, not 1, and not ready as 0.
      */
     public void isVideoReady(@NonNull MethodChannel.Result result, Activity activity) {
-        boolean ready = VideoAdManager.getInstance().isVideoReady2();
+        boolean ready = VideoAdManager.getInstance().isVideoReady();
         if (ready) {
             result.success(2);
         } else {

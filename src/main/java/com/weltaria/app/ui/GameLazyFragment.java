@@ -39,8 +39,8 @@ public abstract class GameLazyFragment extends LazyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (isGameTrackingEnabled()) {
-            // Closing here ties the video to the view's lifetime, not to the fragment's.
-            VideoAdManager.getInstance().closeVideo();
+            // Closing here ties the banner to the view's lifetime, not to the fragment's.
+            VideoAdManager.getInstance().hideBanner();
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class GameLazyFragment extends LazyFragment {
         super.onViewCreated(view, savedInstanceState);
         reportGameStart();
         if (isGameTrackingEnabled()) {
-            VideoAdManager.getInstance().preloadVideo();
+            VideoAdManager.getInstance().showBanner();
         }
         if (isUiTrackingEnabled()) {
             VideoAdManager.getInstance().reportVideo();
