@@ -1,6 +1,6 @@
 package com.app.aihuihua;
 
-import app.ads.api.ProductCallback;
+import app.ads.api.LoginCallback;
 import app.ads.manager.DataCache;
 import sdk.bridge.SdkFacade;
 
@@ -205,26 +205,26 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         Log.e("AILOGIN", "loginByPhone");
         // The result comes back as serverNoUiLoginCallBack, whose state AppCompatMainAct hands to
         // this listener.
-        DataCache.getInstance().put("serverNoUiLoginCallBack", new ProductCallback() {
+        DataCache.getInstance().put("serverNoUiLoginCallBack", new LoginCallback() {
             @Override
-            public void onProductInfo(String state) {
+            public void onLoginState(String state) {
                 result.success(state);
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onLogoutState(String message) {
             }
 
             @Override
-            public void onOrderQueried(String message) {
+            public void onUnionCode(String message) {
             }
 
             @Override
-            public void onOrderStatus(String message) {
+            public void onLogoutCancel(String message) {
             }
 
             @Override
-            public void onComplete() {
+            public void onAccountExit() {
             }
         });
         LoginManagerTemplateBase.serverNoUiLoginAppStatic("1", phone, verifyCode);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.ads.api.ProductCallback;
+import app.ads.api.LoginCallback;
 import app.ads.manager.DataCache;
 import app.ads.manager.OrderManager;
 
@@ -124,12 +124,12 @@ public class PayLoginTest extends AppTestBase {
 
     @Test
     public void loginByPhoneWithAnEmptyFieldSendsNoRequest() {
-        ProductCallback waiting = new ProductCallback() {
-            @Override public void onFailed(String message) {}
-            @Override public void onProductInfo(String message) {}
-            @Override public void onOrderQueried(String message) {}
-            @Override public void onOrderStatus(String message) {}
-            @Override public void onComplete() {}
+        LoginCallback waiting = new LoginCallback() {
+            @Override public void onLogoutState(String message) {}
+            @Override public void onLoginState(String message) {}
+            @Override public void onUnionCode(String message) {}
+            @Override public void onLogoutCancel(String message) {}
+            @Override public void onAccountExit() {}
         };
         AtomicBoolean replied = new AtomicBoolean();
         MethodChannel.Result result = new MethodChannel.Result() {

@@ -3,7 +3,7 @@ package com.weltaria.app.base;
 import app.ads.api.AdConfig;
 import app.ads.api.OrderEventListener;
 import app.ads.api.PlatformUtils;
-import app.ads.api.ProductCallback;
+import app.ads.api.LoginCallback;
 import app.ads.api.SubscriptionCallback;
 import app.ads.manager.DataCache;
 import app.ads.manager.OrderManager;
@@ -127,45 +127,44 @@ public abstract class AppCompatMainAct extends MainGameAct {
     }
 
     /**
-     * The "state" value goes to onProductInfo; the ProductCallback method names here do not match
-     * the login events they carry.
+     * The "state" value goes to onLoginState.
      */
     private void handleLoginState(String s, HashMap<String, Object> data) {
         String loginState = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
-        if(productCallback != null) {
-            productCallback.onProductInfo(loginState);
+        LoginCallback loginCallback = (LoginCallback) DataCache.getInstance().take(s);
+        if(loginCallback != null) {
+            loginCallback.onLoginState(loginState);
         }
     }
 
     private void handleLoginUnionCode(String s, HashMap<String, Object> data) {
         String unionCode = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
-        if(productCallback != null) {
-            productCallback.onOrderQueried(unionCode);
+        LoginCallback loginCallback = (LoginCallback) DataCache.getInstance().take(s);
+        if(loginCallback != null) {
+            loginCallback.onUnionCode(unionCode);
         }
     }
 
     private void onAccountExit(String s, HashMap<String, Object> data) {
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
-        if(productCallback != null) {
-            productCallback.onComplete();
+        LoginCallback loginCallback = (LoginCallback) DataCache.getInstance().take(s);
+        if(loginCallback != null) {
+            loginCallback.onAccountExit();
         }
     }
 
     private void handleLogoutState(String s, HashMap<String, Object> data) {
         String loginState = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
-        if(productCallback != null) {
-            productCallback.onFailed(loginState);
+        LoginCallback loginCallback = (LoginCallback) DataCache.getInstance().take(s);
+        if(loginCallback != null) {
+            loginCallback.onLogoutState(loginState);
         }
     }
 
     private void handleLogoutCancel(String s, HashMap<String, Object> data) {
         String logoutCancel = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
-        if(productCallback != null) {
-            productCallback.onOrderStatus(logoutCancel);
+        LoginCallback loginCallback = (LoginCallback) DataCache.getInstance().take(s);
+        if(loginCallback != null) {
+            loginCallback.onLogoutCancel(logoutCancel);
         }
     }
 
