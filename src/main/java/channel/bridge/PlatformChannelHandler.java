@@ -5,7 +5,7 @@ import app.ads.api.ResultCallback;
 import app.ads.manager.OrderManager;
 import app.ads.manager.VideoAdManager;
 import app.channel.bridge.ChannelProvider;
-import app.ads.api.ErrorCallback;
+import app.ads.api.ResponseCallback;
 import sdk.bridge.SdkFacade;
 
 import android.app.Activity;
@@ -505,7 +505,7 @@ public class PlatformChannelHandler {
         // The callback replies later with the server body, decoded with the key by NetClient, and
         // any error collapses to the string "-1".
         HashMap<String,Object> paramsDic = call.argument("paramsDic");
-        NetClient.postJson(api, paramsDic, appkey, new ErrorCallback() {
+        NetClient.postJson(api, paramsDic, appkey, new ResponseCallback() {
             @Override
             public void onError(int resultCode,String errorString) {
                 // resultCode and errorString are dropped. Dart only sees "-1", which could collide
@@ -514,7 +514,7 @@ public class PlatformChannelHandler {
             }
 
             @Override
-            public void onInfo(String string) {
+            public void onResponse(String string) {
                 result.success(string);
             }
         });

@@ -1,6 +1,6 @@
 package app.channel.bridge;
 
-import app.ads.api.ErrorCallback;
+import app.ads.api.ResponseCallback;
 import app.ads.api.OrderCallback;
 import app.ads.api.PlatformUtils;
 import app.ads.api.ResultCallback;
@@ -477,9 +477,9 @@ public class FlutterPlatformHandler{
         String key =  call.argument("key");
         // The map is raw and unchecked, as decoded from the Dart argument.
         HashMap params =  call.argument("paramsDic");
-        NetClient.postJson(url,params,key, new ErrorCallback(){
+        NetClient.postJson(url,params,key, new ResponseCallback(){
             @Override
-            public void onInfo(String info) {
+            public void onResponse(String info) {
                 result.success(info);
             }
 

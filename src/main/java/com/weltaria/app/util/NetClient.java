@@ -2,7 +2,7 @@ package com.weltaria.app.util;
 
 import android.text.TextUtils;
 
-import app.ads.api.ErrorCallback;
+import app.ads.api.ResponseCallback;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -37,12 +37,12 @@ public class NetClient {
     /**
      * The map is turned into JSON with Gson before it is encoded and sent.
      */
-    public static void postJson(String requestUrl, Map<String, Object> obj, String key, ErrorCallback callback) {
+    public static void postJson(String requestUrl, Map<String, Object> obj, String key, ResponseCallback callback) {
         String json = new Gson().toJson(obj);
         postEncrypted(requestUrl, json, key, callback);
     }
 
-    public static void postEncrypted(String url, String jsonParams, String key, ErrorCallback callback) {
+    public static void postEncrypted(String url, String jsonParams, String key, ResponseCallback callback) {
         try {
 
             Response.Listener<String> successListener = new Response.Listener<String>() {
@@ -54,11 +54,11 @@ public class NetClient {
                         String body = CryptUtils.decrypt(response, key, null);
                         LogUtil.logWithTag("Net", "返回解密后body：" + body);
                         if (callback != null) {
-                            callback.onInfo(body);
+                            callback.onResponse(body);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onInfo(response);
+                            callback.onResponse(response);
 
                         }
                     }
