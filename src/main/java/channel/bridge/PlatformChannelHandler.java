@@ -312,7 +312,7 @@ public class PlatformChannelHandler {
     }
 
     private void getAllFixedOrders(MethodCall call, Result result, Activity activity) {
-        Map map = OrderManager.getInstance().getProductMap();
+        Map map = OrderManager.getInstance().getFixedOrders();
         result.success(map);
     }
 

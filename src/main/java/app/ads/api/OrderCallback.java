@@ -4,7 +4,7 @@ package app.ads.api;
  * Purchase outcome callbacks, keyed by product id.
  */
 public interface OrderCallback {
-    void onStatus(String productId, int result, String expires);
+    void onStatus(String productId, int status, String expiresDate);
 
     void onSuccess(String productId);
 

@@ -38,7 +38,7 @@ public class OrderManager {
     }
 
     Map<String, String> pendingOrders = new HashMap<>();
-    Map<String, String> productMap = new HashMap<>();
+    Map<String, String> fixedOrders = new HashMap<>();
 
     /**
      * Restores local pending orders, reports failed ones and fixes pending ones, then reports
@@ -60,9 +60,9 @@ public class OrderManager {
      * An entry needs at least three ':' parts; part 1 becomes the key and part 0 the value. For
      * example, "a:b:c" stores b→a. Entries with fewer parts are dropped.
      */
-    private void parseOrder(String s1) {
-        if (s1.contains(":")) {
-            String[] order = s1.split(":");
+    private void parseOrder(String entry) {
+        if (entry.contains(":")) {
+            String[] order = entry.split(":");
             if (order.length > 2) {
                 putPendingOrder(order[1], order[0]);
             }
@@ -93,20 +93,20 @@ public class OrderManager {
         PlatformUtils.pay(productId, new OrderEventListener() {
 
             @Override
-            public void onOrderCreated(String s2) {
-                LogUtil.logWithTag("Pay", "createOrderSuccess:" + s2);
+            public void onOrderCreated(String orderId) {
+                LogUtil.logWithTag("Pay", "createOrderSuccess:" + orderId);
             }
 
             @Override
-            public void onPayFailed(String s2, String s3) {
-                LogUtil.logWithTag("Pay", "payOrderFailed:" + s2);
+            public void onPayFailed(String orderId, String message) {
+                LogUtil.logWithTag("Pay", "payOrderFailed:" + orderId);
                 GameEventReporter.reportPayFail(productId);
-                if (callback != null) callback.onFail(productId, s3);
+                if (callback != null) callback.onFail(productId, message);
             }
 
             @Override
-            public void onPaySuccess(String s2) {
-                LogUtil.logWithTag("Pay", "payOrderSuccess:" + s2);
+            public void onPaySuccess(String orderId) {
+                LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderId);
                 iybM.FgLD().PXI("Pay Success");
                 GameEventReporter.reportPaySuccess(productId);
                 checkSubscriptionStatus(productId, callback);
@@ -119,23 +119,23 @@ public class OrderManager {
         PlatformUtils.querySubscriptionStatus(productId, new SubscriptionCallback() {
 
             @Override
-            public void onSubscriptionResult(String s, String s1, int status, String s2) {
-                LogUtil.logWithTag("Pay", "subscriptionResultCallBack:" + s + " status：" + status + " expiresDate:" + s2);
+            public void onSubscriptionResult(String resultProductId, String orderId, int status, String expiresDate) {
+                LogUtil.logWithTag("Pay", "subscriptionResultCallBack:" + resultProductId + " status：" + status + " expiresDate:" + expiresDate);
                 // Status 3 retries every second with no limit until another status arrives.
                 if (status == 3) {  //状态3：稍后重新查询
-                    retrySubscriptionCheck(callBack, s);
+                    retrySubscriptionCheck(callBack, resultProductId);
                 } else {
-                    if (callBack != null) callBack.onStatus(s, status, s2);
+                    if (callBack != null) callBack.onStatus(resultProductId, status, expiresDate);
                 }
             }
         });
     }
 
-    private void retrySubscriptionCheck(OrderCallback callBack, String productLabel) {
+    private void retrySubscriptionCheck(OrderCallback callBack, String productId) {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkSubscriptionStatus(productLabel, callBack);
+                checkSubscriptionStatus(productId, callBack);
             }
         }, 1000);
     }
@@ -148,15 +148,15 @@ public class OrderManager {
         LogUtil.logWithTag("Pay", "createNewOrder:" + productId);
         PlatformUtils.pay(productId, new OrderEventListener() {
             @Override
-            public void onOrderCreated(String s2) {
-                LogUtil.logWithTag("Pay", "createOrderSuccess:" + s2);
+            public void onOrderCreated(String orderId) {
+                LogUtil.logWithTag("Pay", "createOrderSuccess:" + orderId);
             }
 
             @Override
-            public void onPayFailed(String s2, String s3) {
-                LogUtil.logWithTag("Pay", "payOrderFailed:" + s2);
+            public void onPayFailed(String orderId, String message) {
+                LogUtil.logWithTag("Pay", "payOrderFailed:" + orderId);
                 GameEventReporter.reportPayFail(productId);
-                if (callback != null) callback.onFail(productId, s3);
+                if (callback != null) callback.onFail(productId, message);
             }
 
             @Override
@@ -180,8 +180,8 @@ public class OrderManager {
             if (result.contains(",")) {
                 String[] orders = result.split(",");
                 if (orders.length > 0) {
-                    for (String o1 : orders) {
-                        parseOrder(o1);
+                    for (String order : orders) {
+                        parseOrder(order);
                     }
                 }
             } else {
@@ -207,16 +207,16 @@ public class OrderManager {
     /**
      * Returns the live map, not a copy.
      */
-    public Map<String, String> getProductMap() {
-        return productMap;
+    public Map<String, String> getFixedOrders() {
+        return fixedOrders;
     }
 
     public Map<String, String> getPendingOrders() {
         return pendingOrders;
     }
 
-    public void putProduct(String productId, String productItem) {
-        productMap.put(productId, productItem);
+    public void putFixedOrder(String productId, String orderNo) {
+        fixedOrders.put(productId, orderNo);
     }
 
     public void notifyBuySuccess(String orderId) {
@@ -233,8 +233,7 @@ public class OrderManager {
      * Any non-empty value from the platform counts as an active subscription.
      */
     public boolean hasSubscription(String productId) {
-        String sub = PlatformUtils.getSubscription(productId);
-        return !TextUtils.isEmpty(sub);
+        return !TextUtils.isEmpty(PlatformUtils.getSubscription(productId));
     }
 
     /**
@@ -245,17 +244,15 @@ public class OrderManager {
         List<String> productList = new ArrayList<>();
         if (productIds != null && !productIds.isEmpty()) {
             if (productIds.contains(":")) {
-                String[] pros = productIds.split(":");
-                if (pros.length > 0) {
-                    for (String pro : pros) {
-                        String s1 = PayManagerTemplate.getProductInfoStatic(pro);
-                        productList.add(s1);
+                String[] products = productIds.split(":");
+                if (products.length > 0) {
+                    for (String id : products) {
+                        productList.add(PayManagerTemplate.getProductInfoStatic(id));
                     }
                 }
             } else {
                 //只有一个商品
-                String s1 = PayManagerTemplate.getProductInfoStatic(productIds);
-                productList.add(s1);
+                productList.add(PayManagerTemplate.getProductInfoStatic(productIds));
             }
         }
         return productList;

@@ -305,7 +305,7 @@ public class FlutterPlatformHandler{
     }
 
     private void queryFixedOrders(MethodCall call, MethodChannel.Result result, Activity activity) {
-        Map<String, String> productMap = OrderManager.getInstance().getProductMap();
+        Map<String, String> productMap = OrderManager.getInstance().getFixedOrders();
         result.success(productMap);
     }
 

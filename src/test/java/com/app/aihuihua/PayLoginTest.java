@@ -30,7 +30,7 @@ public class PayLoginTest extends AppTestBase {
     public void setUp() {
         PayManagerTemplate.reset();
         OrderManager.getInstance().getPendingOrders().clear();
-        OrderManager.getInstance().getProductMap().clear();
+        OrderManager.getInstance().getFixedOrders().clear();
         launch();
     }
 

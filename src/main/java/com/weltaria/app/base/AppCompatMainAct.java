@@ -120,7 +120,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
                 String prodId = resultMap.get("prodId");
                 String orderNo = resultMap.get("orderNo");
                 if( prodId != null && !"".equals(prodId)) {
-                    OrderManager.getInstance().putProduct(prodId, orderNo);
+                    OrderManager.getInstance().putFixedOrder(prodId, orderNo);
                 }
             }
         }
