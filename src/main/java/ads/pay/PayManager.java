@@ -61,10 +61,10 @@ public class PayManager {
      * onOrderResult is handled as the failure path and onOrderError as the success path, matching
      * their log texts. Callers rely on this mapping.
      */
-    public void createOrder(final String orderID, final AdCallback adCallback) {
-        GameEventReporter.reportPayClick(orderID);
-        LogUtil.logWithTag("Pay", "createNewOrder:" + orderID);
-        SdkFacade.newOrderWithCallback(orderID, new OrderCallback() {
+    public void createOrder(final String productId, final AdCallback adCallback) {
+        GameEventReporter.reportPayClick(productId);
+        LogUtil.logWithTag("Pay", "createNewOrder:" + productId);
+        SdkFacade.newOrderWithCallback(productId, new OrderCallback() {
             @Override
             public void onOrderCreated(String orderNo) {
                 LogUtil.logWithTag("Pay", "createOrderSuccess:" + orderNo);
@@ -73,9 +73,9 @@ public class PayManager {
             @Override
             public void onOrderResult(String orderNo, String errorCode) {
                 LogUtil.logWithTag("Pay", "payOrderFailed:" + orderNo);
-                GameEventReporter.reportPayFail(orderID);
+                GameEventReporter.reportPayFail(productId);
                 if (adCallback != null) {
-                    adCallback.onFail(orderID, errorCode);
+                    adCallback.onFail(productId, errorCode);
                 }
             }
 
@@ -83,12 +83,12 @@ public class PayManager {
             public void onOrderError(String orderNo) {
                 LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderNo);
                 eVtr.qu().kkox("Pay Success");
-                GameEventReporter.reportPaySuccess(orderID);
+                GameEventReporter.reportPaySuccess(productId);
                 if (adCallback != null) {
-                    adCallback.onSuccess(orderID);
+                    adCallback.onSuccess(productId);
                 }
                 // adCallback hears of success before notifyBuySuccess runs. notifyBuySuccess
-                // receives the SDK's orderNo, while the other calls use orderID.
+                // receives the SDK's orderNo, while the other calls use productId.
                 notifyBuySuccess(orderNo);
             }
         });
@@ -127,12 +127,12 @@ public class PayManager {
 
     /**
      * Same flow as createOrder, except success is not reported through onSuccess. The caller
-     * instead gets the subscription status, queried with orderID.
+     * instead gets the subscription status, queried with productId.
      */
-    public void createOrderAndUpdate(final String orderID, final AdCallback adCallback) {
-        GameEventReporter.reportPayClick(orderID);
-        LogUtil.logWithTag("Pay", "createNewOrder:" + orderID);
-        SdkFacade.newOrderWithCallback(orderID, new OrderCallback() {
+    public void createOrderAndUpdate(final String productId, final AdCallback adCallback) {
+        GameEventReporter.reportPayClick(productId);
+        LogUtil.logWithTag("Pay", "createNewOrder:" + productId);
+        SdkFacade.newOrderWithCallback(productId, new OrderCallback() {
             @Override
             public void onOrderCreated(String orderNo) {
                 LogUtil.logWithTag("Pay", "createOrderSuccess:" + orderNo);
@@ -141,9 +141,9 @@ public class PayManager {
             @Override
             public void onOrderResult(String orderNo, String errorCode) {
                 LogUtil.logWithTag("Pay", "payOrderFailed:" + orderNo);
-                GameEventReporter.reportPayFail(orderID);
+                GameEventReporter.reportPayFail(productId);
                 if (adCallback != null) {
-                    adCallback.onFail(orderID, errorCode);
+                    adCallback.onFail(productId, errorCode);
                 }
             }
 
@@ -151,8 +151,8 @@ public class PayManager {
             public void onOrderError(String orderNo) {
                 LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderNo);
                 eVtr.qu().kkox("Pay Success");
-                GameEventReporter.reportPaySuccess(orderID);
-                updateSubStatus(orderID, adCallback);
+                GameEventReporter.reportPaySuccess(productId);
+                updateSubStatus(productId, adCallback);
             }
         });
     }

@@ -32,9 +32,8 @@ class ShowVideoCallback implements ValueCallback<Integer> {
             videoAdManager.playVideo(activity, new ShowVideoResultCallback(this));
         } else {
             GameEventReporter.reportVideoNoAds(placement, params);
-            ValueCallback cb = callback;
-            if (cb != null) {
-                cb.onResult(2);
+            if (callback != null) {
+                callback.onResult(2);
             }
         }
     }

@@ -24,9 +24,8 @@ class ShowVideoResultCallback implements ValueCallback<Integer> {
         } else if (result == 0) {
             GameEventReporter.reportVideoFail(showVideoCallback.placement, showVideoCallback.params);
         }
-        ValueCallback callback = showVideoCallback.callback;
-        if (callback != null) {
-            callback.onResult(result);
+        if (showVideoCallback.callback != null) {
+            showVideoCallback.callback.onResult(result);
         }
     }
 }
