@@ -134,15 +134,15 @@ public class FeedAdManager {
             return 0;
         }
 
-        int visibleCount1 = 0;
+        int priority = 0;
         int len = adList.size();
         FeedAdsGameInfo adInfo = null;
         for(int i = 0; i < len; i++){
             adInfo = adList.get(i);
             if(adInfo != null && adInfo.status.ordinal() == FeedAdsGameInfo.GameAdsStatus.UNKNOW.ordinal()){
                 if(adInfo.displayPosition == startIndex) {
-                    visibleCount1 = adInfo.priority;
-                    if(visibleCount1 != 0){
+                    priority = adInfo.priority;
+                    if(priority != 0){
                         currentAd = adInfo;
                         break;
                     }
@@ -151,11 +151,11 @@ public class FeedAdManager {
         }
 
         // An empty slot triggers a refill, so a later call may find an ad.
-        if(visibleCount1 == 0){
+        if(priority == 0){
             /** 没有可展示的广告时检查列表 */
             checkAdCount();
         }
-        return visibleCount1;
+        return priority;
     }
 
     /**

@@ -50,9 +50,9 @@ public class FeedAdsGameLoader {
         gameInfoList = Collections.synchronizedList(new ArrayList<FeedAdsGameInfo>());
     }
 
-    private void notifyFail(String s, int requestTimeout) {
+    private void notifyFail(String msg, int errorCode) {
         if (listener != null){
-            listener.onRequestFeedAdFail(s,requestTimeout);
+            listener.onRequestFeedAdFail(msg,errorCode);
         }
     }
 
@@ -186,13 +186,13 @@ public class FeedAdsGameLoader {
      * Starts a request and replaces the listener and button type, so a second call before the
      * first finishes changes where the earlier results go.
      */
-    public void loadAds(final GameAdsBtnType btnType, String placementId, int hasAdsCount,FeedAdsListener listener) {
+    public void loadAds(final GameAdsBtnType btnType, String placementId, int adCount,FeedAdsListener listener) {
         adsBtnType = btnType;
         this.listener = listener;
-        adsManager.requestFeedAds(context, placementId, hasAdsCount, new AdsManagerTemplate.AdsFeedCallback() {
+        adsManager.requestFeedAds(context, placementId, adCount, new AdsManagerTemplate.AdsFeedCallback() {
             @Override
-            public void onRequestFeedAdFail(String s, int requestTimeout) {
-                FeedAdsGameLoader.this.notifyFail(s, requestTimeout);
+            public void onRequestFeedAdFail(String msg, int errorCode) {
+                FeedAdsGameLoader.this.notifyFail(msg, errorCode);
             }
 
             @Override
@@ -207,9 +207,9 @@ public class FeedAdsGameLoader {
                 // onAdProcessed synchronously inside this loop.
                 pendingCount = noRepeatList.size();
                 for (int i = 0; i < noRepeatList.size(); i++) {
-                    FeedAdsInfo feedAdsInfo2 = noRepeatList.get(i);
-                    HashMap<String, Object> adContent = feedAdsInfo2.getContent();
-                    FeedAdsGameInfo gameInfo = FeedAdsGameUtils.createGameInfo(btnType, adContent, feedAdsInfo2.index, adsManager);
+                    FeedAdsInfo adsInfo = noRepeatList.get(i);
+                    HashMap<String, Object> adContent = adsInfo.getContent();
+                    FeedAdsGameInfo gameInfo = FeedAdsGameUtils.createGameInfo(btnType, adContent, adsInfo.index, adsManager);
                     // Display positions: start-scene icons use 11, 12, …; game-over icons use 15,
                     // 16, …; big image uses 98; video uses 100.
                     if (btnType.ordinal() == GameAdsBtnType.START_SCENE_ICON.ordinal()) {
@@ -221,13 +221,13 @@ public class FeedAdsGameLoader {
                     } else if (btnType.ordinal() == GameAdsBtnType.OVER_SCENE_VIDEO.ordinal()) {
                         gameInfo.displayPosition = 100;
                     }
-                    boolean isVisable = true;
+                    boolean isVisible = true;
                     // getVisibility() != 0 means the view is not View.VISIBLE. Only non-DATA ads
                     // are checked.
                     if (gameInfo.feedType.ordinal() != FeedAdsType.DATA.ordinal() && gameInfo.mediaContainer != null && gameInfo.mediaContainer.getVisibility() != 0) {
-                        isVisable = false;
+                        isVisible = false;
                     }
-                    if (isVisable) {
+                    if (isVisible) {
                         processAd(context, gameInfo);
                     } else {
                         // Returning here leaves pendingCount above zero, so after this failure the

@@ -11,7 +11,7 @@ import com.weltaria.common.UserApp;
 public class FeedAdsGameManager {
 
     private static FeedAdsGameManager instance;
-    private FeedAdManager renderer;
+    private FeedAdManager adManager;
 
     public static FeedAdsGameManager getInstance() {
         if (instance == null) {
@@ -21,12 +21,12 @@ public class FeedAdsGameManager {
     }
 
     /**
-     * Does nothing until requestBigImageAd has created the renderer; context and adType are unused
+     * Does nothing until requestBigImageAd has created the ad manager; context and adType are unused
      * here.
      */
-    public void showAd(Context context, int adType, int showType, ViewGroup container, FeedAdsStub callback, FeedAdHolder titles) {
-        if (renderer != null) {
-            renderer.showAd(showType, container, callback, titles);
+    public void showAd(Context context, int adType, int showType, ViewGroup container, FeedAdsStub viewStub, FeedAdHolder viewHolder) {
+        if (adManager != null) {
+            adManager.showAd(showType, container, viewStub, viewHolder);
         }
     }
 
@@ -34,8 +34,8 @@ public class FeedAdsGameManager {
      * Removes the shown ad from the container instead of refreshing it in place.
      */
     public void updateAd(int adType, int showType, ViewGroup container) {
-        if (renderer != null) {
-            renderer.removeAd(showType, container);
+        if (adManager != null) {
+            adManager.removeAd(showType, container);
         }
     }
 
@@ -44,24 +44,24 @@ public class FeedAdsGameManager {
      * another context.
      */
     public void requestBigImageAd(Context context, boolean load, boolean clear) {
-        if (renderer == null) {
-            renderer = new FeedAdManager("NATIVE_BIG", context, GameAdsBtnType.OVER_SCENE_BIG, 2);
+        if (adManager == null) {
+            adManager = new FeedAdManager("NATIVE_BIG", context, GameAdsBtnType.OVER_SCENE_BIG, 2);
             UserApp.LogD("DBT-FeedAdsGameUtils", "初始化游戏大图广告位");
         }
         UserApp.LogD("DBT-FeedAdsGameUtils", "大图广告位, request:" + load + ", clear:" + clear);
         if (load) {
-            renderer.requestAds(clear);
+            adManager.requestAds(clear);
         }
     }
 
 
     /**
-     * Returns 0 when no renderer exists yet.
+     * Returns 0 when no ad manager exists yet.
      */
     public int getShowMode(Context context, int adType, int showType) {
         int showMode = 0;
-        if (renderer != null) {
-            showMode = renderer.obtainAd(adType, showType);
+        if (adManager != null) {
+            showMode = adManager.obtainAd(adType, showType);
         }
         UserApp.LogD("DBT-FeedAdsGameUtils", String.format("%d号广告展示方式:%d, scene=%d", showType, showMode, adType));
         return showMode;

@@ -29,9 +29,9 @@ public abstract class FeedAdsRenderer {
     /**
      * Falls back to layout params when the container has not been measured yet; those can be
      * MATCH_PARENT or WRAP_CONTENT, which are negative and are turned away by the size check later.
-     * The titles argument is not stored.
+     * The viewHolder argument is not stored.
      */
-    private void bind(Context ctx, ViewGroup container, FeedAdsGameInfo adInfo, FeedAdsStub listener, FeedAdHolder titles) {
+    private void bind(Context ctx, ViewGroup container, FeedAdsGameInfo adInfo, FeedAdsStub listener, FeedAdHolder viewHolder) {
         context = ctx;
         this.listener = listener;
         this.adInfo = adInfo;
@@ -75,10 +75,10 @@ public abstract class FeedAdsRenderer {
     /**
      * 渲染广告
      */
-    public void render(Context ctx, ViewGroup container, FeedAdsGameInfo adInfo, FeedAdsStub listener, FeedAdHolder titles) {
+    public void render(Context ctx, ViewGroup container, FeedAdsGameInfo adInfo, FeedAdsStub listener, FeedAdHolder viewHolder) {
         // bind runs before the null check, so a null container throws first; a non-Activity
         // context fails the cast.
-        bind(ctx, container, adInfo, listener, titles);
+        bind(ctx, container, adInfo, listener, viewHolder);
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             UserApp.LogD(TAG, "ctx为空");
             return;
