@@ -21,7 +21,7 @@ import ads.common.utils.Logger2;
 import ads.common.utils.ThreadManager;
 
 /**
- * AppLovin banner shared by three platform ids. A new AdAppLovinAdView is created on each request.
+ * AppLovin banner shared by three platform ids. A new AppLovinAdView is created on each request.
  */
 public class ApplovinBannerAdapter extends BannerAdapterBase {
 

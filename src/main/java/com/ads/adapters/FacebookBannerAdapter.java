@@ -122,7 +122,7 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
                             adView.loadAd(
                                     adView.buildLoadAdConfig()
                                             .withAdListener(adListener)
-                                            .build_2());
+                                            .build());
                         }
                     }
                 });

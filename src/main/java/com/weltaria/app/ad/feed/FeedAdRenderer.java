@@ -322,11 +322,11 @@ public class FeedAdRenderer {
         }
     }
 
-    private static final int ID_AD_IMG = 500;
-    private static final int ID_AD_ICON = 501;
-    private static final int ID_AD_TITLE = 502;
-    private static final int ID_AD_DESC = 503;
-    private static final int ID_AD_ACTION_BTN = 504;
+    static final int ID_AD_IMG = 500;
+    static final int ID_AD_ICON = 501;
+    static final int ID_AD_TITLE = 502;
+    static final int ID_AD_DESC = 503;
+    static final int ID_AD_ACTION_BTN = 504;
 
     void setBackgroundRes(View tempView, int resId) {
         // A resId of -1 means the drawable name was not found, so the background is left

@@ -69,7 +69,7 @@ public class FeedAdsGameLoader {
             if (!TextUtils.isEmpty(gameInfo.title)) {
                 TextView titleView = new TextView(context);
                 titleView.setText(gameInfo.title);
-                titleView.setId(502);
+                titleView.setId(FeedAdRenderer.ID_AD_TITLE);
                 titleView.getPaint().setFakeBoldText(true);
                 titleView.setSingleLine();
                 titleView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -82,7 +82,7 @@ public class FeedAdsGameLoader {
             if (!TextUtils.isEmpty(gameInfo.subTitle)) {
                 TextView subTitleView = new TextView(context);
                 subTitleView.setText(gameInfo.subTitle);
-                subTitleView.setId(503);
+                subTitleView.setId(FeedAdRenderer.ID_AD_DESC);
                 subTitleView.setSingleLine();
                 subTitleView.setTextColor(Color.parseColor("#FFFFFF"));
                 subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
@@ -93,7 +93,7 @@ public class FeedAdsGameLoader {
             }
 
             Button actionBtn = new Button(context);
-            actionBtn.setId(504);
+            actionBtn.setId(FeedAdRenderer.ID_AD_ACTION_BTN);
             if (gameInfo.btnType.equals(GameAdsBtnType.OVER_SCENE_VIDEO)) {
                 actionBtn.setText("play");
             }else {
