@@ -57,7 +57,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.ads.adapters.AdmobHelper;
 import com.ads.adapters.AdmobRequestFactory;
 import com.ads.adapters.AdmobSdkInitializer;
-import com.ads.adapters.AppOpenAdManager;
+import com.ads.adapters.AdmobAppOpenAdManager;
 import com.jh.configmanager.AdsTypeConst;
 import com.jh.view.BannerContainerView;
 import com.weltaria.common.BaseActivityHelper;
@@ -216,7 +216,7 @@ public class AdmobAdsManager extends BaseAdsManager {
 
     private String[] dbt_ad_adzCode = new String[]{"BANNER", "INTERSTITAL", "SPLASH", "NATIVE_BIG", "VIDEO"};
 
-    AppOpenAdManager.SplashListener splashAdCallback = new AppOpenAdManager.SplashListener() {
+    AdmobAppOpenAdManager.SplashListener splashAdCallback = new AdmobAppOpenAdManager.SplashListener() {
         @Override
         public void onAdLoad(SplashAdConfig splashConfig) {
             Logger2.LogDByDebug("DAUAdsManagerAdmob splash onAdLoad  ");
@@ -337,21 +337,21 @@ public class AdmobAdsManager extends BaseAdsManager {
         mDAUSplashconfig = config;
         // Nothing is loaded, and the listener is not called, when the facade refuses the splash.
         if (AdsFacade.getInstance().canShowSplash("")) {
-            AppOpenAdManager.getInstance().setRequest(getRequest(context));
-            AppOpenAdManager.getInstance().initSplash(context);
+            AdmobAppOpenAdManager.getInstance().setRequest(getRequest(context));
+            AdmobAppOpenAdManager.getInstance().initSplash(context);
             splashStartTime = System.currentTimeMillis();
-            AppOpenAdManager.getInstance().setRequestOutTime((int) config.reqOutTime);
+            AdmobAppOpenAdManager.getInstance().setRequestOutTime((int) config.reqOutTime);
             // hotsplash 0 is a cold start and 1 is a hot start. Any other value loads nothing. A
             // false return from the load call is reported to the listener as "init error".
             if (config.hotsplash == 0) {
                 isHotSplash = false;
-                if (!AppOpenAdManager.getInstance().loadSplash(splashAdCallback)) {
+                if (!AdmobAppOpenAdManager.getInstance().loadSplash(splashAdCallback)) {
                     listener.onReceiveAdFailed("init error");
                 }
 
             } else if (config.hotsplash == 1) {
                 isHotSplash = true;
-                if (!AppOpenAdManager.getInstance().loadHotSplash(splashAdCallback)) {
+                if (!AdmobAppOpenAdManager.getInstance().loadHotSplash(splashAdCallback)) {
                     listener.onReceiveAdFailed("init error");
                 }
             }
@@ -361,7 +361,7 @@ public class AdmobAdsManager extends BaseAdsManager {
     @Override
     public boolean showHotSplash() {
         // A hot splash here only records the platform request and always returns true. The ad
-        // itself is shown by AppOpenAdManager.
+        // itself is shown by AdmobAppOpenAdManager.
         reportPlatformRequest(mDAUSplashconfig);
         return true;
     }
@@ -2167,10 +2167,10 @@ public class AdmobAdsManager extends BaseAdsManager {
             config = mDAUInterstitialConfig;
         } else if (mDAUInterstitialGamePlayConfig != null && TextUtils.equals(mDAUInterstitialGamePlayConfig.adzId, adzId)) {
             config = mDAUInterstitialGamePlayConfig;
-        } else if (AppOpenAdManager.getInstance().mSplashConfig != null && TextUtils.equals(AppOpenAdManager.getInstance().mSplashConfig.adzId, adzId)) {
-            config = AppOpenAdManager.getInstance().mSplashConfig;
-        } else if (AppOpenAdManager.getInstance().mHotSplashConfig != null && TextUtils.equals(AppOpenAdManager.getInstance().mHotSplashConfig.adzId, adzId)) {
-            config = AppOpenAdManager.getInstance().mHotSplashConfig;
+        } else if (AdmobAppOpenAdManager.getInstance().mSplashConfig != null && TextUtils.equals(AdmobAppOpenAdManager.getInstance().mSplashConfig.adzId, adzId)) {
+            config = AdmobAppOpenAdManager.getInstance().mSplashConfig;
+        } else if (AdmobAppOpenAdManager.getInstance().mHotSplashConfig != null && TextUtils.equals(AdmobAppOpenAdManager.getInstance().mHotSplashConfig.adzId, adzId)) {
+            config = AdmobAppOpenAdManager.getInstance().mHotSplashConfig;
         } else if (mDAUVideoConfig != null && TextUtils.equals(mDAUVideoConfig.adzId, adzId)) {
             config = mDAUVideoConfig;
         } else if (mDAUInsertVideoConfig != null && TextUtils.equals(mDAUInsertVideoConfig.adzId, adzId)) {
