@@ -162,8 +162,8 @@ public class AdmobAdsManager extends BaseAdsManager {
      * These are milestone counts and the levels emitted for them, paired by index. The two arrays
      * must stay the same length.
      */
-    private final static int[] ads_clcik_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
-    private final static int[] ads_clcik_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    private final static int[] ads_click_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
+    private final static int[] ads_click_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
     protected boolean canReportRequestError = false;
     protected boolean canReportShowError = false;
@@ -1204,9 +1204,9 @@ public class AdmobAdsManager extends BaseAdsManager {
         // mIntersCloseTime is shared with the game-play interstitial. Closing either type blocks
         // both show methods for 2000 ms. Calls inside that window return without reporting a
         // platform request.
-        long interime = System.currentTimeMillis() - mIntersCloseTime;
+        long sinceClose = System.currentTimeMillis() - mIntersCloseTime;
 
-        if (interime < 2000) {
+        if (sinceClose < 2000) {
             return;
         }
 
@@ -1745,9 +1745,9 @@ public class AdmobAdsManager extends BaseAdsManager {
 
     @Override
     public void showGamePlayInterstitial(String label) {
-        long interime = System.currentTimeMillis() - mIntersCloseTime;
+        long sinceClose = System.currentTimeMillis() - mIntersCloseTime;
 
-        if (interime < 2000) {
+        if (sinceClose < 2000) {
             return;
         }
 
@@ -2132,9 +2132,9 @@ public class AdmobAdsManager extends BaseAdsManager {
 
         canReportVideoCompleted = true;
 
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + AdReportManager.getInstance().getGameParam() + "&upType=3";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + AdReportManager.getInstance().getGameParam() + "&upType=3";
         Logger2.LogDByDebug("DAUAdsManagerAdmob admob平台 展示上报 3 adzType : " + sspConfig.adzType);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.putAll(AdEventReporter.getInstance().getGameParam());
@@ -2194,9 +2194,9 @@ public class AdmobAdsManager extends BaseAdsManager {
      */
     protected void reportRequestAd(AdConfig3 sspConfig) {
         canReportRequestError = true;
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=1";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=1";
         Logger2.LogDByDebug("DAUAdsManagerAdmob admob平台 请求上报 1 adzType : " + sspConfig.adzType);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         adsOnNewEvent(0, sspConfig);
 
@@ -2211,7 +2211,7 @@ public class AdmobAdsManager extends BaseAdsManager {
         canReportShowError = true;
         double fillTime = System.currentTimeMillis() - startTime;
 
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=2";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=2";
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         // An elapsed time of exactly 0 ms adds no fillTime at all, to either the query string or
         // the event map.
@@ -2227,13 +2227,13 @@ public class AdmobAdsManager extends BaseAdsManager {
             // becomes 1.24 s and is sent as "1.2". 400000 ms is capped at limitTime and sent as
             // "300.0". A negative gap is sent as "-1.0".
             String fillTimeStr = String.format(Locale.US, "%.1f", fillTime);
-            shareStr += "&fillTime=" + fillTimeStr;
-            Logger2.LogD("DAUAdsManagerAdmob admob平台 成功上报 fillTime : " + fillTimeStr + " param : " + shareStr);
+            reportParams += "&fillTime=" + fillTimeStr;
+            Logger2.LogD("DAUAdsManagerAdmob admob平台 成功上报 fillTime : " + fillTimeStr + " param : " + reportParams);
             paramMap.put("fillTime", fillTime);
         }
 
         Logger2.LogDByDebug("DAUAdsManagerAdmob admob平台 成功上报 2 adzType : " + sspConfig.adzType);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
 
         paramMap.put("upType", 2);
@@ -2243,9 +2243,9 @@ public class AdmobAdsManager extends BaseAdsManager {
     }
 
     public void reportReqOutAdFail(AdConfig3 sspConfig) {
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=10";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=10";
         Logger2.LogDByDebug("DAUAdsManagerAdmob 单平台超时 10 adzType : " + sspConfig.adzType);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.put("upType", 10);
@@ -2263,9 +2263,9 @@ public class AdmobAdsManager extends BaseAdsManager {
         canReportVideoCompleted = false;
 
 
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + AdReportManager.getInstance().getGameParam() + "&upType=16";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + AdReportManager.getInstance().getGameParam() + "&upType=16";
         Logger2.LogDByDebug("DAUAdsManagerAdmob admob平台 视频播放完成上报 16 adzType : " + sspConfig.adzType);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.putAll(AdEventReporter.getInstance().getGameParam());
@@ -2284,9 +2284,9 @@ public class AdmobAdsManager extends BaseAdsManager {
      * itstCloseTime is the whole number of seconds the interstitial stayed on screen.
      */
     public void reportIntersClose(AdConfig3 sspConfig, int closeTime) {
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=13&itstCloseTime=" + closeTime;
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=13&itstCloseTime=" + closeTime;
         Logger2.LogDByDebug("DAUAdsManagerAdmob admob平台 插屏展示时间 13 adzType : " + sspConfig.adzType);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.put("itstCloseTime", closeTime);
@@ -2295,9 +2295,9 @@ public class AdmobAdsManager extends BaseAdsManager {
     }
 
     public void reportPlatformClick(AdConfig3 sspConfig) {
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=12";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=12";
         Logger2.LogDByDebug("DAUAdsManagerAdmob 游戏位点击 12 adzType : " + sspConfig.adzType + "  adzId " + sspConfig.adzId);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.put("upType", 12);
@@ -2305,9 +2305,9 @@ public class AdmobAdsManager extends BaseAdsManager {
     }
 
     public void reportPlatformRequest(AdConfig3 sspConfig) {
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=5";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=5";
         Logger2.LogDByDebug("DAUAdsManagerAdmob 游戏位请求 5 adzType : " + sspConfig.adzType + "  adzId " + sspConfig.adzId);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.put("upType", 5);
@@ -2317,9 +2317,9 @@ public class AdmobAdsManager extends BaseAdsManager {
     }
 
     public void reportPlatformBack(AdConfig3 sspConfig) {
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=6";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=6";
         Logger2.LogDByDebug("DAUAdsManagerAdmob 游戏位成功 6 adzType : " + sspConfig.adzType + "  adzId " + sspConfig.adzId);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.put("upType", 6);
@@ -2351,10 +2351,10 @@ public class AdmobAdsManager extends BaseAdsManager {
             paramMap.put("pos", getBannerClickPos());
         }
         Logger2.LogD("reportClickAd clickPos : " + pos);
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + AdReportManager.getInstance().getGameParam() + "&upType=4" + pos;
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + AdReportManager.getInstance().getGameParam() + "&upType=4" + pos;
 
         Logger2.LogDByDebug("DAUAdsManagerAdmob admob平台 点击上报 4 adzType : " + sspConfig.adzType);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
         // A counted click also turns off interstitial display through UserApp.
         UserApp.setAllowShowInter(false);
 
@@ -2391,7 +2391,7 @@ public class AdmobAdsManager extends BaseAdsManager {
 
         boolean onlineReport = TypeUtil.parseBoolean(BaseActivityHelper.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false);
         if (onlineReport) {
-            String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=23";
+            String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=23";
 
             double fastTime = (System.currentTimeMillis() - startTime) / 1000;
 
@@ -2404,9 +2404,9 @@ public class AdmobAdsManager extends BaseAdsManager {
             }
 
             String backTime = String.format(Locale.US, "%.1f", fastTime);
-            shareStr += "&backTime=" + backTime;
-            Logger2.LogE("DAUAdsManagerAdmob admob平台 失败上报 backTime : " + backTime + " param : " + shareStr);
-            AdReportManager.getInstance().reportSever(shareStr);
+            reportParams += "&backTime=" + backTime;
+            Logger2.LogE("DAUAdsManagerAdmob admob平台 失败上报 backTime : " + backTime + " param : " + reportParams);
+            AdReportManager.getInstance().reportSever(reportParams);
 
             HashMap<String, Object> paramMap = getReportMap(sspConfig);
             paramMap.put("backTime", fastTime);
@@ -2444,9 +2444,9 @@ public class AdmobAdsManager extends BaseAdsManager {
     }
 
     public void reportRotaRequestAd(AdConfig3 sspConfig) {
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=7";
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=7";
         Logger2.LogDByDebug("DAUAdsManagerAdmob 广告位 总请求 7 adzType : " + sspConfig.adzType);
-        AdReportManager.getInstance().reportSever(shareStr);
+        AdReportManager.getInstance().reportSever(reportParams);
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.put("upType", 7);
         AdEventReporter.getInstance().reportEventSever(paramMap);
@@ -2473,10 +2473,10 @@ public class AdmobAdsManager extends BaseAdsManager {
 
         String fillTime = String.format(Locale.US, "%.1f", fastTime);
 
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=21&fillTime=" + fillTime;
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=21&fillTime=" + fillTime;
         Logger2.LogE("DAUAdsManagerAdmob 广告位 总请求 fillTime : " + fillTime);
-        Logger2.LogE("DAUAdsManagerAdmob 广告位 总请求耗时 21 adzType : " + sspConfig.adzType + " param : " + shareStr);
-        AdReportManager.getInstance().reportSever(shareStr);
+        Logger2.LogE("DAUAdsManagerAdmob 广告位 总请求耗时 21 adzType : " + sspConfig.adzType + " param : " + reportParams);
+        AdReportManager.getInstance().reportSever(reportParams);
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.put("fillTime", fastTime);
         paramMap.put("upType", 21);
@@ -2497,11 +2497,11 @@ public class AdmobAdsManager extends BaseAdsManager {
 
         String backTime = String.format(Locale.US, "%.1f", fastTime);
 
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=9&backTime=" + backTime;
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(sspConfig)) + "&upType=9&backTime=" + backTime;
         Logger2.LogDByDebug("DAUAdsManagerAdmob 广告位 总失败 9 adzType : " + sspConfig.adzType);
         Logger2.LogE("广告位总请求失败111222 backTime : " + backTime);
-        Logger2.LogE("广告位总请求失败111222 param : " + shareStr);
-        AdReportManager.getInstance().reportSever(shareStr);
+        Logger2.LogE("广告位总请求失败111222 param : " + reportParams);
+        AdReportManager.getInstance().reportSever(reportParams);
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         paramMap.put("backTime", fastTime);
         paramMap.put("upType", 9);
@@ -2511,9 +2511,9 @@ public class AdmobAdsManager extends BaseAdsManager {
     }
 
     public void reportPrice(AdConfig3 adzConfig, String price, int priceType) {
-        String shareStr = AdReportManager.getInstance().getParam(getReportMap(adzConfig)) + "&showPrice=" + price + "&priceType=" + priceType + "&upType=22";
-        Logger2.LogE("DAUAdsManagerAdmob bidding 价格上报 22 adzType : " + adzConfig.adzType + " param : " + shareStr);
-        AdReportManager.getInstance().reportSever(shareStr);
+        String reportParams = AdReportManager.getInstance().getParam(getReportMap(adzConfig)) + "&showPrice=" + price + "&priceType=" + priceType + "&upType=22";
+        Logger2.LogE("DAUAdsManagerAdmob bidding 价格上报 22 adzType : " + adzConfig.adzType + " param : " + reportParams);
+        AdReportManager.getInstance().reportSever(reportParams);
 
         HashMap<String, Object> paramMap = getReportMap(adzConfig);
         paramMap.put("showPrice", TypeUtil.parsePrice(price));
@@ -2689,9 +2689,9 @@ public class AdmobAdsManager extends BaseAdsManager {
         // The counter is persisted in shared preferences and only fires at the listed milestones.
         // For example, the 10th event matches index 3 and emits level 4. The 11th event emits
         // nothing.
-        for (int i = 0; i < ads_clcik_nums.length; i++) {
-            if (clickNum == ads_clcik_nums[i]) {
-                onEventByAdsClickNum(context, event, ads_clcik_levels[i]);
+        for (int i = 0; i < ads_click_nums.length; i++) {
+            if (clickNum == ads_click_nums[i]) {
+                onEventByAdsClickNum(context, event, ads_click_levels[i]);
                 return;
             }
         }

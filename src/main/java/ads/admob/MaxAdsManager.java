@@ -1117,16 +1117,16 @@ public class MaxAdsManager extends BaseAdsManager {
         // gives level 1, click 3 level 2, click 5 level 3, and so on up to 1000 for level 10.
         // Counts between thresholds and above 1000 trigger nothing. The two arrays must stay the
         // same length and aligned.
-        for (int i = 0; i < ads_clcik_nums.length; i++) {
-            if (clickNum == ads_clcik_nums[i]) {
-                onEventByAdsClickNum(context, key, ads_clcik_levels[i]);
+        for (int i = 0; i < ads_click_nums.length; i++) {
+            if (clickNum == ads_click_nums[i]) {
+                onEventByAdsClickNum(context, key, ads_click_levels[i]);
                 break;
             }
         }
     }
 
-    private final static int[] ads_clcik_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
-    private final static int[] ads_clcik_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    private final static int[] ads_click_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};
+    private final static int[] ads_click_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
     private static void onEventByAdsClickNum(Context context, String eventId, int level) {
         Logger2.LogD("onEventByAdsClickNum统计SDK-触发广告行为累计，事件名：" + eventId + "，等级：" + level);
