@@ -55,7 +55,7 @@ public class AdsFacade {
     BaseAdsManager interstitialManager = null;
     BaseAdsManager splashManager = null;
     BaseAdsManager videoManager = null;
-    public BaseAdsManager gamePlayIntersManger = null;
+    public BaseAdsManager gamePlayIntersManager = null;
     BaseAdsManager insertVideoManager = null;
     BaseAdsManager collapseBannerManager = null;
     public String appId = "";
@@ -85,7 +85,7 @@ public class AdsFacade {
      * Builds the hot-start splash container once and reuses it. The context must be an Activity
      * because of the cast below.
      */
-    private void addHosSplashContainer(Context context){
+    private void addHotSplashContainer(Context context){
         if (hotSplashRootView == null){
             hotSplashRootView = new RelativeLayout(context);
         }
@@ -217,12 +217,12 @@ public class AdsFacade {
         return AdsStateManager.getInstance().canShowInsertVideo(context);
     }
 
-    public boolean canShowIntertitial(Context context, String localtion, String type) {
-        return AdsStateManager.getInstance().canShowIntertitial(context, localtion, type);
+    public boolean canShowIntertitial(Context context, String location, String type) {
+        return AdsStateManager.getInstance().canShowIntertitial(context, location, type);
     }
 
-    public boolean canShowSplash(String localtion) {
-        return AdsStateManager.getInstance().canShowSplash(localtion);
+    public boolean canShowSplash(String location) {
+        return AdsStateManager.getInstance().canShowSplash(location);
     }
 
     public boolean canShowVideo(Context context) {
@@ -443,9 +443,9 @@ public class AdsFacade {
     }
 
     public void initAds(Context context) {
-        Iterator iterator = mManagerMap.values().iterator();
+        Iterator<BaseAdsManager> iterator = mManagerMap.values().iterator();
         while (iterator.hasNext()) {
-            BaseAdsManager manager = (BaseAdsManager)iterator.next();
+            BaseAdsManager manager = iterator.next();
             manager.initAds(context);
         }
     }
@@ -471,7 +471,7 @@ public class AdsFacade {
         splashManager = getAdsManager(mSplashConfig.adzUnionType); // 获取显示该热启动开屏广告的对象
         if (splashManager != null){
             // The container must be attached before initHotSplash receives it.
-            addHosSplashContainer(context);
+            addHotSplashContainer(context);
             splashManager.initHotSplash(hotSplashRootView,mSplashConfig,context,splashListener);
             boolean isShow = splashManager.showHotSplash();
             // A hot splash that could not be shown is reported through the same listener as a
@@ -566,10 +566,10 @@ public class AdsFacade {
         InterstitialConfig gameInterAdzConfig = getIntersConfig(DAUConfigManager.ADS_TYPE_INTERS,3);
         AdsLog.LogDByDebug("initInterstitial gameInterAdzConfig : " + gameInterAdzConfig);
         if (gameInterAdzConfig != null && AdCountManager.getInstance().canBaseConfigReqMaxNum(gameInterAdzConfig)) {
-            gamePlayIntersManger = getAdsManager(gameInterAdzConfig.adzUnionType); // 从对应ID找到广告平台
-            if (gamePlayIntersManger != null) {
+            gamePlayIntersManager = getAdsManager(gameInterAdzConfig.adzUnionType); // 从对应ID找到广告平台
+            if (gamePlayIntersManager != null) {
                 AdsLog.LogDByDebug("服务器配置了 游戏插屏");
-                gamePlayIntersManger.initGamePlayInterstitial(gameInterAdzConfig, context, interListener);
+                gamePlayIntersManager.initGamePlayInterstitial(gameInterAdzConfig, context, interListener);
             }
         }
     }
@@ -609,20 +609,20 @@ public class AdsFacade {
      * Type "1" routes to the game-play interstitial manager. Every other type, including null,
      * routes to the regular interstitial manager.
      */
-    public boolean isInterstitialReady(String localtion, String type) {
-        AdsLog.LogDByDebug("isInterstitialReady location ： " + localtion +" type :"+type);
+    public boolean isInterstitialReady(String location, String type) {
+        AdsLog.LogDByDebug("isInterstitialReady location ： " + location +" type :"+type);
         BaseAdsManager interManager;
         if(GAME_TIME_INTERS_TYPE.equals(type)){ // 游戏插屏
-            interManager = gamePlayIntersManger;
+            interManager = gamePlayIntersManager;
             if (interManager != null) {
-                return interManager.isGamePlayInterstitialReady(localtion);
+                return interManager.isGamePlayInterstitialReady(location);
             } else {
                 return false;
             }
         }
         interManager = interstitialManager;
         if (interManager != null) {
-            return interManager.isInterstitialReady(localtion);
+            return interManager.isInterstitialReady(location);
         } else {
             return false;
         }
@@ -667,7 +667,7 @@ public class AdsFacade {
     }
 
     /**
-     * Passes the current hot splash container. It is null until addHosSplashContainer has run, and
+     * Passes the current hot splash container. It is null until addHotSplashContainer has run, and
      * again after removeHotSplash.
      */
     public void loadHotSplash(Context context, SplashListener splashListener) {
@@ -688,9 +688,8 @@ public class AdsFacade {
     }
 
     public void loadInsertVideo() {
-        BaseAdsManager mInsertVideoManger = insertVideoManager;
-        if (mInsertVideoManger != null) {
-            mInsertVideoManger.loadInsertVideo();
+        if (insertVideoManager != null) {
+            insertVideoManager.loadInsertVideo();
         }
     }
 
@@ -699,20 +698,17 @@ public class AdsFacade {
      * reassigned in between.
      */
     public void loadInterstitial() {
-        BaseAdsManager mInterstitialManger = interstitialManager;
-        if (mInterstitialManger != null) {
-            mInterstitialManger.loadInterstitial();
+        if (interstitialManager != null) {
+            interstitialManager.loadInterstitial();
         }
-        BaseAdsManager tGPManager = gamePlayIntersManger;
-        if (tGPManager != null) {
-            tGPManager.loadGamePlayInterstitial();
+        if (gamePlayIntersManager != null) {
+            gamePlayIntersManager.loadGamePlayInterstitial();
         }
     }
 
     public void loadVideo() {
-        BaseAdsManager mVideoManager = videoManager;
-        if (mVideoManager != null) {
-            mVideoManager.loadVideo();
+        if (videoManager != null) {
+            videoManager.loadVideo();
         }
     }
 
@@ -829,7 +825,7 @@ public class AdsFacade {
     }
 
     /**
-     * The container is cleared, detached and nulled, so the next addHosSplashContainer builds a
+     * The container is cleared, detached and nulled, so the next addHotSplashContainer builds a
      * new one. The decor view is then trimmed as well.
      */
     public void removeHotSplash(Context context) {
@@ -905,8 +901,8 @@ public class AdsFacade {
         }
     }
 
-    public void setIntersClose(String localtion, String type) {
-        AdsStateManager.getInstance().setIntersClose(localtion, type);
+    public void setIntersClose(String location, String type) {
+        AdsStateManager.getInstance().setIntersClose(location, type);
     }
 
     public void setVideoBack() {
@@ -946,10 +942,9 @@ public class AdsFacade {
         }
     }
 
-    public void showGamePlayInterstitial(String localtion){
-        BaseAdsManager tGPManager = gamePlayIntersManger;
-        if (tGPManager != null) {
-            tGPManager.showGamePlayInterstitial(localtion);
+    public void showGamePlayInterstitial(String location){
+        if (gamePlayIntersManager != null) {
+            gamePlayIntersManager.showGamePlayInterstitial(location);
         }
     }
 
@@ -959,10 +954,10 @@ public class AdsFacade {
         }
     }
 
-    public void showInterstitial(String localtion) {
-        AdsLog.LogDByDebug("showInterstitial location ： " + localtion);
+    public void showInterstitial(String location) {
+        AdsLog.LogDByDebug("showInterstitial location ： " + location);
         if (interstitialManager != null) {
-            interstitialManager.showInterstitial(localtion);
+            interstitialManager.showInterstitial(location);
         }
     }
 
@@ -1011,51 +1006,51 @@ public class AdsFacade {
     public void stopSynNetConfig() {
     }
 
-    public void setInsertVideoBack(String localtion) {
+    public void setInsertVideoBack(String location) {
         if (insertVideoManager != null) {
-            insertVideoManager.reportInsertVideoBack(localtion);
+            insertVideoManager.reportInsertVideoBack(location);
         }
     }
 
-    public void setInsertVideoClick(String localtion) {
+    public void setInsertVideoClick(String location) {
         if (insertVideoManager != null) {
-            insertVideoManager.reportInsertVideoClick(localtion);
+            insertVideoManager.reportInsertVideoClick(location);
         }
     }
 
-    public void setInsertVideoRequest(String localtion) {
+    public void setInsertVideoRequest(String location) {
         if (insertVideoManager != null) {
-            insertVideoManager.reportInsertVideoRequest(localtion);
+            insertVideoManager.reportInsertVideoRequest(location);
         }
     }
 
-    public void setVideoBack(String localtion) {
+    public void setVideoBack(String location) {
         if (videoManager != null) {
-            videoManager.reportVideoBack(localtion);
+            videoManager.reportVideoBack(location);
         }
     }
 
-    public void setVideoClick(String localtion) {
+    public void setVideoClick(String location) {
         if (videoManager != null) {
-            videoManager.reportVideoClick(localtion);
+            videoManager.reportVideoClick(location);
         }
     }
 
-    public void setVideoRequest(String localtion) {
+    public void setVideoRequest(String location) {
         if (videoManager != null) {
-            videoManager.reportVideoRequest(localtion);
+            videoManager.reportVideoRequest(location);
         }
     }
 
-    public void showInsertVideo(String localtion) {
+    public void showInsertVideo(String location) {
         if (insertVideoManager != null) {
-            insertVideoManager.showInsertVideo(localtion);
+            insertVideoManager.showInsertVideo(location);
         }
     }
 
-    public void showVideo(String localtion) {
+    public void showVideo(String location) {
         if (videoManager != null) {
-            videoManager.showVideo(localtion);
+            videoManager.showVideo(location);
         }
     }
 
