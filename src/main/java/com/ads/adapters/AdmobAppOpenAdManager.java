@@ -44,7 +44,7 @@ public class AdmobAppOpenAdManager {
     private static final int FOUR_HOUR_TIME = 1000 * 60 * 60 * 4;
     private Context mContext;
     private Handler mHandler;
-    private long mTime;
+    private long mRequestStartTime;
     private AdRequest mAdRequest;
     static AdmobAppOpenAdManager instance;
     private boolean mSplashBack = false;
@@ -147,11 +147,11 @@ public class AdmobAppOpenAdManager {
             @Override
             public void run() {
                 log("request time out, Load is Call Back =  " + mSplashBack);
-                HashMap<String, Object> map1 = new HashMap<>();
-                map1.put("type", "request");
-                long reqTimeOut = System.currentTimeMillis() - mTime;
-                map1.put("value", reqTimeOut);
-                BaseActivityHelper.onNewEvent("ads_admob_splash_time", map1);
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("type", "request");
+                long reqTimeOut = System.currentTimeMillis() - mRequestStartTime;
+                map.put("value", reqTimeOut);
+                BaseActivityHelper.onNewEvent("ads_admob_splash_time", map);
                 if (!mSplashBack && requestId == mRequestId) {
                     mSplashBack = true;
 
@@ -167,7 +167,7 @@ public class AdmobAppOpenAdManager {
      * Marks the current request as answered, so a pending timeout or load result will not reach
      * the listener.
      */
-    public void setrequestTimeOut() {
+    public void setRequestTimeOut() {
         mSplashBack = true;
     }
 
@@ -201,7 +201,7 @@ public class AdmobAppOpenAdManager {
         mAppOpenSplashListener = splashListener;
         mAppOpenSplashListener.onAdLoad(mSplashConfig);
         startTimeOut(mSplashConfig);
-        mTime = System.currentTimeMillis();
+        mRequestStartTime = System.currentTimeMillis();
         AppOpenAd.load(mContext, pid, mAdRequest, getOrientation((Activity) mContext), splashLoadCallback);
         log("loadSplash AppOpenAd.load : ");
         return true;
@@ -243,7 +243,7 @@ public class AdmobAppOpenAdManager {
     AppOpenAd.AppOpenAdLoadCallback splashLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
         @Override
         public void onAdLoaded(AppOpenAd appOpenAd) {
-            long time = System.currentTimeMillis() - mTime;
+            long time = System.currentTimeMillis() - mRequestStartTime;
             log("loadSplash onAppOpenAdLoaded time : " + time);
             HashMap<String, Object> map = new HashMap<>();
             map.put("type", "loaded");
@@ -275,7 +275,7 @@ public class AdmobAppOpenAdManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                    long time = System.currentTimeMillis() - mTime;
+                    long time = System.currentTimeMillis() - mRequestStartTime;
                     log("loadSplash fullScreenContentCallback adError : " + adError);
                     mContext = null;
                     if (mAppOpenSplashListener != null) {
@@ -291,7 +291,7 @@ public class AdmobAppOpenAdManager {
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    long time = System.currentTimeMillis() - mTime;
+                    long time = System.currentTimeMillis() - mRequestStartTime;
                     log("loadSplash fullScreenContentCallback onAdShowedFullScreenContent : ");
                     if (mAppOpenSplashListener != null) {
                         mAppOpenSplashListener.onShowAd(mSplashConfig);
@@ -327,7 +327,7 @@ public class AdmobAppOpenAdManager {
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            long time = System.currentTimeMillis() - mTime;
+            long time = System.currentTimeMillis() - mRequestStartTime;
             log("loadSplash onAppOpenAdFailedToLoad time : " + time);
             log("loadSplash onAppOpenAdFailedToLoad loadAdError : " + loadAdError);
             // Cleared even when the timeout already reported, so no Activity is held after a
