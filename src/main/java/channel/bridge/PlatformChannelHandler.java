@@ -5,7 +5,7 @@ import app.ads.api.ResultCallback;
 import app.ads.manager.OrderManager;
 import app.ads.manager.VideoAdManager;
 import app.channel.bridge.ChannelProvider;
-import app.ads.api.ErrorCallback;
+import app.ads.api.ResponseCallback;
 import sdk.bridge.SdkFacade;
 
 import android.app.Activity;
@@ -312,7 +312,7 @@ public class PlatformChannelHandler {
     }
 
     private void getAllFixedOrders(MethodCall call, Result result, Activity activity) {
-        Map map = OrderManager.getInstance().getProductMap();
+        Map map = OrderManager.getInstance().getFixedOrders();
         result.success(map);
     }
 
@@ -505,7 +505,7 @@ public class PlatformChannelHandler {
         // The callback replies later with the server body, decoded with the key by NetClient, and
         // any error collapses to the string "-1".
         HashMap<String,Object> paramsDic = call.argument("paramsDic");
-        NetClient.postJson(api, paramsDic, appkey, new ErrorCallback() {
+        NetClient.postJson(api, paramsDic, appkey, new ResponseCallback() {
             @Override
             public void onError(int resultCode,String errorString) {
                 // resultCode and errorString are dropped. Dart only sees "-1", which could collide
@@ -514,7 +514,7 @@ public class PlatformChannelHandler {
             }
 
             @Override
-            public void onInfo(String string) {
+            public void onResponse(String string) {
                 result.success(string);
             }
         });
@@ -745,7 +745,7 @@ public class PlatformChannelHandler {
     }
 
     public void isVideoReady(@NonNull MethodChannel.Result result, Activity activity) {
-        boolean ready = VideoAdManager.getInstance().isVideoReady2();
+        boolean ready = VideoAdManager.getInstance().isVideoReady();
         // Ready is answered as 2, not 1, and not ready as 0. Dart must test for 2.
         result.success(ready ? 2 : 0);
     }
@@ -756,12 +756,12 @@ public class PlatformChannelHandler {
     }
 
     public void showBanner(@NonNull final Result result) {
-        VideoAdManager.getInstance().preloadVideo();
+        VideoAdManager.getInstance().showBanner();
         result.success(1);
     }
 
     public void hiddenBanner(@NonNull final Result result) {
-        VideoAdManager.getInstance().closeVideo();
+        VideoAdManager.getInstance().hideBanner();
         result.success(1);
     }
 

@@ -1,6 +1,6 @@
 package app.channel.bridge;
 
-import app.ads.api.ErrorCallback;
+import app.ads.api.ResponseCallback;
 import app.ads.api.OrderCallback;
 import app.ads.api.PlatformUtils;
 import app.ads.api.ResultCallback;
@@ -305,7 +305,7 @@ public class FlutterPlatformHandler{
     }
 
     private void queryFixedOrders(MethodCall call, MethodChannel.Result result, Activity activity) {
-        Map<String, String> productMap = OrderManager.getInstance().getProductMap();
+        Map<String, String> productMap = OrderManager.getInstance().getFixedOrders();
         result.success(productMap);
     }
 
@@ -477,9 +477,9 @@ public class FlutterPlatformHandler{
         String key =  call.argument("key");
         // The map is raw and unchecked, as decoded from the Dart argument.
         HashMap params =  call.argument("paramsDic");
-        NetClient.postJson(url,params,key, new ErrorCallback(){
+        NetClient.postJson(url,params,key, new ResponseCallback(){
             @Override
-            public void onInfo(String info) {
+            public void onResponse(String info) {
                 result.success(info);
             }
 
@@ -703,12 +703,12 @@ public class FlutterPlatformHandler{
      * Despite the method names, "showBanner" preloads a video and "hiddenBanner" closes a video.
      */
     public void showBanner(@NonNull MethodChannel.Result result) {
-        VideoAdManager.getInstance().preloadVideo();
+        VideoAdManager.getInstance().showBanner();
         result.success(1);
     }
 
     public void hideBanner(@NonNull MethodChannel.Result result) {
-        VideoAdManager.getInstance().closeVideo();
+        VideoAdManager.getInstance().hideBanner();
         result.success(1);
     }
 
@@ -716,7 +716,7 @@ public class FlutterPlatformHandler{
      * Ready is reported as 2, not 1, and not ready as 0.
      */
     public void isVideoReady(@NonNull MethodChannel.Result result, Activity activity) {
-        boolean ready = VideoAdManager.getInstance().isVideoReady2();
+        boolean ready = VideoAdManager.getInstance().isVideoReady();
         if (ready) {
             result.success(2);
         } else {
