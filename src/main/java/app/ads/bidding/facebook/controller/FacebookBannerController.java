@@ -143,8 +143,8 @@ public class FacebookBannerController extends AdControllerBase implements AdList
         // The winning bid's payload goes both to the AdView constructor and to the load config.
         AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig()
                 .withAdListener(this)
-                .withBid_2(winningBid.getPayload())
-                .build_2();
+                .withBid(winningBid.getPayload())
+                .build();
         adView.loadAd(loadAdConfig);
     }
 }

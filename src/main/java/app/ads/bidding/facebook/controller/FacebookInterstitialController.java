@@ -115,8 +115,8 @@ public class FacebookInterstitialController extends AdControllerBase implements 
         interstitialAd = new InterstitialAd(context, winningBid.getPlacementId());
         InterstitialAd.InterstitialLoadAdConfig interstitialLoadAdConfig = interstitialAd.buildLoadAdConfig()
                 .withAdListener(this)
-                .withBid_2(winningBid.getPayload())
-                .build_2();
+                .withBid(winningBid.getPayload())
+                .build();
         interstitialAd.loadAd(interstitialLoadAdConfig);
     }
 

@@ -115,8 +115,8 @@ public class FacebookRewardedVideoController extends AdControllerBase implements
         rewardedVideoAd = new RewardedVideoAd(context, winningBid.getPlacementId());
         RewardedVideoAd.RewardedVideoLoadAdConfig config = rewardedVideoAd.buildLoadAdConfig()
                 .withAdListener(this)
-                .withBid_2(winningBid.getPayload())
-                .build_2();
+                .withBid(winningBid.getPayload())
+                .build();
 
         if (rewardedVideoAd != null) {
             rewardedVideoAd.loadAd(config);
