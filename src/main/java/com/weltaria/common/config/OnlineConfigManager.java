@@ -98,7 +98,7 @@ class OnlineConfigManager {
     }
 
     public static String getConfig(String key) {
-        String c = "";
+        String value = "";
         try {
             if (getInstance().configCache == null) {
                 String json = getPrefs(UserAppHelper.curApp()).getString(ONLINE_JSON_KEY, "");
@@ -106,29 +106,27 @@ class OnlineConfigManager {
             }
 
             if (getInstance().configCache.containsKey(key)) {
-                c = getInstance().configCache.get(key);
+                value = getInstance().configCache.get(key);
             }
         } catch (Exception ignored) {}
 
-        return c;
+        return value;
     }
 
     public OnlineConfigManager start() {
-        boolean firstTimeMultiProcess = ProcessChecker.isFirstTimeMultiProcess(context);
-        if (firstTimeMultiProcess) {
+        if (ProcessChecker.isFirstTimeMultiProcess(context)) {
             UserAppHelper.getInstance().registerLauncherTask("updateOnlineConfig2", false);
         }
         PerformanceTrace.startPerformanceTrace("dbt_online_config");
 
-        HostManager hostManager = HostManager.getInstance();
-        hostManager.prepare();
+        HostManager.getInstance().prepare();
 
 
         return startWithParams("", "", "");
     }
 
-    public OnlineConfigManager startWithParams(String umengKey2, String umengChannel, String umengVersion) {
-        Map<String, Object> params = this.params = buildParams(context, umengKey2, umengChannel, umengVersion);
+    public OnlineConfigManager startWithParams(String umengKey, String umengChannel, String umengVersion) {
+        Map<String, Object> params = this.params = buildParams(context, umengKey, umengChannel, umengVersion);
 
         startScheduler(context, requestQueue, params, 0, 5000);
         return getInstance();
@@ -142,36 +140,36 @@ class OnlineConfigManager {
         return baseUrl + suffix;
     }
 
-    private Map<String, Object> buildParams(Context context, String umengkey, String umengChannel, String umengVersionName) {
+    private Map<String, Object> buildParams(Context context, String umengKey, String umengChannel, String umengVersionName) {
         try {
 
-            String umengKey2 = UserAppHelper.getUmengAppKey();
-            String umengVersionCode = UserAppHelper.getVersionName(context);
+            String appUmengKey = UserAppHelper.getUmengAppKey();
+            String appVersionName = UserAppHelper.getVersionName(context);
             String appChannel = UserAppHelper.getAppChannelStatic();
 
-            String umeng_key = "";
-            if (!TextUtils.isEmpty(umengkey)) {
-                umeng_key = umengkey;
+            String appKey = "";
+            if (!TextUtils.isEmpty(umengKey)) {
+                appKey = umengKey;
             } else {
-                umeng_key = umengKey2;
+                appKey = appUmengKey;
             }
 
-            String umeng_channel = "";
+            String channel = "";
             if (!TextUtils.isEmpty(umengChannel)) {
-                umeng_channel = umengChannel;
+                channel = umengChannel;
             } else {
-                umeng_channel = appChannel;
+                channel = appChannel;
             }
 
-            String umeng_versionName = "";
+            String versionName = "";
             if (!TextUtils.isEmpty(umengVersionName)) {
-                umeng_versionName = umengVersionName;
+                versionName = umengVersionName;
             } else {
-                umeng_versionName = umengVersionCode;
+                versionName = appVersionName;
             }
 
             if (AppType.SDK.equals(UserAppHelper.getAppType())) {
-                umeng_key = SdkAppInfo.getSdkAppKey(UserAppHelper.curApp());
+                appKey = SdkAppInfo.getSdkAppKey(UserAppHelper.curApp());
             }
 
             TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
@@ -202,11 +200,11 @@ class OnlineConfigManager {
             params.put("_chnl_country", ChannelFlags.getInstance().getChannelCountry());
             params.put("_chnl_azb", ChannelFlags.getInstance().getChannelAzb());
             params.put("_chnl_ab", ChannelFlags.getInstance().getChannelAb());
-            params.put("_dbt_id", umeng_key);
+            params.put("_dbt_id", appKey);
             params.put("_dev_id", PrivacyHelper.isCollectUserInfoAllowed() ? UserAppHelper.getDeviceId(false) : "");
-            params.put("_chnl", umeng_channel);
+            params.put("_chnl", channel);
             params.put("lang", LocaleUtils.getInstance().getLanguage(context));
-            params.put("_app_version", umeng_versionName);
+            params.put("_app_version", versionName);
             params.put("is_new", isNewUser());
 
             if (isDebug) {
@@ -241,9 +239,9 @@ class OnlineConfigManager {
         syncing = false;
     }
 
-    private void restartSchedule(ScheduledExecutorService scheduler, Context context, RequestQueue requestQueue, Map<String, Object> params, long l, long l1) {
+    private void restartSchedule(ScheduledExecutorService scheduler, Context context, RequestQueue requestQueue, Map<String, Object> params, long initialDelay, long period) {
         shutdownService(scheduler);
-        startScheduler(context, requestQueue, params, l, l1);
+        startScheduler(context, requestQueue, params, initialDelay, period);
     }
 
     private void shutdownService(ScheduledExecutorService scheduler) {
@@ -254,9 +252,9 @@ class OnlineConfigManager {
 
     private void startScheduler(Context context, RequestQueue requestQueue, Map<String, Object> params, long initialDelay, long period) {
         shutdownService(scheduler);
-        ScheduledExecutorService scheduler2 = Executors.newScheduledThreadPool(1, new NamedThreadFactory("OnlineConfigNewThreadPool"));
-        scheduler2.scheduleWithFixedDelay(new SyncTask(scheduler2, context, requestQueue, params), initialDelay, period, TimeUnit.MILLISECONDS);
-        scheduler = scheduler2;
+        ScheduledExecutorService newScheduler = Executors.newScheduledThreadPool(1, new NamedThreadFactory("OnlineConfigNewThreadPool"));
+        newScheduler.scheduleWithFixedDelay(new SyncTask(newScheduler, context, requestQueue, params), initialDelay, period, TimeUnit.MILLISECONDS);
+        scheduler = newScheduler;
     }
 
     public boolean isNewUser() {
@@ -301,19 +299,15 @@ class OnlineConfigManager {
     private String fetchOnlineParams(Context context, RequestQueue requestQueue, Map<String, Object> params) throws Exception {
         RequestFuture<String> future = RequestFuture.newFuture();
 
-        String paramS = new Gson().toJson(params);
-        UserAppHelper.LogD("COM-NewOnlineParams", "请求参数为 == " + paramS);
+        String paramsJson = new Gson().toJson(params);
+        UserAppHelper.LogD("COM-NewOnlineParams", "请求参数为 == " + paramsJson);
 
-        String encoded = RequestEncoder.encode(paramS);
+        String encoded = RequestEncoder.encode(paramsJson);
 
         // 签名基于原始的 JSON 参数
-        String sign = RequestEncoder.sign(paramS);
+        String sign = RequestEncoder.sign(paramsJson);
 
-        String v = "1.1";
-
-        Locale locale = Locale.ENGLISH;
-
-        String url = String.format(locale, "?ENCODE_DATA=%s&sign=%s&scVer=%s", encoded, sign, v);
+        String url = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s&scVer=%s", encoded, sign, "1.1");
         url = getFullUrl("/DbtRemoteConfig/getParameter/obtain" + url) ;
         StringRequest request = new StringRequest(Request.Method.POST, url ,
                 future, future) {
@@ -338,15 +332,15 @@ class OnlineConfigManager {
     }
 
     public long getServerTime() {
-        long server = getCachedServerTime();
-        if (server == 0) {
+        long serverTime = getCachedServerTime();
+        if (serverTime == 0) {
             return 0;
         }
 
         long now = SystemClock.elapsedRealtime();
-        long dynamic = getDynamicServerTime();
-        if (dynamic != 0 && dynamic <= now) {
-            return server + now - dynamic;
+        long savedAt = getDynamicServerTime();
+        if (savedAt != 0 && savedAt <= now) {
+            return serverTime + now - savedAt;
         }
 
         resetServerTime();
@@ -384,12 +378,12 @@ class OnlineConfigManager {
             JsonObject jsonObject = (JsonObject) new JsonParser().parse(json);
             for (String key : jsonObject.keySet()) {
                 String value = "";
-                JsonElement object = jsonObject.get(key);
-                if (object != null) {
-                    if(object.isJsonPrimitive()) {
-                        value = object.getAsString();
+                JsonElement element = jsonObject.get(key);
+                if (element != null) {
+                    if(element.isJsonPrimitive()) {
+                        value = element.getAsString();
                     } else {
-                        value = object.toString();
+                        value = element.toString();
                     }
                 }
                 if (value == null || key == null) {
@@ -515,22 +509,22 @@ class OnlineConfigManager {
         try {
             JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
             JsonElement codeElement = jsonObject.get("code");
-            JsonElement unitStampType = jsonObject.get("unixTimeStamp");
+            JsonElement timeStampElement = jsonObject.get("unixTimeStamp");
 
-            if (unitStampType != null) {
-                saveServerTime(unitStampType.getAsLong());
+            if (timeStampElement != null) {
+                saveServerTime(timeStampElement.getAsLong());
             }
 
-            JsonElement timeZoneType = jsonObject.get("zoneTime");
-            if (timeZoneType != null) {
-                setServerTimeZone(timeZoneType.getAsString());
+            JsonElement timeZoneElement = jsonObject.get("zoneTime");
+            if (timeZoneElement != null) {
+                setServerTimeZone(timeZoneElement.getAsString());
             }
 
             if (codeElement.isJsonPrimitive() && "0000".equals(codeElement.getAsJsonPrimitive().getAsString())) {
                 JsonObject valuesObject = (JsonObject) jsonObject.get("paramValueMap");
-                String s = valuesObject.toString();
-                saveConfig(context, ONLINE_JSON_KEY, s);
-                loadConfigCache(s);
+                String valuesJson = valuesObject.toString();
+                saveConfig(context, ONLINE_JSON_KEY, valuesJson);
+                loadConfigCache(valuesJson);
                 result = "0000";
             }
         } catch (Exception e) {
@@ -539,10 +533,10 @@ class OnlineConfigManager {
         return result;
     }
 
-    private void saveConfig(Context context, String key, String s) {
+    private void saveConfig(Context context, String key, String value) {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(key, s);
+        editor.putString(key, value);
         editor.apply();
     }
 

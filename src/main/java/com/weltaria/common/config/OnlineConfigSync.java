@@ -90,7 +90,7 @@ class OnlineConfigSync {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		try {
 			if (getInstance().configCache == null) {
 				String cached = getPrefs(UserAppHelper.curApp()).getString(jsonCacheKey, "");
@@ -150,7 +150,6 @@ class OnlineConfigSync {
 	}
 
 	public OnlineConfigSync syncNow(String umengKey, String chnl, String versionName) {
-		Context context = this.context;
 		startPeriodicSync(context, requestQueue, buildParams(context,
 				umengKey, chnl, versionName), 0, 5000);
 		return getInstance();
@@ -194,7 +193,7 @@ class OnlineConfigSync {
 			}
 
 			return params;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			throw new RuntimeException("没有UMENG_APPKEY");
 		}
 
@@ -276,8 +275,8 @@ class OnlineConfigSync {
 				}
 
 				String respJson = fetchConfig(this.context, this.queue, this.params);
-				String response = handleResponse(this.context, respJson);
-				if ("0".equals(response)) {
+				String code = handleResponse(this.context, respJson);
+				if ("0".equals(code)) {
 					// 同步成功
 					reportSyncSuccess(runCount);
 					PerformanceTrace.stopPerformanceTrace("dbt_online_config");
@@ -342,13 +341,13 @@ class OnlineConfigSync {
 		try {
 			JsonParser parser = new JsonParser();
 			JsonObject retObj = parser.parse(respJson).getAsJsonObject();
-			JsonElement statusDesc = retObj.get("code");
-			if (statusDesc.isJsonPrimitive()
-					&& "0".equals(statusDesc.getAsJsonPrimitive().getAsString())) {
+			JsonElement codeElement = retObj.get("code");
+			if (codeElement.isJsonPrimitive()
+					&& "0".equals(codeElement.getAsJsonPrimitive().getAsString())) {
 				JsonObject respObj = (JsonObject) retObj.get("opsContents");
-				String respJson2 = respObj.toString();
-				saveToPrefs(context, jsonCacheKey, respJson2);
-				parseAndCache(respJson2);
+				String contentsJson = respObj.toString();
+				saveToPrefs(context, jsonCacheKey, contentsJson);
+				parseAndCache(contentsJson);
 
 				retCode = 0;
 			}
@@ -362,9 +361,9 @@ class OnlineConfigSync {
 
 	private void saveToPrefs(Context context, String key, String value) {
 		SharedPreferences prefs = getPrefs(context);
-		SharedPreferences.Editor ed = prefs.edit();
-		ed.putString(key, value);
-		ed.apply();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(key, value);
+		editor.apply();
 	}
 
 	private String buildQueryUrl() {
@@ -382,11 +381,10 @@ class OnlineConfigSync {
 
 		UserAppHelper.LogD(TAG, "bean的内容：" + params.toString());
 		Gson gson = new Gson();
-		String encode_data = gson.toJson(params);
-		String encrypt = EncryptUtil.encrypt(encode_data);
+		String paramsJson = gson.toJson(params);
+		String encrypt = EncryptUtil.encrypt(paramsJson);
 
-		StringRequest request = null;
-		request = new StringRequest(Request.Method.GET,
+		StringRequest request = new StringRequest(Request.Method.GET,
 				buildQueryUrl() + "?scVer=5&ENCODE_DATA=" + encrypt,
 				future, future) {
 
@@ -399,8 +397,8 @@ class OnlineConfigSync {
 		request.setTag("OnlineConfigThread");
 		String response = future.get(10000L,
 				TimeUnit.MILLISECONDS);
-		String decrypt_result = AESUtil.decrypt(response, "AES_KEY_PLACEHOLDER", "0000000000000000");
-		UserAppHelper.LogD(TAG, "json解密成功：" + decrypt_result);
-		return decrypt_result;
+		String decrypted = AESUtil.decrypt(response, "AES_KEY_PLACEHOLDER", "0000000000000000");
+		UserAppHelper.LogD(TAG, "json解密成功：" + decrypted);
+		return decrypted;
 	}
 }

@@ -48,8 +48,7 @@ public class OnlineParams {
 	}
 
 	public boolean isEnabled() {
-		boolean enable = OnlineConfigManager.getInstance().isSynced();
-		return enable;
+		return OnlineConfigManager.getInstance().isSynced();
 	}
 
 	public String getBaseUrl() {
@@ -65,7 +64,7 @@ public class OnlineParams {
 		return LogUtil.isLogEnabled();
 	}
 
-	public static long getLongValue() {
+	public static long getServerTime() {
 		return OnlineConfigManager.getInstance().getServerTime();
 	}
 
@@ -75,7 +74,7 @@ public class OnlineParams {
 			UserAppHelper.LogD(TAG, String.format(Locale.ENGLISH, "从【%s配置】获取到配置参数  (%s=%s)", "新", key, value));
 			return value;
 		}
-		value = OnlineConfigSync.getString2(key);
+		value = OnlineConfigSync.getString(key);
 		if (!TextUtils.isEmpty(value)) {
 			UserAppHelper.LogD(TAG, String.format(Locale.ENGLISH, "从【%s配置】获取到配置参数  (%s=%s)", "旧", key, value));
 			return value;
