@@ -104,7 +104,7 @@ class OnlineConfig {
     }
 
     public static String getValue(String key){
-        String sc = "";
+        String value = "";
         try {
             if (getInstance().configCache == null) {
                 String jsonStr = getPrefs(UserAppHelper.curApp())
@@ -112,11 +112,11 @@ class OnlineConfig {
                 getInstance().parseAndCache(jsonStr);
             }
             if (getInstance().configCache.containsKey(key)) {
-                sc = getInstance().configCache.get(key);
+                value = getInstance().configCache.get(key);
             }
         } catch (Exception e) {
         }
-        return sc;
+        return value;
     }
 
     /**
@@ -155,12 +155,12 @@ class OnlineConfig {
         String result = "-1";
         try {
             JsonParser parser = new JsonParser();
-            JsonObject jsO = parser.parse(jsonResult).getAsJsonObject();
-            JsonElement jsonElement = jsO.get("code");
+            JsonObject jsonObject = parser.parse(jsonResult).getAsJsonObject();
+            JsonElement jsonElement = jsonObject.get("code");
             if (jsonElement.isJsonPrimitive()) {
-                JsonPrimitive jp = jsonElement.getAsJsonPrimitive();
-                if ("0".equals(jp.getAsString())) {
-                    String opsContentsJson = ((JsonObject) jsO.get("opsContents")).toString(); //在线参数
+                JsonPrimitive code = jsonElement.getAsJsonPrimitive();
+                if ("0".equals(code.getAsString())) {
+                    String opsContentsJson = ((JsonObject) jsonObject.get("opsContents")).toString(); //在线参数
                     saveToPrefs(context, JSON_KEY, opsContentsJson);
                     parseAndCache(opsContentsJson);
                     result = "0";
@@ -181,18 +181,18 @@ class OnlineConfig {
         }
         try {
             JsonParser parser = new JsonParser();
-            JsonObject jsO = (JsonObject) parser.parse(jsonStr);
-            Set<String> keys = jsO.keySet();
+            JsonObject jsonObject = (JsonObject) parser.parse(jsonStr);
+            Set<String> keys = jsonObject.keySet();
             for (String key : keys) {
-                String valueKey = "";
-                JsonElement valueElement = jsO.get(key);
+                String value = "";
+                JsonElement valueElement = jsonObject.get(key);
                 if (valueElement != null && valueElement.isJsonPrimitive()) {
-                    valueKey = valueElement.getAsString();
+                    value = valueElement.getAsString();
                 } else if (valueElement != null) {
-                    valueKey = valueElement.toString();
+                    value = valueElement.toString();
                 }
-                if (valueKey != null && key != null)
-                    getInstance().configCache.put(key, valueKey);
+                if (value != null && key != null)
+                    getInstance().configCache.put(key, value);
             }
             getInstance().configCache.keySet().retainAll(keys);
         } catch (Exception err) {
@@ -215,8 +215,8 @@ class OnlineConfig {
             TimeoutException {
         RequestFuture<String> futureReq = RequestFuture.newFuture();
         UserAppHelper.LogD("COM-OnlineParams", "bean的内容："+params.toString());
-        String obj = new Gson().toJson(params);
-        String encryptMsg = CryptoUtil.encrypt(obj);
+        String paramsJson = new Gson().toJson(params);
+        String encryptMsg = CryptoUtil.encrypt(paramsJson);
 
         String encodeUrl = fullUrl() + "?scVer=5&ENCODE_DATA=" + encryptMsg;
         Request<String> req = new StringRequest(Request.Method.GET, encodeUrl, futureReq, futureReq) {
@@ -242,12 +242,12 @@ class OnlineConfig {
             versionName = TextUtils.isEmpty(versionName)? defaultVersionName:versionName;
             String appKey = AppType.SDK.equals(UserAppHelper.getAppType()) ? DeviceIdUtil.getId(UserAppHelper.curApp()) : umengAppKey;
 
-            int userDebugAppNum = BaseActivityHelper.getAppDebugStatic();
+            int debug = BaseActivityHelper.getAppDebugStatic();
             Map<String,String> params = new HashMap<>();
 
             params.put("umengId", appKey);
             params.put("installVer", BaseActivityHelper.getInstallVersion(this.context));
-            params.put("debug", String.valueOf(userDebugAppNum));
+            params.put("debug", String.valueOf(debug));
             params.put("pkg", context.getPackageName());
             params.put("chnl", installChannel);
             params.put("appVer", versionName);
@@ -268,9 +268,9 @@ class OnlineConfig {
         private Map<String, String> params;
         private ScheduledExecutorService service;
         private int retryCount; //重试计数
-        public SyncTask(ScheduledExecutorService singleExecutor,Context context, RequestQueue requestQueue, Map<String, String> params) {
+        public SyncTask(ScheduledExecutorService service,Context context, RequestQueue requestQueue, Map<String, String> params) {
             this.context = context;
-            this.service = singleExecutor;
+            this.service = service;
             this.queue = requestQueue;
             this.params = params;
         }
