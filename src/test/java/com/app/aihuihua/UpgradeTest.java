@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tallara.appconfig.R;
-import com.tallara.appconfig.dialogs.DialogState;
+import com.tallara.appconfig.dialogs.BindingConfigDialog;
 import com.tallara.appconfig.utils.DoConfigStore;
 import com.weltaria.app.base.AppBaseApp;
 import com.weltaria.game.MainGameAct2;
@@ -42,7 +42,7 @@ public class UpgradeTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        DialogState.isShowing = false;
+        BindingConfigDialog.isShowing = false;
         AppBaseApp.exitApp = true;
         // A device lists the app's own task with the main screen in front; Robolectric lists none.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

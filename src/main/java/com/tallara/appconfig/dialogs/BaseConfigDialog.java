@@ -49,12 +49,12 @@ public abstract class BaseConfigDialog {
 
         window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams windowManager = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // 80% of the display width; e.g. a 1080 px display gives an 864 px dialog.
         dialogWidth = (int) (display.getWidth() * 0.8);
-        windowManager.width = dialogWidth;
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(windowManager);
+        layoutParams.width = dialogWidth;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(layoutParams);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -73,8 +73,8 @@ public abstract class BaseConfigDialog {
         onDialogReady();
     }
 
-    private View inflateContent(Context activity) {
-        return createView(activity);
+    private View inflateContent(Context context) {
+        return createView(context);
     }
 
     public void show() {

@@ -21,7 +21,7 @@ import java.util.List;
  * Shows the update notes one line per row; highlight sets both the dot's selected state and the
  * text colour.
  */
-public class ConfigContentAdapter extends RecyclerView.Adapter<ConfigContentAdapter.LogViewHolder> {
+public class ConfigContentAdapter extends RecyclerView.Adapter<ConfigContentAdapter.LineViewHolder> {
 
     private final List<String> lines;
     private final boolean highlighted;
@@ -35,13 +35,12 @@ public class ConfigContentAdapter extends RecyclerView.Adapter<ConfigContentAdap
         if (!TextUtils.isEmpty(content)) {
             // Splits on \n only, and split drops trailing empty strings; e.g. "a\nb\n\n" gives two
             // rows, and a \r before each \n stays in the text.
-            String[] x = content.split("\n");
-            lines.addAll(Arrays.asList(x));
+            lines.addAll(Arrays.asList(content.split("\n")));
         }
     }
 
     @Override
-    public void onBindViewHolder(LogViewHolder holder, int position) {
+    public void onBindViewHolder(LineViewHolder holder, int position) {
         String content = lines.get(position);
         // Rows are recycled, so the dot state and colour are set on every bind, in both branches.
         holder.dotImage.setSelected(highlighted);
@@ -58,16 +57,16 @@ public class ConfigContentAdapter extends RecyclerView.Adapter<ConfigContentAdap
     }
 
     @Override
-    public LogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.do_config_content_item_layout, parent, false);
-        return new LogViewHolder(view);
+        return new LineViewHolder(view);
     }
 
-    public static class LogViewHolder extends RecyclerView.ViewHolder {
+    public static class LineViewHolder extends RecyclerView.ViewHolder {
         private final TextView contentText;
         private final ImageView dotImage;
 
-        public LogViewHolder(View view) {
+        public LineViewHolder(View view) {
             super(view);
             dotImage = view.findViewById(R.id.iv_item_dot);
             contentText = view.findViewById(R.id.tv_item_content);

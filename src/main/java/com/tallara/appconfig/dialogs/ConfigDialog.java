@@ -21,7 +21,7 @@ import com.tallara.appconfig.utils.UpdateStatistics;
  * Update prompt. When isConstraint() is 0, the left button exits the app; otherwise it only closes
  * the prompt.
  */
-public class ConfigDialog extends DialogState {
+public class ConfigDialog extends BindingConfigDialog {
 
     private TextView versionText;
     private TextView versionTextAlt;
@@ -58,7 +58,7 @@ public class ConfigDialog extends DialogState {
 
     @Override
     protected void bindData() {
-        // Runs from DialogState's constructor after bindViews, so the views are already bound.
+        // Runs from BindingConfigDialog's constructor after bindViews, so the views are already bound.
         if (null == config) return;
 
         //更新标题
@@ -66,10 +66,10 @@ public class ConfigDialog extends DialogState {
         //内容
         String content = config.getInfo().getConfigInfo();
         //版本号
-        String versionCode = "V" + config.getInfo().getConfigCode();
+        String versionLabel = "V" + config.getInfo().getConfigCode();
         // e.g. config code 12 is shown as "V12".
-        versionText.setText(versionCode);
-        versionTextAlt.setText(versionCode);
+        versionText.setText(versionLabel);
+        versionTextAlt.setText(versionLabel);
         ConfigContentAdapter adapter = new ConfigContentAdapter(content, isNormalStyle);
         contentList.setLayoutManager(new LinearLayoutManager(activityRef.get()));
         contentList.setAdapter(adapter);

@@ -12,14 +12,12 @@ import com.tallara.appconfig.manager.DoConfigController;
 public class ForeignUpgradeImpl implements ForeignUpgradeProvider {
     @Override
     public void doLoadConfig(Context context) {
-        DoConfigController controller = DoConfigController.getInstance();
-        controller.loadVersionConfig();
+        DoConfigController.getInstance().loadVersionConfig();
     }
 
     @Override
     public void showConfigDialog(Context context) {
-        DoConfigController controller = DoConfigController.getInstance();
-        controller.showConfigDialog();
+        DoConfigController.getInstance().showConfigDialog();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.weltaria.common.utils.LogUtil;
 import com.tallara.appconfig.data.ConfigBaseBean;
 import com.tallara.appconfig.dialogs.ConfigDialog;
-import com.tallara.appconfig.dialogs.DialogState;
+import com.tallara.appconfig.dialogs.BindingConfigDialog;
 import com.tallara.appconfig.utils.DoConfigStore;
 import com.tallara.appconfig.utils.UpdateStatistics;
 import com.tallara.appconfig.utils.ViewUtils;
@@ -22,7 +22,7 @@ public class ConfigDialogPresenter {
 
     private int status = 0;//Activity 生命周期状态，1 为 onPause
     private final Activity activity;
-    private DialogState dialog;
+    private BindingConfigDialog dialog;
 
     public ConfigDialogPresenter(Activity activity) {
         this.activity = activity;
@@ -31,7 +31,7 @@ public class ConfigDialogPresenter {
     /**
      * The result is inverted: true means the dialog must not be shown.
      */
-    private boolean canShowDialog(boolean isAutoshow, ConfigBaseBean baseBean) {
+    private boolean mustNotShowDialog(boolean isAutoshow, ConfigBaseBean baseBean) {
         if (activity == null || activity.isFinishing()) {
             LogUtil.logError(LOG_TAG, "context 为空，或 当前界面正在结束");
             return true;
@@ -44,7 +44,7 @@ public class ConfigDialogPresenter {
             // Count and frequency limits apply only to automatic displays of constrained configs.
             // A click always bypasses them.
             if (baseBean.isConstraint() != 0) {
-                if (DoConfigStore.isWithinDisplayLimit(activity.getApplicationContext(), baseBean.getShowCountLimit())
+                if (DoConfigStore.isDisplayLimitReached(activity.getApplicationContext(), baseBean.getShowCountLimit())
                         || DoConfigStore.isAlertRecentlyShown(activity.getApplicationContext(), baseBean.getShowFrequencyLimit())) {
                     LogUtil.logError(LOG_TAG, "次数限制 或者 频率限制，不展示弹窗");
                     return true;
@@ -62,27 +62,25 @@ public class ConfigDialogPresenter {
     }
 
     public boolean isDialogShowing() {
-        return DialogState.isShowing;
+        return BindingConfigDialog.isShowing;
     }
 
     public void showDialog(ConfigBaseBean baseBean, final boolean isAutoshow) {
-        {
-            try {
-                if (isAutoshow) {
-                    LogUtil.log(LOG_TAG, "checkToShowDialog");
-                } else {
-                    LogUtil.log(LOG_TAG, "showClickDialog");
-                    UpdateStatistics.reportClickUpdateEntrance();
-                }
-                displayDialog(baseBean, isAutoshow);
-            } catch (UndeclaredThrowableException e) {
-                e.printStackTrace();
+        try {
+            if (isAutoshow) {
+                LogUtil.log(LOG_TAG, "checkToShowDialog");
+            } else {
+                LogUtil.log(LOG_TAG, "showClickDialog");
+                UpdateStatistics.reportClickUpdateEntrance();
             }
+            displayDialog(baseBean, isAutoshow);
+        } catch (UndeclaredThrowableException e) {
+            e.printStackTrace();
         }
     }
 
     public void displayDialog(ConfigBaseBean baseBean, final boolean isAutoshow) {
-        if (canShowDialog(isAutoshow, baseBean)) {
+        if (mustNotShowDialog(isAutoshow, baseBean)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -90,21 +88,21 @@ public class ConfigDialogPresenter {
             public void run() {
                 dialog = new ConfigDialog(activity, baseBean);
                 // Conditions are checked again on the UI thread because state may have changed
-                // since canShowDialog ran.
+                // since mustNotShowDialog ran.
                 boolean isForeGround = ViewUtils.isTopActivity(activity, activity.getClass().getName());
-                LogUtil.log(LOG_TAG, "showDialog mStatus: " + status + "<.dialog.isShow.>" + DialogState.isShowing + "<.foreground.>" + isForeGround);
-                if (isForeGround && status == 0 && !DialogState.isShowing) {
+                LogUtil.log(LOG_TAG, "showDialog mStatus: " + status + "<.dialog.isShow.>" + BindingConfigDialog.isShowing + "<.foreground.>" + isForeGround);
+                if (isForeGround && status == 0 && !BindingConfigDialog.isShowing) {
                     LogUtil.log(LOG_TAG, "config dialog show ~");
                     dialog.show();
                     UpdateStatistics.reportDialogShow();
-                    DialogState.isShowing = true;
+                    BindingConfigDialog.isShowing = true;
                     // Only automatic displays of constrained configs count toward the limit.
                     if (baseBean.isConstraint() != 0 && isAutoshow) {
                         DoConfigStore.recordAlertDisplay(activity.getApplicationContext(), baseBean.getShowCountLimit());
                     }
                 } else {
                     // Resets the shared flag, which also clears it if another dialog had set it.
-                    DialogState.isShowing = false;
+                    BindingConfigDialog.isShowing = false;
                 }
             }
         });

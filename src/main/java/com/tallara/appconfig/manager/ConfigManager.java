@@ -16,7 +16,7 @@ import com.weltaria.common.utils.DeviceInfoHelper;
 import com.tallara.appconfig.data.ConfigBaseBean;
 import com.tallara.appconfig.data.ConfigBean;
 import com.tallara.appconfig.listener.HttpManager;
-import com.tallara.appconfig.utils.DoConfigManager;
+import com.tallara.appconfig.utils.DoConfigHttpManager;
 import com.tallara.appconfig.utils.DoConfigStore;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ConfigManager {
 
     public ConfigManager(Context context) {
         this.context = context;
-        this.httpManager = new DoConfigManager();
+        this.httpManager = new DoConfigHttpManager();
         // Parameters are built once in the constructor, so later checkConfig calls send the same
         // encoded values. This step needs context, which is assigned just above.
         requestParams = buildParams();
@@ -50,11 +50,11 @@ public class ConfigManager {
      * The whole parameter JSON travels as one encoded value under the ENCODE_DATA key.
      */
     private HashMap<String, String> encodeParams(String dataJsonStr) {
-        HashMap<String, String> headers = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String encode = EncodeUtil.encode(dataJsonStr);
         log("getHttpHeardToJson: " + encode);
-        headers.put("ENCODE_DATA", encode);
-        return headers;
+        params.put("ENCODE_DATA", encode);
+        return params;
     }
 
     private void applyConfig() {

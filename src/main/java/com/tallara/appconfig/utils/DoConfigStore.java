@@ -37,7 +37,7 @@ public class DoConfigStore {
      *
      * @return 已显示次数达到 maxCount 时为 true
      */
-    public static boolean isWithinDisplayLimit(Context context, int maxCount) {
+    public static boolean isDisplayLimitReached(Context context, int maxCount) {
         // The stored count is reset when the last display was not today, so the limit works per
         // day.
         int nowShowCount = getAlertDisplayCount(context);//已经显示次数不小于 maxCount
@@ -128,8 +128,8 @@ public class DoConfigStore {
         // A null bean keeps the old stored config instead of removing it.
         if (bean == null) return;
         //保存
-        String s = new Gson().toJson(bean);
-        getPrefs(context).edit().putString(CONFIG_FIELD, s).apply();
+        String beanJson = new Gson().toJson(bean);
+        getPrefs(context).edit().putString(CONFIG_FIELD, beanJson).apply();
     }
 
 
@@ -177,9 +177,9 @@ public class DoConfigStore {
     /**
      * 记录弹窗展示
      */
-    public static void recordAlertDisplay(Context context, int maxTimeDay) {
+    public static void recordAlertDisplay(Context context, int maxCount) {
         // Only a negative limit skips recording; zero still counts displays.
-        if (maxTimeDay < 0) return;
+        if (maxCount < 0) return;
         // 保存次数
         int showCount = getAlertDisplayCount(context);
         // The count is read first and may be reset for a new day before it is increased. The time
@@ -196,14 +196,14 @@ public class DoConfigStore {
      * @param context 当前上下文
      * @return true 为展示过
      */
-    public static boolean isAlertRecentlyShown(Context context, int flowRateInterver) {
-        if (flowRateInterver <= 0) return false;
+    public static boolean isAlertRecentlyShown(Context context, int intervalMinutes) {
+        if (intervalMinutes <= 0) return false;
         long nowTime = System.currentTimeMillis();
         long lastTime = getAlertDisplayTime(context);
         // No display has been recorded yet, so the interval does not apply.
         if (lastTime == 0) return false;
         //间隔判定（分钟）
-        return ((nowTime - lastTime) / 1000 / 60) < flowRateInterver;
+        return ((nowTime - lastTime) / 1000 / 60) < intervalMinutes;
 
     }
 }
