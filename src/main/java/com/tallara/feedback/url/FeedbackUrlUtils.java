@@ -114,7 +114,7 @@ public class FeedbackUrlUtils {
     /**
      * 生成Feedback URL, 会根据原包信息 生成不同的Url
      */
-    public static String buildFeedbackUrl(Context appContext, String UA) {
+    public static String buildFeedbackUrl(Context appContext, String userAgent) {
         Map<String, String> params = buildCommonParams(appContext);
         StringBuilder sb = new StringBuilder();
         sb.append("/FeedbackServer/feedback/new.do");
@@ -122,11 +122,11 @@ public class FeedbackUrlUtils {
         // The map from buildCommonParams is never empty, so in practice the query is always built.
         if (!params.isEmpty()) {
             sb.append("?");
-            for (Iterator iterator = params.entrySet().iterator(); iterator.hasNext(); ) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                sb.append((String) entry.getKey());
+            for (Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator(); iterator.hasNext(); ) {
+                Map.Entry<String, String> entry = iterator.next();
+                sb.append(entry.getKey());
                 sb.append('=');
-                sb.append(encodeParam((String) entry.getValue()));
+                sb.append(encodeParam(entry.getValue()));
                 if (iterator.hasNext()) {
                     sb.append('&');
                 }
@@ -147,13 +147,12 @@ public class FeedbackUrlUtils {
         String url = null;
         // When no query was built the returned URL is null.
         if (realParams != null) {
-            String encodeParam = realParams;
-            // The host and the path with its query are encrypted together, using UA as the key.
-            url = EncryptTool.getEncryptUrlPathFromOrigin(host + encodeParam, UA);
+            // The host and the path with its query are encrypted together, using the user agent as the key.
+            url = EncryptTool.getEncryptUrlPathFromOrigin(host + realParams, userAgent);
         }
         UserAppHelper.LogD("FeedbackUrlUtils", "URL：" + url);
         // The key is masked in the log only when it is not empty.
-        UserAppHelper.LogD("FeedbackUrlUtils", "key：" + (TextUtils.isEmpty(UA) ? UA : "***"));
+        UserAppHelper.LogD("FeedbackUrlUtils", "key：" + (TextUtils.isEmpty(userAgent) ? userAgent : "***"));
         return url;
     }
 
