@@ -6,7 +6,7 @@ import android.view.View;
 import com.tallara.appconfig.data.ConfigBaseBean;
 import com.tallara.appconfig.data.ConfigBean;
 
-public abstract class DialogState extends BaseConfigDialog implements View.OnClickListener {
+public abstract class BindingConfigDialog extends BaseConfigDialog implements View.OnClickListener {
 
     /**
      * Static and shared by all dialogs; this class only ever sets it to false.
@@ -14,7 +14,7 @@ public abstract class DialogState extends BaseConfigDialog implements View.OnCli
     public static boolean isShowing;
     protected ConfigBean config;
 
-    public DialogState(Activity activity, ConfigBaseBean config) {
+    public BindingConfigDialog(Activity activity, ConfigBaseBean config) {
         super(activity, config);
         // Assigned after super() returns, so during base construction config is null and both
         // cancel checks return true. applyCancelSettings below reapplies the real values.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 配置引流 网络请求管理器
  */
-public class DoConfigManager implements HttpManager {
+public class DoConfigHttpManager implements HttpManager {
 
     private static RequestQueue requestQueue;
 
