@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.app.util.GameEventReporter;
 import com.weltaria.app.util.LogUtil;
-import com.weltaria.common.utils.eVtr;
+import com.weltaria.common.utils.PayToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class PayManager {
             @Override
             public void onOrderError(String orderNo) {
                 LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderNo);
-                eVtr.qu().kkox("Pay Success");
+                PayToast.getInstance().showToast("Pay Success");
                 GameEventReporter.reportPaySuccess(orderID);
                 if (adCallback != null) {
                     adCallback.onSuccess(orderID);
@@ -150,7 +150,7 @@ public class PayManager {
             @Override
             public void onOrderError(String orderNo) {
                 LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderNo);
-                eVtr.qu().kkox("Pay Success");
+                PayToast.getInstance().showToast("Pay Success");
                 GameEventReporter.reportPaySuccess(orderID);
                 updateSubStatus(orderID, adCallback);
             }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.app.util.GameEventReporter;
 import com.weltaria.app.util.LogUtil;
-import com.weltaria.common.utils.iybM;
+import com.weltaria.common.utils.OrderPayToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class OrderManager {
             @Override
             public void onPaySuccess(String s2) {
                 LogUtil.logWithTag("Pay", "payOrderSuccess:" + s2);
-                iybM.FgLD().PXI("Pay Success");
+                OrderPayToast.getInstance().showToast("Pay Success");
                 GameEventReporter.reportPaySuccess(productId);
                 checkSubscriptionStatus(productId, callback);
             }
@@ -162,7 +162,7 @@ public class OrderManager {
             @Override
             public void onPaySuccess(String orderId) {
                 LogUtil.logWithTag("Pay", "payOrderSuccess:" + orderId);
-                iybM.FgLD().PXI("Pay Success");
+                OrderPayToast.getInstance().showToast("Pay Success");
                 GameEventReporter.reportPaySuccess(productId);
                 if (callback != null) callback.onSuccess(productId);
                 notifyBuySuccess(orderId);

@@ -5,14 +5,14 @@ import com.weltaria.common.UserAppHelper;
 /**
  * Tells the user the outcome of a purchase with a toast (e.g. "Pay Success").
  */
-public class eVtr {
-    private static final eVtr instance = new eVtr();
+public class PayToast {
+    private static final PayToast instance = new PayToast();
 
-    public static eVtr qu() {
+    public static PayToast getInstance() {
         return instance;
     }
 
-    public void kkox(String msg) {
+    public void showToast(String msg) {
         ToastUtils.getInstance().showToast(UserAppHelper.curApp(), msg);
     }
 }
