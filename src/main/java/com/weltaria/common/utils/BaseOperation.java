@@ -1,22 +1,22 @@
 package com.weltaria.common.utils;
 
 /**
- * Forwards results to the sink returned by TzT().
+ * Forwards results to the sink returned by getOperationResult().
  */
-abstract public class FgLD extends kM {
+abstract public class BaseOperation extends BaseReadOperation {
 
     /**
      * Every success and error is forwarded to this sink, so it must not return null.
      */
-    abstract protected mVE_2 TzT();
+    abstract protected OperationResult getOperationResult();
 
     @Override
     public void error(String errorCode, String errorMessage, Object errorDetails) {
-        TzT().error(errorCode, errorMessage, errorDetails);
+        getOperationResult().error(errorCode, errorMessage, errorDetails);
     }
 
     @Override
     public void success(Object result) {
-        TzT().success(result);
+        getOperationResult().success(result);
     }
 }

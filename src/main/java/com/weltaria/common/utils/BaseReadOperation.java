@@ -7,22 +7,22 @@ import com.dortatia.sqflite.VgJF;
 
 import java.util.List;
 
-abstract public class kM implements NaBc_2 {
+abstract public class BaseReadOperation implements Operation {
 
 
-    private String cJm() {
-        return FgLD("sql");
+    private String getSql() {
+        return getArgument("sql");
     }
 
-    private List<Object> jGbI() {
-        return FgLD("arguments");
+    private List<Object> getSqlArguments() {
+        return getArgument("arguments");
     }
 
     /**
      * Only a real Boolean counts; an absent key, null or another type gives null, not false.
      */
-    private Boolean yA(String key) {
-        Object value = FgLD(key);
+    private Boolean getBoolean(String key) {
+        Object value = getArgument(key);
         if (value instanceof Boolean) {
             return (boolean) value;
         }
@@ -30,42 +30,42 @@ abstract public class kM implements NaBc_2 {
     }
 
     @Override
-    public Boolean CMG() {
-        return yA("inTransaction");
+    public Boolean getInTransaction() {
+        return getBoolean("inTransaction");
     }
 
     @Override
-    public boolean NaBc() {
+    public boolean hasNullTransactionId() {
         // True when the transaction id argument is present but null
-        return mVE("transactionId") && (PXI() == null);
+        return hasArgument("transactionId") && (getTransactionId() == null);
     }
 
     @Nullable
     @Override
-    public Integer PXI() {
+    public Integer getTransactionId() {
         // The cast to Integer happens here, so a non-Integer value throws ClassCastException.
-        return FgLD("transactionId");
+        return getArgument("transactionId");
     }
 
     @Override
-    public boolean WgO() {
+    public boolean getNoResult() {
         // An absent key, null or a non-Boolean value all read as false.
-        return Boolean.TRUE.equals(FgLD("noResult"));
+        return Boolean.TRUE.equals(getArgument("noResult"));
     }
 
-    public boolean hze() {
-        return Boolean.TRUE.equals(FgLD("continueOnError"));
+    public boolean getContinueOnError() {
+        return Boolean.TRUE.equals(getArgument("continueOnError"));
     }
 
     @Override
-    public VgJF kM() {
-        return new VgJF(cJm(), jGbI());
+    public VgJF getSqlCommand() {
+        return new VgJF(getSql(), getSqlArguments());
     }
 
     @NonNull
     @Override
     public String toString() {
         // Used for logging; sql and arguments may print as "null".
-        return getMethod() + " " + cJm() + " " + jGbI();
+        return getMethod() + " " + getSql() + " " + getSqlArguments();
     }
 }

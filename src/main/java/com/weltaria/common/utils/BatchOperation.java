@@ -7,36 +7,36 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Operation built from an argument map; replies are captured in kM instead of being sent, so a
- * batch can collect them.
+ * Operation built from an argument map; replies are captured in operationResult instead of being
+ * sent, so a batch can collect them.
  */
-public class WgO extends com.weltaria.common.utils.FgLD {
-    final Map<String, Object> FgLD;
-    final boolean WgO;
+public class BatchOperation extends BaseOperation {
+    final Map<String, Object> arguments;
+    final boolean noResult;
     /**
      * Holds the latest success or error; a later call overwrites the earlier values.
      */
-    final FgLD kM = new FgLD();
+    final BatchOperationResult operationResult = new BatchOperationResult();
 
-    public WgO(Map<String, Object> arguments, boolean noResult) {
-        this.FgLD = arguments;
-        this.WgO = noResult;
+    public BatchOperation(Map<String, Object> arguments, boolean noResult) {
+        this.arguments = arguments;
+        this.noResult = noResult;
     }
 
     @Override
-    public <T> T FgLD(String key) {
+    public <T> T getArgument(String key) {
         // Unchecked cast; a value of another type fails where the caller uses it.
-        return (T) FgLD.get(key);
+        return (T) arguments.get(key);
     }
 
     @Override
-    public mVE_2 TzT() {
-        return kM;
+    public OperationResult getOperationResult() {
+        return operationResult;
     }
 
     @Override
-    public boolean WgO() {
-        return WgO;
+    public boolean getNoResult() {
+        return noResult;
     }
 
     /**
@@ -51,10 +51,10 @@ public class WgO extends com.weltaria.common.utils.FgLD {
      *
      * @return
      */
-    public Map<String, Object> Zzo() {
+    public Map<String, Object> getOperationSuccessResult() {
         // The key is always present, even when the captured result is null.
         Map<String, Object> map = new HashMap<>();
-        map.put("result", kM.FgLD);
+        map.put("result", operationResult.result);
         return map;
     }
 
@@ -63,14 +63,14 @@ public class WgO extends com.weltaria.common.utils.FgLD {
      *
      * @return
      */
-    public Map<String, Object> DYoBc() {
+    public Map<String, Object> getOperationError() {
         // All three fields are null if error() was never called.
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> error = new HashMap<>();
 
-        error.put("code", kM.kM);
-        error.put("message", kM.WgO);
-        error.put("data", kM.PXI);
+        error.put("code", operationResult.errorCode);
+        error.put("message", operationResult.errorMessage);
+        error.put("data", operationResult.errorData);
         map.put("error", error);
 
         return map;
@@ -79,52 +79,52 @@ public class WgO extends com.weltaria.common.utils.FgLD {
     /**
      * With noResult set, nothing is appended for this operation.
      */
-    public void DtKRZ(List<Map<String, Object>> mapList) {
-        if (WgO()) {
+    public void handleSuccess(List<Map<String, Object>> mapList) {
+        if (getNoResult()) {
             return;
         }
-        mapList.add(Zzo());
+        mapList.add(getOperationSuccessResult());
     }
 
-    public void MUfT(List<Map<String, Object>> mapList) {
-        if (WgO()) {
+    public void handleError(List<Map<String, Object>> mapList) {
+        if (getNoResult()) {
             return;
         }
-        mapList.add(DYoBc());
+        mapList.add(getOperationError());
     }
 
     @Override
     public String getMethod() {
-        return (String) FgLD.get("method");
+        return (String) arguments.get("method");
     }
 
     @Override
-    public boolean mVE(String key) {
-        return FgLD.containsKey(key);
+    public boolean hasArgument(String key) {
+        return arguments.containsKey(key);
     }
 
     // Reply any error to the issuer
-    public void wKxp(MethodChannel.Result result) {
+    public void handleError(MethodChannel.Result result) {
         // Sends whatever was captured; if no error was recorded, code, message and details are all
         // null.
-        result.error(kM.kM, kM.WgO, kM.PXI);
+        result.error(operationResult.errorCode, operationResult.errorMessage, operationResult.errorData);
     }
 
-    public class FgLD implements mVE_2 {
-        String kM, WgO;
-        Object PXI;
-        Object FgLD;
+    public class BatchOperationResult implements OperationResult {
+        String errorCode, errorMessage;
+        Object errorData;
+        Object result;
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            this.kM = errorCode;
-            this.WgO = errorMessage;
-            this.PXI = errorDetails;
+            this.errorCode = errorCode;
+            this.errorMessage = errorMessage;
+            this.errorData = errorDetails;
         }
 
         @Override
         public void success(Object result) {
-            FgLD = result;
+            this.result = result;
         }
     }
 }

@@ -6,55 +6,55 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Adapts a Flutter MethodCall; every reply goes straight to the channel's Result.
  */
-public class PXI extends com.weltaria.common.utils.FgLD {
-    final MethodCall kM;
-    public final FgLD FgLD;
+public class MethodCallOperation extends BaseOperation {
+    final MethodCall methodCall;
+    public final Result operationResult;
 
-    public PXI(MethodCall call, MethodChannel.Result result) {
-        this.kM = call;
-        this.FgLD = new FgLD(result);
+    public MethodCallOperation(MethodCall call, MethodChannel.Result result) {
+        this.methodCall = call;
+        this.operationResult = new Result(result);
     }
 
     /**
      * Unchecked: the cast to T happens at the caller, so a value of the wrong type fails there.
      */
     @Override
-    public <T> T FgLD(String key) {
-        return kM.argument(key);
+    public <T> T getArgument(String key) {
+        return methodCall.argument(key);
     }
 
     @Override
-    public mVE_2 TzT() {
-        return FgLD;
+    public OperationResult getOperationResult() {
+        return operationResult;
     }
 
     @Override
     public String getMethod() {
-        return kM.method;
+        return methodCall.method;
     }
 
     @Override
-    public boolean mVE(String key) {
+    public boolean hasArgument(String key) {
         // True even when the argument was sent as null.
-        return kM.hasArgument(key);
+        return methodCall.hasArgument(key);
     }
 
-    class FgLD implements mVE_2 {
+    class Result implements OperationResult {
 
-        final MethodChannel.Result FgLD;
+        final MethodChannel.Result result;
 
-        FgLD(MethodChannel.Result result) {
-            this.FgLD = result;
+        Result(MethodChannel.Result result) {
+            this.result = result;
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            FgLD.error(errorCode, errorMessage, errorDetails);
+            result.error(errorCode, errorMessage, errorDetails);
         }
 
         @Override
         public void success(Object object) {
-            FgLD.success(object);
+            result.success(object);
         }
 
     }

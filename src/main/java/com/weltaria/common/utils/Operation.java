@@ -7,28 +7,28 @@ import com.dortatia.sqflite.VgJF;
 /**
  * Sql call to process
  */
-public interface NaBc_2 extends mVE_2 {
+public interface Operation extends OperationResult {
 
-    Boolean CMG();
+    Boolean getInTransaction();
 
-    <T> T FgLD(String key);
+    <T> T getArgument(String key);
 
     /**
      * True when transactionId is passed but its value is null.
      */
-    boolean NaBc();
+    boolean hasNullTransactionId();
 
     /**
      * Null both when transactionId is absent and when it is passed as null.
      */
     @Nullable
-    Integer PXI();
+    Integer getTransactionId();
 
-    boolean WgO();
+    boolean getNoResult();
 
     String getMethod();
 
-    VgJF kM();
+    VgJF getSqlCommand();
 
     /**
      * True if argument exists (also null argument)
@@ -36,6 +36,6 @@ public interface NaBc_2 extends mVE_2 {
      * @param key
      * @return
      */
-    boolean mVE(String key);
+    boolean hasArgument(String key);
 
 }

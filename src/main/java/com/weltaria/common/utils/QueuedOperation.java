@@ -1,19 +1,19 @@
 package com.weltaria.common.utils;
 
-public class CMG {
-    final Runnable FgLD;
+public class QueuedOperation {
+    final Runnable runnable;
 
     /**
      * Only the runnable is kept; the call argument is not stored.
      */
-    public CMG(NaBc_2 call, Runnable runnable) {
-        this.FgLD = runnable;
+    public QueuedOperation(Operation operation, Runnable runnable) {
+        this.runnable = runnable;
     }
 
     /**
      * Runs the stored runnable on the calling thread.
      */
-    public void FgLD() {
-        FgLD.run();
+    public void run() {
+        runnable.run();
     }
 }

@@ -8,13 +8,13 @@ import java.util.Map;
 /**
  * Map sql call to a map
  */
-public class yA {
+public class SqlInfo {
 
     /**
      * Returns null when the call yields no statement, so callers must handle a null map.
      */
-    public static Map<String, Object> FgLD(NaBc_2 sqlCall) {
-        VgJF statement = sqlCall.kM();
+    public static Map<String, Object> getMap(Operation sqlCall) {
+        VgJF statement = sqlCall.getSqlCommand();
         Map<String, Object> map = null;
         if (statement != null) {
             map = new HashMap<>();

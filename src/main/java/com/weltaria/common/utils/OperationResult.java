@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 /**
  * Simple result interface (either result object or error).
  */
-public interface mVE_2 {
+public interface OperationResult {
     /**
      * Handles a successful result.
      *
