@@ -1,9 +1,9 @@
-package com.dortatia.sqflite.uXc;
+package com.dortatia.sqflite;
 
 /**
  * Process-wide static flags; each starts false, the default for a static boolean.
  */
-public class FgLD {
+public class Flags {
     public static boolean FgLD;
     public static boolean WgO;
     public static boolean kM;
