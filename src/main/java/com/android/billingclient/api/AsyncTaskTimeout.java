@@ -5,23 +5,21 @@ import com.google.android.gms.internal.play_billing.zza;
 import java.util.concurrent.Future;
 
 // Cancels a still running task and then runs the optional timeout callback.
-public final class ZImdk implements Runnable {
+public final class AsyncTaskTimeout implements Runnable {
 
 
-    public final Runnable hU;
+    public final Runnable onTimeout;
 
 
-    public final Future kkox;
+    public final Future future;
 
-    public ZImdk(Future future, Runnable onTimeout) {
-        kkox = future;
-        this.hU = onTimeout;
+    public AsyncTaskTimeout(Future future, Runnable onTimeout) {
+        this.future = future;
+        this.onTimeout = onTimeout;
     }
 
     @Override
     public final void run() {
-        Future future = kkox;
-        Runnable onTimeout = this.hU;
         // Finished or cancelled tasks return here, so the timeout callback fires only for tasks
         // still running at this point.
         if (future.isDone() || future.isCancelled()) {
