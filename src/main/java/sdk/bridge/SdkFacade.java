@@ -55,7 +55,7 @@ public class SdkFacade {
     }
 
     public static int getRegionCode() {
-        return DeviceInfoHelper.getInstance().getRegionCode();
+        return DeviceInfoHelper.getInstance().getLaunchCount();
     }
 
     public static String getRegionName() {
@@ -67,7 +67,7 @@ public class SdkFacade {
     }
 
     public static int getUserType() {
-        return DeviceInfoHelper.getInstance().getUserType(UserApp.curApp());
+        return DeviceInfoHelper.getInstance().getLaunchDays(UserApp.curApp());
     }
 
     public static String getChannel() {
@@ -232,7 +232,7 @@ public class SdkFacade {
     }
 
     public static String composeKey(String a, String b, String c) {
-        return ParamUtil.combine(a, b, c);
+        return ParamUtil.decrypt(a, b, c);
     }
 
     /**
@@ -313,7 +313,7 @@ public class SdkFacade {
     }
 
     public static String transformText(String input) {
-        return TextHelper.convert(input);
+        return TextHelper.encrypt(input);
     }
 
     public static boolean getLocalFlag() {

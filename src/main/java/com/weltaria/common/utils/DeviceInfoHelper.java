@@ -17,7 +17,7 @@ public class DeviceInfoHelper {
     /**
      * The user's launch count (the channel's getUserLauncherCount answers with it).
      */
-    public int getRegionCode() {
+    public int getLaunchCount() {
         return LaunchCounter.getInstance().getLaunchCount(UserAppHelper.curApp());
     }
 
@@ -25,7 +25,7 @@ public class DeviceInfoHelper {
      * The number of days on which the user launched the app (the channel's getLauncherDays
      * answers with it).
      */
-    public int getUserType(Context context) {
+    public int getLaunchDays(Context context) {
         return LaunchCounter.getInstance().getLaunchDays(context);
     }
 

@@ -3,7 +3,7 @@ package com.weltaria.common.utils;
 import android.text.TextUtils;
 
 /**
- * Decryption of the text Dart sends back (channel decodingSO), the reverse of TextHelper.convert.
+ * Decryption of the text Dart sends back (channel decodingSO), the reverse of TextHelper.encrypt.
  */
 public class ParamUtil {
 
@@ -12,7 +12,7 @@ public class ParamUtil {
      * of {@link AESUtil}), and returns the UTF-8 text. An empty body, a missing key or iv, or a
      * body that does not decrypt gives "".
      */
-    public static String combine(String body, String key, String iv) {
+    public static String decrypt(String body, String key, String iv) {
         if (TextUtils.isEmpty(body) || TextUtils.isEmpty(key) || TextUtils.isEmpty(iv)) {
             return "";
         }

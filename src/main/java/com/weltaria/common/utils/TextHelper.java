@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Encryption of text for Dart (channel encodingSO). The key and IV are the app's settings, the
  * manifest meta-data SO_AES_KEY and SO_AES_IV; Dart decrypts with the same pair through
- * decodingSO (ParamUtil.combine).
+ * decodingSO (ParamUtil.decrypt).
  */
 public class TextHelper {
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
@@ -26,7 +26,7 @@ public class TextHelper {
      * and IV (16 bytes), as Base64 without line breaks. An empty body, an unset key or IV, or a
      * failure gives "".
      */
-    public static String convert(String body) {
+    public static String encrypt(String body) {
         if (TextUtils.isEmpty(body)) {
             return "";
         }
