@@ -55,7 +55,7 @@ public class SdkFacade {
     }
 
     public static int getLaunchCount() {
-        return DeviceInfoHelper.getInstance().getRegionCode();
+        return DeviceInfoHelper.getInstance().getLaunchCount();
     }
 
     public static String getRegionName() {
@@ -67,7 +67,7 @@ public class SdkFacade {
     }
 
     public static int getLaunchDays() {
-        return DeviceInfoHelper.getInstance().getUserType(UserApp.curApp());
+        return DeviceInfoHelper.getInstance().getLaunchDays(UserApp.curApp());
     }
 
     public static String getChannel() {
@@ -232,7 +232,7 @@ public class SdkFacade {
     }
 
     public static String decrypt(String body, String key, String iv) {
-        return ParamUtil.combine(body, key, iv);
+        return ParamUtil.decrypt(body, key, iv);
     }
 
     /**
@@ -313,7 +313,7 @@ public class SdkFacade {
     }
 
     public static String encrypt(String input) {
-        return TextHelper.convert(input);
+        return TextHelper.encrypt(input);
     }
 
     public static boolean getLocalFlag() {
