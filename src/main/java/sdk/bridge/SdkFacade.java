@@ -212,7 +212,7 @@ public class SdkFacade {
     }
 
     public static boolean isSupportedActivity(Activity activity) {
-        return PrivacyHelper.isShowPrivacy2(activity);
+        return PrivacyHelper.isShowPrivacy(activity);
     }
     /**
      * Null or empty online values fall back to defaultValue.
@@ -265,7 +265,7 @@ public class SdkFacade {
     }
 
     public static void showFeedback(Activity activity) {
-        FeedbackHelper.showFeedback2(activity);
+        FeedbackHelper.showFeedback(activity);
     }
 
     public static void showBanner(int position, boolean top, int some) {

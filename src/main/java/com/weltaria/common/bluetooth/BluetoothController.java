@@ -33,7 +33,7 @@ public class BluetoothController {
 	
 	/**
 	 * The receiver is registered at once, but bluetoothAdapter stays null until enableBluetooth,
-	 * makeDiscoverable or getBondedDevices2 sets it.
+	 * makeDiscoverable or getBondedDevices sets it.
 	 */
 	public BluetoothController(Activity activity, Handler handler) {
 		this.handler = handler;
@@ -218,7 +218,7 @@ public class BluetoothController {
 	/**
 	 * Returns an empty list when there is no adapter or when Bluetooth still has to be enabled.
 	 */
-	public List<BluetoothDevice> getBondedDevices2(int requestEnable) {
+	public List<BluetoothDevice> getBondedDevices(int requestEnable) {
         List<BluetoothDevice> list = new ArrayList<BluetoothDevice>();
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if(bluetoothAdapter == null) {

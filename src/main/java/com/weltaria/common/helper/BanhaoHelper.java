@@ -17,7 +17,7 @@ public class BanhaoHelper {
         return banhaoProvider.getBanhaoInGame(activity);
     }
 
-    public static void showBanhao2(Context context) {
+    public static void showBanhao(Context context) {
         BanhaoProvider banhaoProvider = DBTRouter.getInstance().getSingleProvider(BanhaoProvider.class);
         banhaoProvider.showBanhao(context);
     }

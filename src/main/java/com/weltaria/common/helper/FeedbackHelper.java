@@ -11,12 +11,12 @@ import com.weltaria.route.feedback.FeedBackProvider;
  */
 public class FeedbackHelper {
 
-    public static boolean isShowFeedback2(){
+    public static boolean isShowFeedback(){
         FeedBackProvider feedBackProvider = DBTRouter.getInstance().getSingleProvider(FeedBackProvider.class);
         return feedBackProvider.isShowFeedback();
     }
 
-    public static void showFeedback2(Context context) {
+    public static void showFeedback(Context context) {
         FeedBackProvider feedBackProvider = DBTRouter.getInstance().getSingleProvider(FeedBackProvider.class);
         feedBackProvider.showFeedback(context);
     }

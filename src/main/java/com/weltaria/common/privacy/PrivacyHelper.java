@@ -30,7 +30,7 @@ public class PrivacyHelper {
         return DBTRouter.getInstance().getSingleProvider(PrivacyBaseProvider.class).allowCollectUserInfo();
     }
 
-    public static boolean isShowForeignPrivacy2(Context context) {
+    public static boolean isShowForeignPrivacy(Context context) {
         LogUtil.d(TAG, "method isShowForeignPrivacy");
         return DBTRouter.getInstance().getSingleProvider(PrivacyBaseProvider.class).isShowForeignPrivacy(context);
     }
@@ -92,7 +92,7 @@ public class PrivacyHelper {
     /**
      * The flag is passed through unchanged as the provider's background state.
      */
-    public static void setAppEnterBackgroundState2(boolean isEnterOnResume) {
+    public static void setAppEnterBackgroundState(boolean isEnterOnResume) {
         PrivacyBaseProvider provider = DBTRouter.getInstance().getSingleProvider(PrivacyBaseProvider.class);
         provider.setAppEnterBackgroundState(isEnterOnResume);
     }
@@ -110,7 +110,7 @@ public class PrivacyHelper {
         provider.enterConfirmPage(context, delegate);
     }
 
-    public static boolean isShowPrivacy2(Context context) {
+    public static boolean isShowPrivacy(Context context) {
         LogUtil.d(TAG, "method isShowPrivacy");
         return DBTRouter.getInstance().getSingleProvider(PrivacyBaseProvider.class).isShowPrivacy(context);
     }

@@ -114,7 +114,7 @@ public abstract class ActivityDelegate {
         dispatchStart();
     }
 
-    public void onResume2(ValueProvider<Object> valueProvider) {
+    public void onResume(ValueProvider<Object> valueProvider) {
         this.resumeCallback = valueProvider;
         dispatchResume();
     }
