@@ -19,11 +19,11 @@ public class BluetoothUtils {
     /**
      * Starts bonding with an unbonded device, through reflection below API 19.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean bondDevice(BluetoothDevice device) {
 		// Already bonded or bonding devices are not rebonded, and false is returned.
 		if(device.getBondState() == BluetoothDevice.BOND_NONE) {
-    		if(Build.VERSION.SDK_INT >= 19) {
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     			device.createBond();
     			return true;
     		} else {

@@ -28,12 +28,11 @@ public class ActivityTaskManagerFix {
             LogUtil.i(TAG,"Online config switch closed....>"+disableHook);
             return;
         }
-        int currA = Build.VERSION.SDK_INT;
-        int sdk30 = 30;
+        int sdkInt = Build.VERSION.SDK_INT;
         boolean isSamsung = Build.BRAND.equalsIgnoreCase("SAMSUNG");
         // Only API 30 on Samsung devices is hooked.
-        if(currA != sdk30 || !isSamsung){
-            LogUtil.i(TAG,"hook IATM not match version("+currA+") or brand("+Build.BRAND+")!");
+        if(sdkInt != Build.VERSION_CODES.R || !isSamsung){
+            LogUtil.i(TAG,"hook IATM not match version("+sdkInt+") or brand("+Build.BRAND+")!");
             return;
         }
         try {

@@ -32,7 +32,7 @@ public class ProxyHandlerFix {
             return;
         }
         hooked = true;
-        if(Build.VERSION.SDK_INT <= 28){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
             return;
         }
         try {

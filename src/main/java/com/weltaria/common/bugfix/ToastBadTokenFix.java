@@ -23,7 +23,7 @@ public class ToastBadTokenFix {
     private static String ENQUEUE_TOAST_METHOD = "enqueueToast";
 
     public static void hookToast() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LogUtil.d(TAG, "curr android version > Android 8.0");
             return;
         }

@@ -86,7 +86,7 @@ public class WebViewDataDirFix {
 
     public static void fixWebViewDataDir(Context context) {
         // setDataDirectorySuffix and this lock scheme exist only from API 28.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         LogUtil.d(TAG, "handleWebViewDir begin");
