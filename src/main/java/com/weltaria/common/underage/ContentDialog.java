@@ -27,8 +27,7 @@ public abstract class ContentDialog extends WindowDialog {
     }
 
     private View inflateLayout(Context context, int layoutId) {
-        View content = View.inflate(context, layoutId, null);
-        return content;
+        return View.inflate(context, layoutId, null);
     }
 
     @Override

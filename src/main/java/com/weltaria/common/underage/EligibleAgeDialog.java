@@ -50,10 +50,10 @@ public class EligibleAgeDialog extends ContentDialog {
     public View createView(Context context) {
         View v = super.createView(context);
 
-        closeButton = (ImageView) v.findViewById(R.id.eligible_close_iv);
-        titleView = (TextView) v.findViewById(R.id.eligible_title_tv);
-        contentView = (TextView) v.findViewById(R.id.eligible_content_tv);
-        scrollView = (MaxHeightScrollerView) v.findViewById(R.id.eligible_sv);
+        closeButton = v.findViewById(R.id.eligible_close_iv);
+        titleView = v.findViewById(R.id.eligible_title_tv);
+        contentView = v.findViewById(R.id.eligible_content_tv);
+        scrollView = v.findViewById(R.id.eligible_sv);
 
         // title and content are still null here, because the super constructor runs before they
         // are assigned.
