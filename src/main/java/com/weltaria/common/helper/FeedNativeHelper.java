@@ -179,9 +179,9 @@ public class FeedNativeHelper {
         }
     }
 
-    public void init(Activity activity, FrameLayout mBannerContainerLayout_yy) {
+    public void init(Activity activity, FrameLayout bannerContainerLayout) {
         if (provider != null) {
-            provider.init(activity, mBannerContainerLayout_yy);
+            provider.init(activity, bannerContainerLayout);
         }
     }
 

@@ -43,8 +43,8 @@ public class UnderageManager {
         InputStreamReader inputReader = null;
         try {
             inputReader = new InputStreamReader(stream, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return null;
         }
         BufferedReader bufReader = new BufferedReader(inputReader);
