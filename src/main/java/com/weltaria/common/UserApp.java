@@ -37,10 +37,6 @@ public class UserApp extends Application {
     private WeakReference<Activity> mainActRef;
 
     /**
-     * Set by the first doAppExit, so the app is ended only once however often exit is asked for.
-     */
-
-    /**
      * The running application; null until its onCreate has started.
      */
     public static UserApp curApp() {
