@@ -47,11 +47,11 @@ public class BluetoothConnectedThread extends Thread {
 					System.arraycopy(buff, 0, buffer, 0, buff.length);
 				} else {
 					int len = buffer.length;
-					byte[] buffBuff = new byte[len];
-					System.arraycopy(buffer, 0, buffBuff, 0, len);
-					buffer = new byte[buffBuff.length + buff.length];
-					System.arraycopy(buffBuff, 0, buffer, 0, buffBuff.length);
-					System.arraycopy(buff, 0, buffer, buffBuff.length, buff.length);
+					byte[] oldBuffer = new byte[len];
+					System.arraycopy(buffer, 0, oldBuffer, 0, len);
+					buffer = new byte[oldBuffer.length + buff.length];
+					System.arraycopy(oldBuffer, 0, buffer, 0, oldBuffer.length);
+					System.arraycopy(buff, 0, buffer, oldBuffer.length, buff.length);
 				}
 			}
 		} else {

@@ -28,7 +28,7 @@ public class ToastBadTokenFix {
             return;
         }
         try {
-            Class mINotificationManagerCls = Class.forName("android.app.INotificationManager");
+            Class iNotificationManagerCls = Class.forName("android.app.INotificationManager");
             Method getService = Toast.class.getDeclaredMethod("getService");
             getService.setAccessible(true);
             // The real service is captured before sService is replaced, and the proxy forwards
@@ -37,7 +37,7 @@ public class ToastBadTokenFix {
             Field sServiceField = Toast.class.getDeclaredField("sService");
             sServiceField.setAccessible(true);
             sServiceField.set(null, Proxy.newProxyInstance(Thread.class.getClassLoader(),
-                    new Class[]{mINotificationManagerCls}, new InvocationHandler() {
+                    new Class[]{iNotificationManagerCls}, new InvocationHandler() {
 
                         @Override
                         public Object invoke(Object proxy, Method method,
