@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's manager. No ad network is contacted: it keeps whether a rewarded video
 // is ready (by default none is; a test makes one ready with setVideoReady) and reports the outcome of
 // showing a video through GameCallback, as the SDK does: afterVideo with result 0 when the video was
-// watched to the end (setTimeout), result 1 when it failed (setCoinCount). Showing a video uses it up.
+// watched to the end (afterVideoCompleted), result 1 when it failed (afterVideoFailed). Showing a video uses it up.
 package com.weltaria.ad;
 
 import android.app.Activity;
@@ -50,9 +50,9 @@ public class AdsManagerTemplate {
             videoReady = false;
         }
         if (played && !videoFails) {
-            GameCallback.getInstance().setTimeout(videoFlag, System.currentTimeMillis());
+            GameCallback.getInstance().afterVideoCompleted(videoFlag, System.currentTimeMillis());
         } else {
-            GameCallback.getInstance().setCoinCount(videoFlag);
+            GameCallback.getInstance().afterVideoFailed(videoFlag);
         }
     }
 

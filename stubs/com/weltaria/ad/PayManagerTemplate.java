@@ -109,17 +109,17 @@ public class PayManagerTemplate {
         orderCount++;
         String orderId = "order-" + System.currentTimeMillis() + "-" + orderCount;
         Log.d(TAG, "newOrder productId:" + productId + " desc:" + description + " orderId:" + orderId + " pays:" + pays);
-        GameCallback.getInstance().setServerUrl(orderId);
+        GameCallback.getInstance().startNewOrderCallback(orderId);
         if (!pays) {
             failedOrders.put(orderId, productId);
-            GameCallback.getInstance().trackScreen(orderId, "not paid");
+            GameCallback.getInstance().payFailedCallback(orderId, "not paid");
             return;
         }
         long now = System.currentTimeMillis();
         unfinishedOrders.put(orderId, new String[]{productId, String.valueOf(now)});
         owned.put(productId, orderId);
         subscriptionExpiry.put(productId, now + SUBSCRIPTION_PERIOD_MS);
-        GameCallback.getInstance().setRegion(orderId, purchaseJson(orderId, productId, now));
+        GameCallback.getInstance().platSucceedCallback(orderId, purchaseJson(orderId, productId, now));
     }
 
     public static void buySuccessCallBackFormUserStatic(String orderId) {
@@ -135,9 +135,9 @@ public class PayManagerTemplate {
     public static void getSubscriptionResultStatic(String productId, String orderId) {
         Long expires = subscriptionExpiry.get(productId);
         if (expires != null && expires > System.currentTimeMillis()) {
-            GameCallback.getInstance().reportEvent(productId, SUBSCRIPTION_ACTIVE, String.valueOf(expires));
+            GameCallback.getInstance().getSubscriptionResultCallBack(productId, SUBSCRIPTION_ACTIVE, String.valueOf(expires));
         } else {
-            GameCallback.getInstance().reportEvent(productId, SUBSCRIPTION_NONE, "");
+            GameCallback.getInstance().getSubscriptionResultCallBack(productId, SUBSCRIPTION_NONE, "");
         }
     }
 
@@ -168,7 +168,7 @@ public class PayManagerTemplate {
         for (Map.Entry<String, String> entry : failedOrders.entrySet()) {
             rows.add(row(entry.getValue(), entry.getKey()));
         }
-        GameCallback.getInstance().syncList(rows);
+        GameCallback.getInstance().getFailedOrdersByPlatCallback(rows);
     }
 
     /**
@@ -179,7 +179,7 @@ public class PayManagerTemplate {
         for (Map.Entry<String, String> entry : fixOrders.entrySet()) {
             rows.add(row(entry.getValue(), entry.getKey()));
         }
-        GameCallback.getInstance().updateRanking(rows);
+        GameCallback.getInstance().getFixOrdersByPlatCallback(rows);
     }
 
     public static void fixOrderResultByPlatStatic(String orderId, String status, String message) {

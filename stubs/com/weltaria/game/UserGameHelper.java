@@ -8,66 +8,66 @@ import com.weltaria.game.callback.GameCallback;
 public class UserGameHelper {
 
     public static void serverLoginResultCallBack(int type) {
-        GameCallback.getInstance().setStage(type);
+        GameCallback.getInstance().serverLoginResultCallBack(type);
     }
 
     public static void serverLoginUserCenterCloseCallBack() {
-        GameCallback.getInstance().clearData();
+        GameCallback.getInstance().serverLoginUserCenterCloseCallBack();
     }
 
     public static void serverLoginGetDataCallBack(int code, String key, String value) {
-        GameCallback.getInstance().showDialog(code, key, value);
+        GameCallback.getInstance().serverLoginGetDataCallBack(code, key, value);
     }
 
     public static void serverLoginUploadDataCallBack(int code, String key) {
-        GameCallback.getInstance().setTextValue(code, key);
+        GameCallback.getInstance().serverLoginUploadDataCallBack(code, key);
     }
 
     public static void serverLoginUserOverCallBack() {
-        GameCallback.getInstance().finishGame();
+        GameCallback.getInstance().serverLoginUserOverCallBack();
     }
 
     public static void serverLoginStateExitCallBack() {
-        GameCallback.getInstance().pauseTimer();
+        GameCallback.getInstance().serverLoginStateExitCallBack();
     }
 
     public static void serverNoUiLoginUpdatePhoneMailCallBack(String state) {
-        GameCallback.getInstance().playSound(state);
+        GameCallback.getInstance().serverNoUiLoginUpdatePhoneMailCallBack(state);
     }
 
     public static void serverNoUiLoginTokenInvalidCallBack() {
-        GameCallback.getInstance().pauseGame();
+        GameCallback.getInstance().serverNoUiLoginTokenInvalidCallBack();
     }
 
     public static void serverNoUiLoginUnBindCallBack(String state) {
-        GameCallback.getInstance().requestLogin(state);
+        GameCallback.getInstance().serverNoUiLoginUnBindCallBack(state);
     }
 
     public static void serverNoUiLoginBindCallBack(String state) {
-        GameCallback.getInstance().joinGroup(state);
+        GameCallback.getInstance().serverNoUiLoginBindCallBack(state);
     }
 
     public static void serverNoUiLoginAccountExitCallBack() {
-        GameCallback.getInstance().startGame();
+        GameCallback.getInstance().serverNoUiLoginAccountExitCallBack();
     }
 
     public static void serverNoUiLoginGetUnionCodeCallBack(String state) {
-        GameCallback.getInstance().openUrl(state);
+        GameCallback.getInstance().serverNoUiLoginGetUnionCodeCallBack(state);
     }
 
     public static void serverNoUiLogoutCallBack(String state) {
-        GameCallback.getInstance().logout(state);
+        GameCallback.getInstance().serverNoUiLogoutCallBack(state);
     }
 
     public static void serverNoUiLogoutCancelCallBack(String state) {
-        GameCallback.getInstance().setPlayerTag(state);
+        GameCallback.getInstance().serverNoUiLogoutCancelCallBack(state);
     }
 
     public static void serverNoUiUploadCustomServerDataCallBack(String state, String key) {
-        GameCallback.getInstance().setPreference(state, key);
+        GameCallback.getInstance().serverNoUiUploadCustomServerDataCallBack(state, key);
     }
 
     public static void serverNoUiGetCustomServerDataCallBack(String state, String key, String info) {
-        GameCallback.getInstance().trackEvent(state, key, info);
+        GameCallback.getInstance().serverNoUiGetCustomServerDataCallBack(state, key, info);
     }
 }

@@ -22,7 +22,7 @@ public class LoginManagerTemplateBase {
         manager.serverNoUiLoginApp(loginType, account, verifyCode);
         if (manager.getClass() == LoginManagerTemplate.class) {
             Log.d(TAG, "serverNoUiLoginApp: no login module, sign-in fails");
-            GameCallback.getInstance().setToken(STATE_FAILED);
+            GameCallback.getInstance().serverNoUiLoginCallBack(STATE_FAILED);
         }
     }
 
@@ -35,7 +35,7 @@ public class LoginManagerTemplateBase {
         manager.serverNoUiGetUnionCode(type, codeType, account);
         if (manager.getClass() == LoginManagerTemplate.class) {
             Log.d(TAG, "serverNoUiGetUnionCode: no login module, no code sent");
-            GameCallback.getInstance().openUrl(STATE_FAILED);
+            GameCallback.getInstance().serverNoUiLoginGetUnionCodeCallBack(STATE_FAILED);
         }
     }
 }

@@ -34,15 +34,15 @@ public abstract class GameCallback {
     }
 
     /**
-     * Prefixes every message with the engine label, for example "Cocos onAdClosed".
+     * Prefixes every message with the engine label, for example "Cocos onFeedAdShow".
      */
     protected void logMessage(String msg) {
         UserApp.LogD(TAG, appType + " " + msg);
     }
 
-    public abstract void onAdClosed();
+    public abstract void serverLoginStateInvalidCallBack();
 
-    public abstract void reportEvent(String eventName, int value, String category);
+    public abstract void getSubscriptionResultCallBack(String pProductID, int iStatue, String expiresDate);
 
     public abstract void refreshState();
 
@@ -54,27 +54,27 @@ public abstract class GameCallback {
      * Deprecated, but still abstract, so every implementation must provide it.
      */
     @Deprecated
-    public abstract void setLegacyState(int state);
+    public abstract void videoShow(int videoFlag);
 
-    public abstract void pauseTimer();
+    public abstract void serverLoginStateExitCallBack();
 
-    public abstract void setSoundEnabled(boolean enabled);
+    public abstract void cameraAlbumPermissionCallback(boolean permission);
 
-    public abstract void trackPurchase(String orderId);
+    public abstract void checkTestModeCallback(String code);
 
-    public abstract void setUserTag(String key, String value);
+    public abstract void exchangeCodeConfirmCallback(String code, String msg);
 
     public abstract int getVersionCode();
 
-    public abstract void showToast(String message);
+    public abstract void onlineIsoCountryCodeCallback(String result);
 
-    public abstract void setRewardLevel(int level, int reward);
+    public abstract void notifyScreenSizeChanged(int width, int height);
 
-    public abstract void resetProgress();
+    public abstract void onFeedAdShow();
 
-    public abstract void setVolume(int volume);
+    public abstract void showInterstitialResult(int result);
 
-    public abstract void setAccountName(String accountName, String accountType);
+    public abstract void redeemGetCodeCallback(String code, String msg);
 
     /**
      * Carries the session id with an encrypted payload and its IV together; implementations need
@@ -86,165 +86,165 @@ public abstract class GameCallback {
      * Deprecated, but still abstract, so every implementation must provide it.
      */
     @Deprecated
-    public abstract void setLegacyMode(int mode);
+    public abstract void needCertificationCallback(int result);
 
-    public abstract void openUrl(String url);
+    public abstract void serverNoUiLoginGetUnionCodeCallBack(String state);
 
-    public abstract void requestLogin(String account);
+    public abstract void serverNoUiLoginUnBindCallBack(String state);
 
     /**
      * The device argument is a short, so callers pass values within -32768..32767.
      */
     public abstract String encodeParam(String key, String value, short device);
 
-    public abstract void shareContent(String text);
+    public abstract void createQRcodeCallback(String path);
 
-    public abstract void setCoinCount(int count);
+    public abstract void afterVideoFailed(int videoResult);
 
-    public abstract void setScore(int score, int multiplier);
+    public abstract void showPhotoCameraAuthorizationCallback(int type, int result);
 
     public abstract void setStringLevel(String key, int position);
 
-    public abstract void setEntryTitle(int id, String title);
+    public abstract void ranklistAddRankDataCallback(int code, String result);
 
-    public abstract void updateRanking(List<Map<String, String>> items);
+    public abstract void getFixOrdersByPlatCallback(List<Map<String, String>> list);
 
-    public abstract void setHint(int type, String hint);
+    public abstract void ranklistQueryUserRankListCallback(int code, String result);
 
     /**
-     * The hour is an int while the minute is a long.
+     * The flag is an int while the time is a long.
      */
-    public abstract void setTimeout(int hour, long minute);
+    public abstract void afterVideoCompleted(int videoFlag, long actionTime);
 
-    public abstract void loadConfig(String configPath);
+    public abstract void checkSensitiveWordCallback(String word);
 
-    public abstract void playSound(String path);
+    public abstract void serverNoUiLoginUpdatePhoneMailCallBack(String state);
 
     public abstract void setLabel(int subscriptionStatus, String level);
 
-    public abstract void setMode(int mode);
+    public abstract void afterShareApp(int platType);
 
-    public abstract void setProgress(int progress);
+    public abstract void setVideoButtonStatus(int status);
 
-    public abstract void setVibration(boolean enabled);
+    public abstract void showGDPRInAppCallback(boolean enabled);
 
-    public abstract void syncList(List<Map<String, String>> items);
+    public abstract void getFailedOrdersByPlatCallback(List<Map<String, String>> list);
 
     public abstract void notifyUser(String message);
 
-    public abstract void setPreference(String key, String value);
+    public abstract void serverNoUiUploadCustomServerDataCallBack(String state, String key);
 
     public abstract int getStatus(int elapsedTime);
 
-    public abstract void setDifficulty(int limit);
+    public abstract void requestGameOverBigAdsCallback(int result);
 
-    public abstract void logout(String accountName);
+    public abstract void serverNoUiLogoutCallBack(String state);
 
-    public abstract void startGame();
+    public abstract void serverNoUiLoginAccountExitCallBack();
 
-    public abstract void setTextValue(int bbtType, String value);
+    public abstract void serverLoginUploadDataCallBack(int code, String key);
 
-    public abstract void pauseGame();
+    public abstract void serverNoUiLoginTokenInvalidCallBack();
 
-    public abstract void setIconName(int position, String name);
+    public abstract void loginAppServerCallback(int code, String userInfo);
 
-    public abstract void trackEvent(String category, String action, String label);
+    public abstract void serverNoUiGetCustomServerDataCallBack(String state, String key, String info);
 
-    public abstract void showDialog(int mode, String title, String message);
+    public abstract void serverLoginGetDataCallBack(int code, String key, String value);
 
-    public abstract void setScreen(String screenId, String screenName);
+    public abstract void redeemGetAllInfoCallback(String code, String msg);
 
     public abstract void setAvatar(int width, String height);
 
     public abstract int getLevel();
 
-    public abstract void joinGroup(String phoneNumber);
+    public abstract void serverNoUiLoginBindCallBack(String state);
 
     public abstract void setBadge(int badgeType, String imageBase64);
 
-    public abstract void setRegion(String region, String country);
+    public abstract void platSucceedCallback(String orderId, String json);
 
-    public abstract void setLanguage(int languageCode);
+    public abstract void certificationCallback(int result);
 
     public abstract void setNickname(int adsFree, String nickname);
 
-    public abstract void setGameSpeed(int speed);
+    public abstract void checkCertificationedCallback(int result);
 
-    public abstract void exitGame();
+    public abstract void afterShareApp();
 
-    public abstract void setChannelId(String channelId, String adultApp);
+    public abstract void locationByIpCallback(String code, String msg);
 
-    public abstract void showRewardAd(int positionId, String type, String amount, String title);
+    public abstract void loginGetUserDataWithUserIdCallback(int code, String userId, String key, String info);
 
-    public abstract void setLocale(int adType, String positionId);
+    public abstract void loginUploadUserDataCallback(int code, String key);
 
-    public abstract void trackScreen(String screenName, String temperature);
+    public abstract void payFailedCallback(String orderId, String msg);
 
     public abstract void pauseMusic();
 
-    public abstract void setAdSlot(int index, String assetPath);
+    public abstract void ranklistQueryRankCallback(int code, String result);
 
     /**
-     * The price is passed as a long, not as a floating-point value.
+     * The finish date is passed as a long.
      */
-    public abstract void recordPurchase(String productId, String transactionId, String productName, String currency, long price, String receiptData);
+    public abstract void recordPurchase(String orderId, String productId, String currency, String price, long finishDate, String extra);
 
-    public abstract void setDeviceId(String ttaType, String deviceId);
+    public abstract void exchangeCodeVerifyCallback(String code, String msg);
 
-    public abstract void setAchievement(int quantity, String skuId, String serverName);
+    public abstract void loginGetUserDataCallback(int code, String key, String info);
 
     /**
-     * Coordinates are passed as doubles after five string identifiers; the argument order must
+     * Coordinates are passed as doubles after four place names; the argument order must
      * match the implementations exactly.
      */
-    public abstract void setLocation(int category, String adId, String pageName, String channelId, String position, double latitude, double longitude);
+    public abstract void locationCallback(int code, String country, String state, String city, String subLocality, double lat, double lng);
 
-    public abstract void setToken(String jwt);
+    public abstract void serverNoUiLoginCallBack(String state);
 
-    public abstract void setExtraData(String key, String value);
+    public abstract void redeemOffCodeCallback(String code, String msg);
 
-    public abstract void clearData();
+    public abstract void serverLoginUserCenterCloseCallBack();
 
-    public abstract void setServerUrl(String url);
+    public abstract void startNewOrderCallback(String orderId);
 
-    public abstract void setTimerValue(int pageNumber, int bbtType, String buttonTitle);
+    public abstract void showGDPRInAppCallback(int state, int code, String info);
 
-    public abstract void resumeGame();
+    public abstract void showInterstitialClose();
 
-    public abstract void setGroupName(int level, String levelType);
+    public abstract void ranklistQueryRankListCallback(int code, String result);
 
-    public abstract void setSecret(String mintNumber, String initVector);
+    public abstract void redeemVerifyCodeCallback(String code, String msg);
 
-    public abstract void setAvatarUrl(String url);
+    public abstract void loginGetUserInfoCallback(String userInfo);
 
     public abstract void restartGame();
 
-    public abstract void setTitle(String value);
+    public abstract void imagePickCallback(String path);
 
-    public abstract void clearSession();
+    public abstract void onBannerShow();
 
-    public abstract void setCategory(int adKey, String width);
+    public abstract void loginCallback(int code, String userInfo);
 
-    public abstract void setRankName(int width, String adUnit);
+    public abstract void gameServiceGetUserInfoCallback(int code, String userInfo);
 
-    public abstract void setRank(int number);
+    public abstract void copy2SystemDCIMCallback(int status);
 
     /**
      * Callers can check this before invoking the other methods.
      */
     public abstract boolean isReady();
 
-    public abstract void setMessage(String json);
+    public abstract void setInAppMsgUrl(String clickUrl);
 
     public abstract void setItemName(int imageResource, String icon);
 
     public abstract void setCounter(int limit, int unit, String displayFormat);
 
-    public abstract void setPlayerTag(String tag);
+    public abstract void serverNoUiLogoutCancelCallBack(String state);
 
-    public abstract void setStage(int showRewardAd);
+    public abstract void serverLoginResultCallBack(int type);
 
-    public abstract void saveList(List<Map<String, String>> list);
+    public abstract void startRestoreStaticCallback(List<Map<String, String>> list);
 
-    public abstract void finishGame();
+    public abstract void serverLoginUserOverCallBack();
 }

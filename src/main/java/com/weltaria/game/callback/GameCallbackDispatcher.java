@@ -69,7 +69,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * Logs one callback name but dispatches serverLoginStateInvalidCallBack with an empty map.
 	 */
 	@Override
-	public void onAdClosed() {
+	public void serverLoginStateInvalidCallBack() {
 		// This log text differs from the name actually dispatched below.
 		log("serverLoginResultCallBack");
 		HashMap<String, Object> map = new HashMap<>();
@@ -81,7 +81,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * are passed on as null values.
 	 */
 	@Override
-	public void reportEvent(String pProductID, int iStatue, String expiresDate) {
+	public void getSubscriptionResultCallBack(String pProductID, int iStatue, String expiresDate) {
 		log("getSubscriptionResultCallBack, pProductID:" + pProductID + ",iStatue:" + iStatue + ",expiresDate:" + expiresDate);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("pProductID", pProductID);
@@ -91,7 +91,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void finishGame() {
+	public void serverLoginUserOverCallBack() {
 		log("serverLoginUserOverCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginUserOverCallBack", map);
@@ -99,7 +99,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	@Override
 	@Deprecated
-	public void setLegacyState(int videoFlag) {
+	public void videoShow(int videoFlag) {
 
 		log("视频展示回调, videoFlag:" + videoFlag);
 		HashMap<String, Object> map = new HashMap<>();
@@ -111,7 +111,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void pauseTimer() {
+	public void serverLoginStateExitCallBack() {
 		log("serverLoginStateExitCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginStateExitCallBack", map);
@@ -119,11 +119,11 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	/**
-	 * The log text and the permission key differ from setScore, which is also logged as a photo
+	 * The log text and the permission key differ from showPhotoCameraAuthorizationCallback, which is also logged as a photo
 	 * callback but sends showPhotoCameraAuthorizationCallback.
 	 */
 	@Override
-	public void setSoundEnabled(boolean permission) {
+	public void cameraAlbumPermissionCallback(boolean permission) {
 		log("图片相册和拍照获取成功的回调, permission:" + permission);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("permission", permission);
@@ -134,7 +134,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void trackPurchase(String code) {
+	public void checkTestModeCallback(String code) {
 		log("checkTestModeCallback---code:" + code);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -143,7 +143,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setUserTag(String code, String msg) {
+	public void exchangeCodeConfirmCallback(String code, String msg) {
 		log("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -158,7 +158,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * OnlineIsoCountryCodeCallback.
 	 */
 	@Override
-	public void showToast(String result) {
+	public void onlineIsoCountryCodeCallback(String result) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("result", result);
 		callbackByMap("OnlineIsoCountryCodeCallback", map);
@@ -169,7 +169,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * Width and height are boxed as Integers under notifyScreenSizeChanged.
 	 */
 	@Override
-	public void setRewardLevel(int width, int height) {
+	public void notifyScreenSizeChanged(int width, int height) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("width", width);
 		map.put("height", height);
@@ -178,7 +178,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void resetProgress() {
+	public void onFeedAdShow() {
 		log("onFeedAdShow");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("onFeedAdShow", map);
@@ -187,7 +187,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setVolume(int result) {
+	public void showInterstitialResult(int result) {
 		log("插屏广告展示回调 showInterstitialResultCallback---result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("result", result);
@@ -198,7 +198,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setAccountName(String code, String msg) {
+	public void redeemGetCodeCallback(String code, String msg) {
 		log("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -211,14 +211,14 @@ public class GameCallbackDispatcher extends GameCallback {
 	 */
 	@Override
 	@Deprecated
-	public void setLegacyMode(int result) {
+	public void needCertificationCallback(int result) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("result", result);
 		callbackByMap("needCertificationCallback", map);
 	}
 
 	@Override
-	public void openUrl(String state) {
+	public void serverNoUiLoginGetUnionCodeCallBack(String state) {
 		log("serverNoUiLoginGetUnionCodeCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -226,7 +226,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void requestLogin(String state) {
+	public void serverNoUiLoginUnBindCallBack(String state) {
 		log("serverNoUiLoginUnBindCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -235,7 +235,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void shareContent(String path) {
+	public void createQRcodeCallback(String path) {
 		log("获取二维码的回调, path:" + path);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("path", path);
@@ -249,12 +249,12 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * videoFlag set to the argument and result 1, and no actionTime key.
 	 */
 	@Override
-	public void setCoinCount(int videoResult) {
+	public void afterVideoFailed(int videoResult) {
 		onVideoResult(videoResult, 1);
 	}
 
 	@Override
-	public void setScore(int type, int result) {
+	public void showPhotoCameraAuthorizationCallback(int type, int result) {
 		log("图片相册和拍照获取成功的回调, type:" + type + "result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("type", type);
@@ -266,7 +266,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setEntryTitle(int code, String result) {
+	public void ranklistAddRankDataCallback(int code, String result) {
 		log("ranklistAddRankDataCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -278,12 +278,12 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * The list reaches the game unchanged under getFixOrdersByPlatCallback; no copy is made here.
 	 */
 	@Override
-	public void updateRanking(List<Map<String, String>> list) {
+	public void getFixOrdersByPlatCallback(List<Map<String, String>> list) {
 		callbackByList("getFixOrdersByPlatCallback", list);
 	}
 
 	@Override
-	public void setHint(int code, String result) {
+	public void ranklistQueryUserRankListCallback(int code, String result) {
 		log("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -297,13 +297,13 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * carries videoFlag, result 0 and actionTime.
 	 */
 	@Override
-	public void setTimeout(int videoFlag, long actionTime) {
+	public void afterVideoCompleted(int videoFlag, long actionTime) {
 		onVideoResultAt(videoFlag, 0, actionTime);
 	}
 
 
 	@Override
-	public void loadConfig(String word) {
+	public void checkSensitiveWordCallback(String word) {
 		log("checkSensitiveWordCallback---word:" + word);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("word", word);
@@ -312,7 +312,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void playSound(String state) {
+	public void serverNoUiLoginUpdatePhoneMailCallBack(String state) {
 		log("serverNoUiLoginUpdatePhoneMailCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -320,18 +320,18 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	/**
-	 * Sends afterShareApp with a platType key. exitGame sends the same method name with an empty
+	 * Sends afterShareApp with a platType key. afterShareApp() sends the same method name with an empty
 	 * map, so the game must handle afterShareApp with or without platType.
 	 */
 	@Override
-	public void setMode(int platType) {
+	public void afterShareApp(int platType) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("platType", platType);
 		callbackByMap("afterShareApp", map);
 	}
 
 	@Override
-	public void setProgress(int status) {
+	public void setVideoButtonStatus(int status) {
 		log("设置激励视频按钮状态, status:" + status);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("status", status);
@@ -342,7 +342,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * Only logs; nothing is sent to the game and the enabled flag is ignored.
 	 */
 	@Override
-	public void setVibration(boolean enabled) {
+	public void showGDPRInAppCallback(boolean enabled) {
 		log("showGDPRInAppCallback, 暂无需求，暂不实现");
 	}
 
@@ -351,7 +351,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * The list reaches the game unchanged under getFailedOrdersByPlatCallback.
 	 */
 	@Override
-	public void syncList(List<Map<String, String>> list) {
+	public void getFailedOrdersByPlatCallback(List<Map<String, String>> list) {
 		callbackByList("getFailedOrdersByPlatCallback", list);
 	}
 
@@ -369,7 +369,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setPreference(String state, String key) {
+	public void serverNoUiUploadCustomServerDataCallBack(String state, String key) {
 		log("serverNoUiUploadCustomServerDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -378,7 +378,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	/**
-	 * afterVideo without actionTime; setCoinCount reaches the game through here.
+	 * afterVideo without actionTime; afterVideoFailed reaches the game through here.
 	 */
 	public void onVideoResult(int videoFlag, int result) {
 		log("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
@@ -389,14 +389,14 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setDifficulty(int result) {
+	public void requestGameOverBigAdsCallback(int result) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("result", result);
 		callbackByMap("requestGameOverBigAdsCallback", map);
 	}
 
 	@Override
-	public void logout(String state) {
+	public void serverNoUiLogoutCallBack(String state) {
 		log("serverNoUiLogoutCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -404,7 +404,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void startGame() {
+	public void serverNoUiLoginAccountExitCallBack() {
 		log("serverNoUiLoginAccountExitCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverNoUiLoginAccountExitCallBack", map);
@@ -412,7 +412,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setTextValue(int code, String key) {
+	public void serverLoginUploadDataCallBack(int code, String key) {
 		log("serverLoginUploadDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -421,14 +421,14 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void pauseGame() {
+	public void serverNoUiLoginTokenInvalidCallBack() {
 		log("serverNoUiLoginTokenInvalidCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverNoUiLoginTokenInvalidCallBack", map);
 	}
 
 	@Override
-	public void setIconName(int code, String userInfo) {
+	public void loginAppServerCallback(int code, String userInfo) {
 		log("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -437,7 +437,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void trackEvent(String state, String key, String info) {
+	public void serverNoUiGetCustomServerDataCallBack(String state, String key, String info) {
 		log("serverNoUiGetCustomServerDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -447,7 +447,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void showDialog(int code, String key, String value) {
+	public void serverLoginGetDataCallBack(int code, String key, String value) {
 		log("serverLoginGetDataCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -457,7 +457,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setScreen(String code, String msg) {
+	public void redeemGetAllInfoCallback(String code, String msg) {
 		log("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -466,7 +466,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void joinGroup(String state) {
+	public void serverNoUiLoginBindCallBack(String state) {
 		log("serverNoUiLoginBindCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -475,7 +475,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setRegion(String orderId, String json) {
+	public void platSucceedCallback(String orderId, String json) {
 		log("platSucceedCallback, orderId:" + orderId + ",json:" + json);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
@@ -486,14 +486,14 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setLanguage(int result) {
+	public void certificationCallback(int result) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("result", result);
 		callbackByMap("certificationCallback", map);
 	}
 
 	@Override
-	public void setGameSpeed(int result) {
+	public void checkCertificationedCallback(int result) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("result", result);
 		callbackByMap("checkCertificationedCallback", map);
@@ -501,17 +501,17 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	/**
-	 * Empty map under afterShareApp; see setMode for the variant that carries platType.
+	 * Empty map under afterShareApp; see afterShareApp(int) for the variant that carries platType.
 	 */
 	@Override
-	public void exitGame() {
+	public void afterShareApp() {
 		log("好评回调了");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("afterShareApp", map);
 	}
 
 	@Override
-	public void setChannelId(String code, String msg) {
+	public void locationByIpCallback(String code, String msg) {
 		log("locationByIpCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -522,10 +522,10 @@ public class GameCallbackDispatcher extends GameCallback {
 
 	/**
 	 * Logs as loginGetUserDataCallback but dispatches loginGetUserDataWithUserIdCallback, which
-	 * adds userId to the keys sent by setAchievement.
+	 * adds userId to the keys sent by loginGetUserDataCallback.
 	 */
 	@Override
-	public void showRewardAd(int code, String userId, String key, String info) {
+	public void loginGetUserDataWithUserIdCallback(int code, String userId, String key, String info) {
 		log("loginGetUserDataCallback, code:" + code + ",userId:" + userId + ",key:" + key + ",info:" + info);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -537,7 +537,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setLocale(int code, String key) {
+	public void loginUploadUserDataCallback(int code, String key) {
 		log("loginUploadUserDataCallback, code:" + code + ",key:" + key);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -548,7 +548,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void trackScreen(String orderId, String msg) {
+	public void payFailedCallback(String orderId, String msg) {
 		log("payFailedCallback, orderId:" + orderId + ",erroMsg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
@@ -559,7 +559,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setAdSlot(int code, String result) {
+	public void ranklistQueryRankCallback(int code, String result) {
 		log("ranklistQueryRankCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -578,7 +578,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setDeviceId(String code, String msg) {
+	public void exchangeCodeVerifyCallback(String code, String msg) {
 		log("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -591,7 +591,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * Dispatches loginGetUserDataCallback with code, key and info but no userId.
 	 */
 	@Override
-	public void setAchievement(int code, String key, String info) {
+	public void loginGetUserDataCallback(int code, String key, String info) {
 		log("loginGetUserDataCallback, code:" + code + ",key:" + key + ",info:" + info);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -607,7 +607,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * values, not strings.
 	 */
 	@Override
-	public void setLocation(int code, String country, String state, String city, String subLocality, double lat, double lng) {
+	public void locationCallback(int code, String country, String state, String city, String subLocality, double lat, double lng) {
 		log("locationCallback, code:" + code + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality + ",lat:" + lat + ",lng:" + lng);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -621,7 +621,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setToken(String state) {
+	public void serverNoUiLoginCallBack(String state) {
 		log("serverNoUiLoginCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -629,7 +629,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setExtraData(String code, String msg) {
+	public void redeemOffCodeCallback(String code, String msg) {
 		log("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -640,14 +640,14 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void clearData() {
+	public void serverLoginUserCenterCloseCallBack() {
 		log("serverLoginUserCenterCloseCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("serverLoginUserCenterCloseCallBack", map);
 	}
 
 	@Override
-	public void setServerUrl(String orderId) {
+	public void startNewOrderCallback(String orderId) {
 		log("startNewOrderCallback, orderId:" + orderId);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("orderId", orderId);
@@ -659,12 +659,12 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * Only logs; no callback is dispatched and all arguments are ignored.
 	 */
 	@Override
-	public void setTimerValue(int state, int code, String info) {
+	public void showGDPRInAppCallback(int state, int code, String info) {
 		log("showGDPRInAppCallback, 暂无需求，暂不实现");
 	}
 
 	@Override
-	public void resumeGame() {
+	public void showInterstitialClose() {
 		log("插屏广告关闭回调 showInterstitialCloseCallback");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("showInterstitialClose", map);
@@ -672,7 +672,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setGroupName(int code, String result) {
+	public void ranklistQueryRankListCallback(int code, String result) {
 		log("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -683,7 +683,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setSecret(String code, String msg) {
+	public void redeemVerifyCodeCallback(String code, String msg) {
 		log("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -694,7 +694,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setAvatarUrl(String userInfo) {
+	public void loginGetUserInfoCallback(String userInfo) {
 		log("loginGetUserInfoCallback---userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("userInfo", userInfo);
@@ -704,7 +704,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setTitle(String path) {
+	public void imagePickCallback(String path) {
 		log("图片相册和拍照获取成功的回调, path:" + path);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("path", path);
@@ -714,7 +714,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void clearSession() {
+	public void onBannerShow() {
 		log("onBannerShow");
 		HashMap<String, Object> map = new HashMap<>();
 		callbackByMap("onBannerShow", map);
@@ -723,7 +723,7 @@ public class GameCallbackDispatcher extends GameCallback {
 
 
 	@Override
-	public void setCategory(int code, String userInfo) {
+	public void loginCallback(int code, String userInfo) {
 		log("游戏登入回调, code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -733,7 +733,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setRankName(int code, String userInfo) {
+	public void gameServiceGetUserInfoCallback(int code, String userInfo) {
 		log("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + userInfo);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("code", code);
@@ -743,14 +743,14 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setRank(int status) {
+	public void copy2SystemDCIMCallback(int status) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("status", status);
 		callbackByMap("copy2SystemDCIMCallback", map);
 	}
 
 	@Override
-	public void setMessage(String clickUrl) {
+	public void setInAppMsgUrl(String clickUrl) {
 		log("setInAppMsgUrl---clickUrl:" + clickUrl);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("clickUrl", clickUrl);
@@ -758,7 +758,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setPlayerTag(String state) {
+	public void serverNoUiLogoutCancelCallBack(String state) {
 		log("serverNoUiLogoutCancelCallBack");
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("state", state);
@@ -766,7 +766,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	}
 
 	@Override
-	public void setStage(int type) {
+	public void serverLoginResultCallBack(int type) {
 		log("serverLoginResultCallBack---type:" + type);
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("type", type);
@@ -778,7 +778,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * The list reaches the game unchanged under startRestoreStaticCallback.
 	 */
 	@Override
-	public void saveList(List<Map<String, String>> list) {
+	public void startRestoreStaticCallback(List<Map<String, String>> list) {
 		callbackByList("startRestoreStaticCallback", list);
 	}
 
