@@ -178,16 +178,16 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 	 * removed. Returns false when the WebView cannot be created, e.g. an AndroidRuntimeException
 	 * from a missing WebView package; the new container is then taken out again.
 	 */
-	protected boolean showWebPage(String url1) {
+	protected boolean showWebPage(String pageUrl) {
 		try {
-			LogUtil.logD("BaseWebViewActivity", "开始展示界面....>" + url1);
+			LogUtil.logD("BaseWebViewActivity", "开始展示界面....>" + pageUrl);
 			//加载网页
 			removeErrorLayout();
 			webContainer = new RelativeLayout(this);
 			contentLayout.addView(webContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			webView = new CustomWebView(this);
-			webView.loadUrl(url1, headers);
+			webView.loadUrl(pageUrl, headers);
 			// The JS object name "FeedBackAct" is what page scripts call; renaming it breaks
 			// existing pages.
 			webView.addJavascriptInterface(createJsInterface(), "FeedBackAct");
@@ -377,7 +377,7 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 	}
 
 	@Override
-	public void onPageFinished(String url1) {
+	public void onPageFinished(String pageUrl) {
 		// Only a refresh that ended without a new error clears the error page; the first normal
 		// load never touches it.
 		if (refreshing && !loadFailed) {
@@ -411,19 +411,19 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 	}
 
 	@Override
-	public void updateTitle(String title1) {
+	public void updateTitle(String pageTitle) {
 		// Titles that are just a file name are discarded, so the intent title is shown in their
 		// place when it is non-empty.
-		if (title1 == null || title1.endsWith(".html") || title1.endsWith(".htm")) {
-			title1 = "";
+		if (pageTitle == null || pageTitle.endsWith(".html") || pageTitle.endsWith(".htm")) {
+			pageTitle = "";
 		}
-        if (!TextUtils.isEmpty(title) && title1.isEmpty()) {
+        if (!TextUtils.isEmpty(title) && pageTitle.isEmpty()) {
 			if (titleView != null) {
 				titleView.setText( title);
 			}
 		} else {
 			if (titleView != null) {
-				titleView.setText( title1);
+				titleView.setText( pageTitle);
 			}
 		}
 	}
@@ -436,8 +436,8 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 	public static class ActivityBridgeImpl implements ActivityBridge {
 		private Activity activity;
 
-		public ActivityBridgeImpl(Activity mActivity) {
-			activity = mActivity;
+		public ActivityBridgeImpl(Activity activity) {
+			this.activity = activity;
 		}
 
 		@Override

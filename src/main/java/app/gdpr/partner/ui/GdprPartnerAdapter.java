@@ -27,10 +27,10 @@ public class GdprPartnerAdapter extends BaseAdapter {
      * Replaces all items and keeps the context used for inflating and for reading orientation; a
      * null list leaves the adapter empty.
      */
-    public void setData(List<PartnerItem> datas,Context context) {
+    public void setData(List<PartnerItem> partners,Context context) {
         items.clear();
         this.context = context;
-        if (null != datas) items.addAll(datas);
+        if (null != partners) items.addAll(partners);
         notifyDataSetChanged();
     }
 

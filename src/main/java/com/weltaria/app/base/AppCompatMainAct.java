@@ -58,11 +58,11 @@ public abstract class AppCompatMainAct extends MainGameAct {
     }
 
     void onStartNewOrder(String callBackKey, HashMap<String, Object> data) {
-        final String productId = (String) data.get("orderId");
-        this.logDebug("startNewOrderCallback, orderId:" + productId);
+        final String orderId = (String) data.get("orderId");
+        this.logDebug("startNewOrderCallback, orderId:" + orderId);
         OrderEventListener orderEventListener = (OrderEventListener) DataCache.getInstance().take(callBackKey);
         if (orderEventListener != null) {
-            orderEventListener.onOrderCreated(productId);
+            orderEventListener.onOrderCreated(orderId);
         }
 
     }
@@ -82,11 +82,11 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
     void onPayFailed(String callBackKey, HashMap<String, Object> data) {
         final String orderId = (String) data.get("orderId");
-        String erroMsg = (String) data.get("msg");
-        this.logDebug("payFailedCallback, orderId:" + orderId + ",erroMsg:" + erroMsg);
+        String errorMsg = (String) data.get("msg");
+        this.logDebug("payFailedCallback, orderId:" + orderId + ",errorMsg:" + errorMsg);
         OrderEventListener orderEventListener = (OrderEventListener) DataCache.getInstance().take(callBackKey);
         if (orderEventListener != null) {
-            orderEventListener.onPayFailed(orderId, erroMsg);
+            orderEventListener.onPayFailed(orderId, errorMsg);
         }
 
         // A failure ends the order, so the pending success listener is dropped in the same way.
@@ -96,7 +96,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
     /**
      * Rows with a null or empty "prodId" are skipped; "orderNo" is passed on even when it is null.
      */
-    private void handleFailedOrders(String s, List<Map<String, String>> list) {
+    private void handleFailedOrders(String callBackKey, List<Map<String, String>> list) {
         logDebug("未完成三方订单信息result" + list);
         if(list != null && !list.isEmpty()) {
             Iterator<Map<String, String>> iterator = list.iterator();
@@ -111,7 +111,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
         }
     }
 
-    private void handleFixOrders(String s, List<Map<String, String>> list) {
+    private void handleFixOrders(String callBackKey, List<Map<String, String>> list) {
         logDebug("所有未完成附送订单信息result" + list);
         if(list != null && !list.isEmpty()) {
             Iterator<Map<String, String>> iterator = list.iterator();
@@ -130,40 +130,40 @@ public abstract class AppCompatMainAct extends MainGameAct {
      * The "state" value goes to onProductInfo; the ProductCallback method names here do not match
      * the login events they carry.
      */
-    private void handleLoginState(String s, HashMap<String, Object> data) {
+    private void handleLoginState(String callBackKey, HashMap<String, Object> data) {
         String loginState = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
+        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onProductInfo(loginState);
         }
     }
 
-    private void handleLoginUnionCode(String s, HashMap<String, Object> data) {
+    private void handleLoginUnionCode(String callBackKey, HashMap<String, Object> data) {
         String unionCode = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
+        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onOrderQueried(unionCode);
         }
     }
 
-    private void onAccountExit(String s, HashMap<String, Object> data) {
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
+    private void onAccountExit(String callBackKey, HashMap<String, Object> data) {
+        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onComplete();
         }
     }
 
-    private void handleLogoutState(String s, HashMap<String, Object> data) {
+    private void handleLogoutState(String callBackKey, HashMap<String, Object> data) {
         String loginState = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
+        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onFailed(loginState);
         }
     }
 
-    private void handleLogoutCancel(String s, HashMap<String, Object> data) {
+    private void handleLogoutCancel(String callBackKey, HashMap<String, Object> data) {
         String logoutCancel = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(s);
+        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onOrderStatus(logoutCancel);
         }
@@ -174,13 +174,13 @@ public abstract class AppCompatMainAct extends MainGameAct {
      * whose result is returned.
      */
     @Override
-    public String commonCallbackByList(String s, List<Map<String, String>> list) {
-        if ("getFailedOrdersByPlatCallback".equals(s)) {
-            this.handleFailedOrders(s, list);
-        } else if ("getFixOrdersByPlatCallback".equals(s)) {
-            this.handleFixOrders(s, list);
+    public String commonCallbackByList(String callBackKey, List<Map<String, String>> list) {
+        if ("getFailedOrdersByPlatCallback".equals(callBackKey)) {
+            this.handleFailedOrders(callBackKey, list);
+        } else if ("getFixOrdersByPlatCallback".equals(callBackKey)) {
+            this.handleFixOrders(callBackKey, list);
         }
-        return super.commonCallbackByList(s, list);
+        return super.commonCallbackByList(callBackKey, list);
     }
 
     /**
@@ -215,9 +215,8 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
     void onSubscriptionResult(String callBackKey, HashMap<String, Object> data) {
         String productID = (String) data.get("pProductID");
-        Integer statusObj = (Integer) data.get("iStatue");
         // Unboxing throws NullPointerException when the map has no "iStatue" entry.
-        int status = statusObj;
+        int status = (Integer) data.get("iStatue");
         String expiresDate = (String) data.get("expiresDate");
         this.logDebug("订阅回调, productID:" + productID + ",orderId:null,status:" + status + ",expiresDate:" + expiresDate);
         SubscriptionCallback subscriptionCallback = (SubscriptionCallback) DataCache.getInstance().take(callBackKey);
@@ -362,7 +361,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
         return false;
     }
 
-    public long colorInStartTime;
+    public long gamingStartTime;
     private Runnable gamingTimeRunnable;
     public void actionGamingTime(int inTimeSecond) {
         GameEventReporter.reportGaming(null, inTimeSecond);
@@ -374,11 +373,11 @@ public abstract class AppCompatMainAct extends MainGameAct {
             if(gamingTimeRunnable != null) {
                 getHandler().removeCallbacks(gamingTimeRunnable);
             }
-            // This value is in milliseconds despite its name; it is divided by 1000 only when
-            // reported, so 2500 ms reports 2 seconds.
-            int second = (int) (System.currentTimeMillis() - colorInStartTime);
-            if(second > 0) {
-                actionGamingTime(second / 1000);
+            // This value is in milliseconds; it is divided by 1000 only when reported, so 2500 ms
+            // reports 2 seconds.
+            int elapsedMs = (int) (System.currentTimeMillis() - gamingStartTime);
+            if(elapsedMs > 0) {
+                actionGamingTime(elapsedMs / 1000);
             }
         }
 
@@ -404,12 +403,12 @@ public abstract class AppCompatMainAct extends MainGameAct {
                     @Override
                     public void run() {
                         actionGamingTime(60);
-                        colorInStartTime = System.currentTimeMillis();
+                        gamingStartTime = System.currentTimeMillis();
                         getHandler().postDelayed(this, 60 * 1000);
                     }
                 };
             }
-            colorInStartTime = System.currentTimeMillis();
+            gamingStartTime = System.currentTimeMillis();
             getHandler().postDelayed(gamingTimeRunnable, 60 * 1000);
         }
 

@@ -21,10 +21,10 @@ public class RecallPrivacyActivity extends Activity {
         String appName = getApplicationName();
         // The sub-title resource must take one placeholder, and the content resource three, all
         // filled with the app label.
-        String app_SubTitle = String.format(getString(R.string.app_recall_sub_title), appName);
-        String app_Content = String.format(getString(R.string.app_recall_content), appName, appName, appName);
-        ((TextView) findViewById(R.id.recall_sub_title_tv)).setText(app_SubTitle);
-        ((TextView) findViewById(R.id.recall_content_tv)).setText(app_Content);
+        String subTitle = String.format(getString(R.string.app_recall_sub_title), appName);
+        String content = String.format(getString(R.string.app_recall_content), appName, appName, appName);
+        ((TextView) findViewById(R.id.recall_sub_title_tv)).setText(subTitle);
+        ((TextView) findViewById(R.id.recall_content_tv)).setText(content);
 
         // Tapping the recall text reports the event and then clears all of this app's data.
         findViewById(R.id.recall_tv).setOnClickListener(v -> revokeAndClear());
@@ -70,8 +70,7 @@ public class RecallPrivacyActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
         }
         // The label is cast to String, so a label that is not a plain String would fail here.
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     @Override

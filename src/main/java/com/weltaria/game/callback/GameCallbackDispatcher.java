@@ -46,9 +46,9 @@ public class GameCallbackDispatcher extends GameCallback {
 		// The top activity is cast to MainGameAct with no check, so this throws ClassCastException
 		// if another activity is on top, or NullPointerException if the stack is empty; callers
 		// must only dispatch while the game screen is in front.
-		MainGameAct mainRamzActivity = (MainGameAct) ActivityStack.getInstance().
+		MainGameAct gameAct = (MainGameAct) ActivityStack.getInstance().
 				getTopActivity();
-		mainRamzActivity.commonCallbackByMap(methodName, map);
+		gameAct.commonCallbackByMap(methodName, map);
 	}
 
 	/**
@@ -56,9 +56,9 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * passed through unchanged.
 	 */
 	public static void callbackByList(String methodName, List<Map<String, String>> list) {
-		MainGameAct mainRamzActivity = (MainGameAct) ActivityStack.getInstance().
+		MainGameAct gameAct = (MainGameAct) ActivityStack.getInstance().
 				getTopActivity();
-		mainRamzActivity.commonCallbackByList(methodName, list);
+		gameAct.commonCallbackByList(methodName, list);
 	}
 
 	private void log(String msg) {

@@ -198,9 +198,8 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
     }
 
     @Override
-    public void setAppEnterBackgroundState(boolean bSet) {
-        // bSet true means the app entered the background.
-        appForeground  = !bSet;
+    public void setAppEnterBackgroundState(boolean enterBackground) {
+        appForeground  = !enterBackground;
     }
 
     @Override
