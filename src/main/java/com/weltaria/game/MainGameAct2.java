@@ -45,7 +45,7 @@ public class MainGameAct2 extends AppCompatMainAct {
         if (flutterFragment == null) {
             // The cache id must match the id the holder uses when it stores the engine; otherwise
             // withCachedEngine finds no engine.
-            flutterFragment = FlutterFragment.withCachedEngine("my_engine_id")
+            flutterFragment = FlutterFragment.withCachedEngine(FlutterEngineHolder.ENGINE_ID)
                     .renderMode(RenderMode.texture)
                     .build();
             fm.beginTransaction()
@@ -79,7 +79,7 @@ public class MainGameAct2 extends AppCompatMainAct {
      * Sends the stored invite code to Dart. The result callbacks ignore every outcome, so a
      * failure on the Dart side is silent.
      */
-    public void invokeFlutterMethod_toAllFlutter() {
+    public void sendInviteCodeToFlutter() {
         // The channel may not exist yet if the engine has not set it up; in that case the call is
         // dropped.
         if (FlutterEngineHolder.INSTANCE.getMethodChannel() == null) {
@@ -90,12 +90,12 @@ public class MainGameAct2 extends AppCompatMainAct {
                 InviteManager.getInstance().inviteCode,
                 new MethodChannel.Result() {
                     @Override
-                    public void success(@Nullable Object o) {
+                    public void success(@Nullable Object result) {
 
                     }
 
                     @Override
-                    public void error(@NonNull String s, @Nullable String s1, @Nullable Object o) {
+                    public void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
 
                     }
 
@@ -204,7 +204,7 @@ public class MainGameAct2 extends AppCompatMainAct {
             @Override
             public void run() {
                 if (InviteManager.getInstance().inviteCode != null && !InviteManager.getInstance().inviteCode.isEmpty()){
-                    invokeFlutterMethod_toAllFlutter();
+                    sendInviteCodeToFlutter();
                 }
             }
         }, 3000);

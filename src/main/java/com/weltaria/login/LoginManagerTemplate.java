@@ -28,13 +28,11 @@ public class LoginManagerTemplate {
      * template.
      */
     public static LoginManagerTemplate getInstance() {
-        LoginManagerTemplate loginManager;
         try {
             Method method = Class.forName("com.jhlogin.manager.LoginManager").getMethod("getInstance");
             // A null target suits a static getInstance; the result must subclass this class or the
             // cast throws and the fallback is used.
-            loginManager = (LoginManagerTemplate) method.invoke(null);
-            return loginManager;
+            return (LoginManagerTemplate) method.invoke(null);
         } catch (Exception e) {
             LogUtil.log(TAG, "no LoginManager");
             return new LoginManagerTemplate();

@@ -20,42 +20,42 @@ public class GameEventReporter {
     public static void reportVideoSuccess(String videoName, HashMap<String, Object> params) {
         // With non-null params the caller's own map is returned and "video_name" is written into
         // it.
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("video_name", videoName);
-         PlatformUtils.reportEventMap("video_success", tmp);
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("video_name", videoName);
+         PlatformUtils.reportEventMap("video_success", eventParams);
     }
 
-    public static void reportVideoFail(String id, HashMap<String, Object> params) {
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("video_name", id);
-         PlatformUtils.reportEventMap("video_fail", tmp);
+    public static void reportVideoFail(String videoName, HashMap<String, Object> params) {
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("video_name", videoName);
+         PlatformUtils.reportEventMap("video_fail", eventParams);
     }
 
-    public static void reportVideoNoAds(String id, HashMap<String, Object> params) {
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("video_name", id);
-         PlatformUtils.reportEventMap("video_noAds", tmp);
+    public static void reportVideoNoAds(String videoName, HashMap<String, Object> params) {
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("video_name", videoName);
+         PlatformUtils.reportEventMap("video_noAds", eventParams);
     }
 
     public static void reportVideoClick(String videoName, HashMap<String, Object> params) {
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("video_name", videoName);
-         PlatformUtils.reportEventMap("video_click", tmp);
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("video_name", videoName);
+         PlatformUtils.reportEventMap("video_click", eventParams);
     }
 
     public static void reportVideoPlay(String videoName, HashMap<String, Object> params) {
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("video_name", videoName);
-         PlatformUtils.reportEventMap("video_play", tmp);
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("video_name", videoName);
+         PlatformUtils.reportEventMap("video_play", eventParams);
     }
 
     public static void reportUiOpen(HashMap<String, Object> params, String uiName, String lastUiName) {
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("ui_name", uiName);
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("ui_name", uiName);
         if (!TextUtils.isEmpty(lastUiName)) {
-            tmp.put("ui_name_last", lastUiName);
+            eventParams.put("ui_name_last", lastUiName);
         }
-         PlatformUtils.reportEventMap("ui_open", tmp);
+         PlatformUtils.reportEventMap("ui_open", eventParams);
     }
 
     public static void reportGameStart(HashMap<String, Object> params) {
@@ -63,41 +63,41 @@ public class GameEventReporter {
     }
 
 
-    public static void reportPayClick(String view) {
-        HashMap<String, Object> tmp = buildBaseParams(null);
-        tmp.put("sku", view);
-         PlatformUtils.reportEventMap("pay_click", tmp);
+    public static void reportPayClick(String sku) {
+        HashMap<String, Object> eventParams = buildBaseParams(null);
+        eventParams.put("sku", sku);
+         PlatformUtils.reportEventMap("pay_click", eventParams);
     }
 
-    public static void reportPaySuccess(String view) {
-        HashMap<String, Object> tmp = buildBaseParams(null);
-        tmp.put("sku", view);
-         PlatformUtils.reportEventMap("pay_success", tmp);
+    public static void reportPaySuccess(String sku) {
+        HashMap<String, Object> eventParams = buildBaseParams(null);
+        eventParams.put("sku", sku);
+         PlatformUtils.reportEventMap("pay_success", eventParams);
     }
 
-    public static void reportPayFail(String view) {
-        HashMap<String, Object> tmp = buildBaseParams(null);
-        tmp.put("sku", view);
-         PlatformUtils.reportEventMap("pay_fail", tmp);
+    public static void reportPayFail(String sku) {
+        HashMap<String, Object> eventParams = buildBaseParams(null);
+        eventParams.put("sku", sku);
+         PlatformUtils.reportEventMap("pay_fail", eventParams);
     }
 
     public static void reportGamePause(HashMap<String, Object> params, int duration) {
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("_duration", duration);
-         PlatformUtils.reportEventMap("game_pause", tmp);
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("_duration", duration);
+         PlatformUtils.reportEventMap("game_pause", eventParams);
     }
 
 
     public static void reportGaming(HashMap<String, Object> params, int duration) {
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("_duration", duration);
-         PlatformUtils.reportEventMap("gaming", tmp);
-        String gameName = (String) tmp.get("game_name");
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("_duration", duration);
+         PlatformUtils.reportEventMap("gaming", eventParams);
+        String gameName = (String) eventParams.get("game_name");
          // The duration is in seconds and reportTime takes milliseconds, e.g. 90 becomes 90000. A
          // missing game_name falls back to "1".
          PlatformUtils.reportTime(AppBaseApp.cur(), "playtime", gameName == null ? "1" : gameName, duration * 1000);
 
-        Object level = tmp.get("mode_level");
+        Object level = eventParams.get("mode_level");
         // mode_level must hold an Integer. If it is absent, no per-level time is stored.
         if (level != null) {
             GameEventReporter.addLevelGameTime(((int) level), duration);
@@ -105,18 +105,18 @@ public class GameEventReporter {
     }
 
     public static void reportAppHome() {
-        HashMap<String, Object> tmp = new HashMap<>();
-        tmp.put("day", "" + PlatformUtils.getInstallDays());
-        tmp.put("count", PlatformUtils.getLaunchCount());
+        HashMap<String, Object> eventParams = new HashMap<>();
+        eventParams.put("day", "" + PlatformUtils.getInstallDays());
+        eventParams.put("count", PlatformUtils.getLaunchCount());
         // Milliseconds since AdConfig.lastTimestamp.
-        tmp.put("_duration_ms", System.currentTimeMillis() - AdConfig.lastTimestamp);
-         PlatformUtils.reportEventMap("app_home", tmp);
+        eventParams.put("_duration_ms", System.currentTimeMillis() - AdConfig.lastTimestamp);
+         PlatformUtils.reportEventMap("app_home", eventParams);
     }
 
     public static void reportLevelGaming(HashMap<String, Object> params, int duration) {
-        HashMap<String, Object> tmp = buildGameParams(params);
-        tmp.put("_duration", duration);
-         PlatformUtils.reportEventMap("level_gaming", tmp);
+        HashMap<String, Object> eventParams = buildGameParams(params);
+        eventParams.put("_duration", duration);
+         PlatformUtils.reportEventMap("level_gaming", eventParams);
     }
 
     private static HashMap<String, Object> buildGameParams(HashMap<String, Object> params) {
@@ -152,12 +152,12 @@ public class GameEventReporter {
     public static void addLevelGameTime(int modeLevel, int gameTime) {
         // Adds to the stored total per level, e.g. key APP_GAME_TIME_LEVEL_3 holding 120 becomes
         // 180 after 60 s. Missing keys start at 0.
-        int level_game_time = getLevelGameTime(modeLevel) + gameTime;
-        SharedPrefsUtil.putInt2(AppBaseApp.cur(), "APP_GAME_TIME_LEVEL_" + modeLevel, level_game_time);
+        int levelGameTime = getLevelGameTime(modeLevel) + gameTime;
+        SharedPrefsUtil.putInt(AppBaseApp.cur(), "APP_GAME_TIME_LEVEL_" + modeLevel, levelGameTime);
     }
 
     public static int getLevelGameTime(int modeLevel) {
-        return SharedPrefsUtil.getInt2(AppBaseApp.cur(), "APP_GAME_TIME_LEVEL_" + modeLevel, 0);
+        return SharedPrefsUtil.getInt(AppBaseApp.cur(), "APP_GAME_TIME_LEVEL_" + modeLevel, 0);
     }
 
 }

@@ -65,8 +65,7 @@ public class LogUtil {
             if (appInfo.metaData == null) {
                 return null;
             }
-            String value = appInfo.metaData.getString(keyStr);
-            return value;
+            return appInfo.metaData.getString(keyStr);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -21,9 +21,9 @@ public class ShareUtils {
      * Always returns true, whether or not the share started.
      */
     public static boolean shareToInstagram(Context context, String filePath) {
-        String intentShareInstagramActionName = "com.instagram.share.handleractivity.ShareHandlerActivity";
+        String instagramActivityName = "com.instagram.share.handleractivity.ShareHandlerActivity";
         String instagramPkgName = "com.instagram.android";
-        startShareIntent(context, filePath, instagramPkgName, intentShareInstagramActionName);
+        startShareIntent(context, filePath, instagramPkgName, instagramActivityName);
         return true;
     }
 
@@ -37,7 +37,7 @@ public class ShareUtils {
         builder.detectFileUriExposure();
     }
 
-    private static void startShareIntent(Context context, String filePath, final String string, String clsStr) {
+    private static void startShareIntent(Context context, String filePath, final String packageName, String className) {
         // This runs before the null check, so the policy is replaced even when filePath is null.
         disableFileUriExposure();
         if (null == filePath) {
@@ -46,19 +46,19 @@ public class ShareUtils {
 
         try {
             Intent intent = new Intent();
-            if (string != null && clsStr != null) {
-                // Weibo is targeted by package alone, so clsStr is ignored for it.
-                if (string.equals("com.sina.weibo")) {
-                    intent.setPackage(string);
+            if (packageName != null && className != null) {
+                // Weibo is targeted by package alone, so className is ignored for it.
+                if (packageName.equals("com.sina.weibo")) {
+                    intent.setPackage(packageName);
                 } else {
-                    ComponentName comp = new ComponentName(string, clsStr);
+                    ComponentName comp = new ComponentName(packageName, className);
                     intent.setComponent(comp);
                 }
             }
 
             intent.setAction("android.intent.action.SEND");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority must match a FileProvider declared as the package name plus
                 // ".ComFileProvider". getUriForFile throws if the file is outside its paths, and
                 // the catch then shows the toast.
@@ -137,11 +137,11 @@ public class ShareUtils {
 
 
     public static boolean shareToWhatsApp(Context context, String filePath) {
-        String intentShareInstagramActionName = "com.whatsapp.ContactPicker";
-        String WhatsAppPkgName = "com.whatsapp";
+        String whatsAppActivityName = "com.whatsapp.ContactPicker";
+        String whatsAppPkgName = "com.whatsapp";
         // Returns false without sharing when WhatsApp is not installed.
-        if (isPackageInstalled(context, WhatsAppPkgName)) {
-            startShareIntent(context, filePath, WhatsAppPkgName, intentShareInstagramActionName);
+        if (isPackageInstalled(context, whatsAppPkgName)) {
+            startShareIntent(context, filePath, whatsAppPkgName, whatsAppActivityName);
             return true;
         }
         return false;

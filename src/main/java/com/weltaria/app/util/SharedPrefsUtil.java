@@ -16,12 +16,12 @@ public class SharedPrefsUtil {
         return prefs;
     }
 
-    public static void putInt2(Context context, String key, int value) {
-        // apply writes asynchronously, and a following getInt2 already sees the new value.
+    public static void putInt(Context context, String key, int value) {
+        // apply writes asynchronously, and a following getInt already sees the new value.
         getPrefs(context).edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return getPrefs(context).getInt(key, defValue);
     }
 }
