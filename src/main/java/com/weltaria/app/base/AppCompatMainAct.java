@@ -50,7 +50,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
         this.logDebug("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
         // The callback is taken out of DataCache under the same key, so it fires at most once per
         // registration.
-        IVideoPlayStatusCallback callback = (IVideoPlayStatusCallback) DataCache.getInstance().take(callBackKey);
+        IVideoPlayStatusCallback callback = DataCache.getInstance().take(callBackKey);
         if (callback != null) {
             callback.onVideoPlayStatus(result);
         }
@@ -60,7 +60,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
     void onStartNewOrder(String callBackKey, HashMap<String, Object> data) {
         final String orderId = (String) data.get("orderId");
         this.logDebug("startNewOrderCallback, orderId:" + orderId);
-        OrderEventListener orderEventListener = (OrderEventListener) DataCache.getInstance().take(callBackKey);
+        OrderEventListener orderEventListener = DataCache.getInstance().take(callBackKey);
         if (orderEventListener != null) {
             orderEventListener.onOrderCreated(orderId);
         }
@@ -70,7 +70,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
     void onPlatSucceed(String callBackKey, HashMap<String, Object> data) {
         final String orderId = (String) data.get("orderId");
         this.logDebug("platSucceedCallback, orderId:" + orderId);
-        OrderEventListener orderEventListener = (OrderEventListener) DataCache.getInstance().take(callBackKey);
+        OrderEventListener orderEventListener = DataCache.getInstance().take(callBackKey);
         if (orderEventListener != null) {
             orderEventListener.onPaySuccess(orderId);
         }
@@ -84,7 +84,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
         final String orderId = (String) data.get("orderId");
         String errorMsg = (String) data.get("msg");
         this.logDebug("payFailedCallback, orderId:" + orderId + ",errorMsg:" + errorMsg);
-        OrderEventListener orderEventListener = (OrderEventListener) DataCache.getInstance().take(callBackKey);
+        OrderEventListener orderEventListener = DataCache.getInstance().take(callBackKey);
         if (orderEventListener != null) {
             orderEventListener.onPayFailed(orderId, errorMsg);
         }
@@ -132,7 +132,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
      */
     private void handleLoginState(String callBackKey, HashMap<String, Object> data) {
         String loginState = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
+        ProductCallback productCallback = DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onProductInfo(loginState);
         }
@@ -140,14 +140,14 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
     private void handleLoginUnionCode(String callBackKey, HashMap<String, Object> data) {
         String unionCode = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
+        ProductCallback productCallback = DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onOrderQueried(unionCode);
         }
     }
 
     private void onAccountExit(String callBackKey, HashMap<String, Object> data) {
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
+        ProductCallback productCallback = DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onComplete();
         }
@@ -155,7 +155,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
     private void handleLogoutState(String callBackKey, HashMap<String, Object> data) {
         String loginState = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
+        ProductCallback productCallback = DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onFailed(loginState);
         }
@@ -163,7 +163,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
     private void handleLogoutCancel(String callBackKey, HashMap<String, Object> data) {
         String logoutCancel = (String) data.get("state");
-        ProductCallback productCallback = (ProductCallback) DataCache.getInstance().take(callBackKey);
+        ProductCallback productCallback = DataCache.getInstance().take(callBackKey);
         if(productCallback != null) {
             productCallback.onOrderStatus(logoutCancel);
         }
@@ -219,7 +219,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
         int status = (Integer) data.get("iStatue");
         String expiresDate = (String) data.get("expiresDate");
         this.logDebug("订阅回调, productID:" + productID + ",orderId:null,status:" + status + ",expiresDate:" + expiresDate);
-        SubscriptionCallback subscriptionCallback = (SubscriptionCallback) DataCache.getInstance().take(callBackKey);
+        SubscriptionCallback subscriptionCallback = DataCache.getInstance().take(callBackKey);
         if (subscriptionCallback != null) {
             // The order id is always passed as an empty string.
             subscriptionCallback.onSubscriptionResult(productID, "", status, expiresDate);
@@ -427,7 +427,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
         // leaving the view null so nothing is shown.
         if(topTipsView == null) {
             try {
-                FrameLayout frameLayout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout frameLayout = getWindow().getDecorView().findViewById(android.R.id.content);
                 topTipsView = View.inflate(this, R.layout.app_view_pres_top_tips, null);
                 topTipsView.setOnTouchListener(new View.OnTouchListener() {
                     @Override

@@ -1,6 +1,5 @@
 package com.weltaria.app.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -110,8 +109,7 @@ public abstract class GameLazyFragment extends LazyFragment {
             VideoAdManager.getInstance().reportVideo();
         }
         if (isAdEnabled()) {
-            // The main activity from UserApp is cast to Activity, so it must be one.
-            VideoAdManager.getInstance().showInterstitial((Activity) UserApp.curApp().getMainAct());
+            VideoAdManager.getInstance().showInterstitial(UserApp.curApp().getMainAct());
         }
     }
 

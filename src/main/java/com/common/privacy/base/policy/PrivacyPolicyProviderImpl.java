@@ -188,7 +188,7 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
      * privacyAgreed, which then short-circuits every later allowCollectUserInfo call.
      */
     private static boolean checkAgreedFromProvider(){
-        PrivacyProvider provider = (PrivacyProvider) DBTRouter.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = DBTRouter.getInstance().getSingleProvider(PrivacyProvider.class);
         if(provider == null){
             privacyAgreed = true;
         }else{
