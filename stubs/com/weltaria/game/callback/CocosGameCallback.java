@@ -6,6 +6,6 @@ package com.weltaria.game.callback;
 class CocosGameCallback {
 
     static GameCallback getInstance() {
-        return GameCallbackDispatcher.getInstance2();
+        return GameCallbackDispatcher.getDispatcher();
     }
 }

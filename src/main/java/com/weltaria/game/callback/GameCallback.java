@@ -29,7 +29,7 @@ public abstract class GameCallback {
             return CocosGameCallback.getInstance();
         } else {
             appType = UserApp.getAppType();
-            return GameCallbackDispatcher.getInstance2();
+            return GameCallbackDispatcher.getDispatcher();
         }
     }
 

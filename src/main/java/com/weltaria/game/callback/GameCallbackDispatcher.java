@@ -19,7 +19,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	private static volatile GameCallbackDispatcher instance;
 
 	/**
-	 * Private so the only instance is the one created by getInstance2.
+	 * Private so the only instance is the one created by getDispatcher.
 	 */
 	private GameCallbackDispatcher() {
 	}
@@ -29,7 +29,7 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * exists; the second, inside the lock, stops two threads that both saw null from each creating
 	 * an instance.
 	 */
-	public static GameCallbackDispatcher getInstance2() {
+	public static GameCallbackDispatcher getDispatcher() {
 		if (instance == null) {
 			synchronized (GameCallbackDispatcher.class) {
 				if (instance == null) {
