@@ -188,7 +188,7 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
      * privacyAgreed, which then short-circuits every later allowCollectUserInfo call.
      */
     private static boolean checkAgreedFromProvider(){
-        PrivacyProvider provider = (PrivacyProvider) DBTRouter.getInstance().getSingleProvider(PrivacyProvider.class);
+        PrivacyProvider provider = DBTRouter.getInstance().getSingleProvider(PrivacyProvider.class);
         if(provider == null){
             privacyAgreed = true;
         }else{
@@ -198,9 +198,8 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
     }
 
     @Override
-    public void setAppEnterBackgroundState(boolean bSet) {
-        // bSet true means the app entered the background.
-        appForeground  = !bSet;
+    public void setAppEnterBackgroundState(boolean enterBackground) {
+        appForeground  = !enterBackground;
     }
 
     @Override
