@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.weltaria.app.base.AppStartAct;
+import com.weltaria.common.ConfigReader;
 import com.weltaria.game.FlutterEngineHolder;
 import com.weltaria.game.MainGameAct2;
 import com.weltaria.stub.server.LocalServer;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,6 +47,7 @@ public abstract class AppTestBase {
 
     /** Launcher → main screen; returns the main screen. */
     protected MainGameAct2 launch() {
+        forgetLocalSettings();
         Robolectric.buildActivity(AppStartAct.class).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -53,6 +56,20 @@ public abstract class AppTestBase {
         }
         main = Robolectric.buildActivity(MainGameAct2.class, next).setup();
         return main.get();
+    }
+
+    /**
+     * ConfigReader keeps the meta-data it first reads for the whole run, and a thread left over
+     * from an earlier test may have read it from that test's app: the next read takes this app's.
+     */
+    protected static void forgetLocalSettings() {
+        try {
+            Field cached = ConfigReader.class.getDeclaredField("metaData");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next activity the app started, or null. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.common.webview.BaseWebViewActivity;
-import com.weltaria.common.ConfigReader;
 import com.weltaria.common.config.OnlineParams;
 import com.weltaria.common.underage.UnderageManager;
 import com.weltaria.game.MainGameAct2;
@@ -203,11 +202,9 @@ public class ShareFeedbackAgeTest extends AppTestBase {
     @Test
     public void foreignAppSharesTheStoreLinkAndReviewsInApp() throws Exception {
         MainGameAct2 act = launch();
-        Field cached = ConfigReader.class.getDeclaredField("metaData");
-        cached.setAccessible(true);
         try {
             shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).applicationInfo.metaData.putInt("AppLocation", 1);
-            cached.set(null, null);
+            forgetLocalSettings();
             assertEquals(1, call("showShareApp", Collections.singletonMap("content", "Try it")));
             assertEquals("Try it\nhttps://play.google.com/store/apps/details?id=com.app.aihuihua",
                     shared(nextStarted(), "text/plain", null).getStringExtra(Intent.EXTRA_TEXT));
@@ -215,7 +212,7 @@ public class ShareFeedbackAgeTest extends AppTestBase {
             assertEquals(1, call("toComment", null));
             assertNull(nextStarted());
         } finally {
-            cached.set(null, null);
+            forgetLocalSettings();
         }
     }
 
