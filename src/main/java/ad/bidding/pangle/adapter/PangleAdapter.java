@@ -29,18 +29,16 @@ public class PangleAdapter extends AdapterBase {
     }
 
     private void setIDVals() {
-        String adIds = bidConfig.adIdVals;
-
         // adIdVals is split as "appId,placementId". With fewer than two parts, the ids stay unset
         // and isCheck is not touched.
-        String[] ads = adIds.split(",");
-        if (ads.length < 2) {
+        String[] ids = bidConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return;
         }
-        log(" setIDVals 0 : " + ads[0]);
-        log(" setIDVals 1 : " + ads[1]);
-        mAppId = ads[0];
-        mPlacementId = ads[1];
+        log(" setIDVals 0 : " + ids[0]);
+        log(" setIDVals 1 : " + ids[1]);
+        mAppId = ids[0];
+        mPlacementId = ids[1];
 
         checkCredentials();
     }
@@ -56,7 +54,7 @@ public class PangleAdapter extends AdapterBase {
     private void initSdk() {
         PangleInitManager.getInstance().initSDK(ctx, mAppId, new PangleInitManager.InitCallback() {
             @Override
-            public void onInitFail(int i, String s) {
+            public void onInitFail(int code, String message) {
                 log(" initialize fail");
             }
 
@@ -98,8 +96,8 @@ public class PangleAdapter extends AdapterBase {
         log(" PangleAdapter mCurrentAdController : " + mCurrentAdController);
     }
 
-    private void log(String s) {
-        DebugLog.LogDByDebug(TAG + "-" + s);
+    private void log(String msg) {
+        DebugLog.LogDByDebug(TAG + "-" + msg);
     }
 
 }

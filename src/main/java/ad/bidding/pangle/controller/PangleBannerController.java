@@ -31,7 +31,7 @@ public class PangleBannerController extends AdControllerBase {
     private AdControllerListener listener;
     private Context context;
     private AdConfig adConfig;
-    private PAGBannerAd mBannerAd;
+    private PAGBannerAd bannerAd;
 
     private double price;
     private static String TAG = "DAU-Bidding-PangleBannerAdController";
@@ -43,8 +43,8 @@ public class PangleBannerController extends AdControllerBase {
         this.adConfig = adConfig;
     }
 
-    private void log(String s) {
-        DebugLog.LogDByDebug(TAG + "-" + s);
+    private void log(String msg) {
+        DebugLog.LogDByDebug(TAG + "-" + msg);
     }
 
     @Override
@@ -87,52 +87,51 @@ public class PangleBannerController extends AdControllerBase {
      */
     @Override
     public void reportBidResult(boolean success, double winPrice, int loseReason, Map<String, Object> extra) {
-        if (mBannerAd == null) {
+        if (bannerAd == null) {
             return;
         }
         if (success) {
             // A win is reported with 0.0. A loss is reported with the winning price and fixed
             // reason text.
-            mBannerAd.win(0.0);
+            bannerAd.win(0.0);
         } else {
-            mBannerAd.loss(winPrice, "The bid lost the auction because the bid price was not high enough.", "");
+            bannerAd.loss(winPrice, "The bid lost the auction because the bid price was not high enough.", "");
         }
     }
 
     @Override
     public void fetchBid(final CountDownLatch latch) {
-        String[] split = adConfig.adIdVals.split(",");
+        String[] ids = adConfig.adIdVals.split(",");
         // The second comma-separated value is the slot id. A config with a single value throws
         // ArrayIndexOutOfBoundsException here.
-        String bannerId = split[1];
+        String bannerId = ids[1];
         // Reset so a failed fetch bids 0 with no ad: loadAd then reports failure, and no bid
         // result is reported on an earlier round's ad.
         price = 0;
-        mBannerAd = null;
+        bannerAd = null;
         PAGBannerSize adSize = PAGBannerSize.BANNER_W_320_H_50;
-        final PAGBannerRequest pAGBannerRequest = new PAGBannerRequest(adSize);
-        PAGBannerAd.loadAd(bannerId, pAGBannerRequest, new PAGBannerAdLoadListener() {
+        final PAGBannerRequest request = new PAGBannerRequest(adSize);
+        PAGBannerAd.loadAd(bannerId, request, new PAGBannerAdLoadListener() {
             @Override
-            public void onError(int code, String s) {
-                log(" onError code " + code + " msg " + s);
+            public void onError(int code, String message) {
+                log(" onError code " + code + " msg " + message);
                 latch.countDown();
             }
 
             @Override
-            public void onAdLoaded(PAGBannerAd pAGBannerAd) {
+            public void onAdLoaded(PAGBannerAd ad) {
                 // Without extra info there is no price, so the ad is not kept. The latch is still
                 // released so the auction does not wait for it.
-                if (pAGBannerAd == null || pAGBannerAd.getMediaExtraInfo() == null) {
+                if (ad == null || ad.getMediaExtraInfo() == null) {
                     log(" onError ad null ");
                     latch.countDown();
                     return;
                 }
 
-                mBannerAd = pAGBannerAd;
-                bannerView = mBannerAd.getBannerView();
-                Map<String, Object> extraInfo = mBannerAd.getMediaExtraInfo();
-                Object pri = extraInfo.get("price");
-                final double realPrice = TypeUtil.toDouble(pri);
+                bannerAd = ad;
+                bannerView = bannerAd.getBannerView();
+                Map<String, Object> extraInfo = bannerAd.getMediaExtraInfo();
+                final double realPrice = TypeUtil.toDouble(extraInfo.get("price"));
                 log("pangle auction success price " + realPrice);
                 // The Pangle price is scaled by 100, e.g. 1.25 gives 125.
                 price = realPrice * 100;
@@ -158,8 +157,8 @@ public class PangleBannerController extends AdControllerBase {
                 }
                 if (rootView != null)
                     rootView.removeView(bannerView);
-                if (mBannerAd != null)
-                    mBannerAd.destroy();
+                if (bannerAd != null)
+                    bannerAd.destroy();
             }
         });
     }
@@ -175,8 +174,8 @@ public class PangleBannerController extends AdControllerBase {
                 }
                 // The interaction listener is attached before onAdLoaded so events from a show
                 // triggered by that callback are caught.
-                if (mBannerAd != null) {
-                    mBannerAd.setAdInteractionListener(new PAGBannerAdInteractionListener() {
+                if (bannerAd != null) {
+                    bannerAd.setAdInteractionListener(new PAGBannerAdInteractionListener() {
                         @Override
                         public void onAdClicked() {
                             log(" onAdClicked ");

@@ -37,8 +37,8 @@ public class PangleRewardedController extends AdControllerBase {
         this.adConfig = adConfig;
     }
 
-    private void log(String s) {
-        DebugLog.LogDByDebug(TAG + "-" + s);
+    private void log(String msg) {
+        DebugLog.LogDByDebug(TAG + "-" + msg);
     }
 
     @Override
@@ -82,35 +82,34 @@ public class PangleRewardedController extends AdControllerBase {
 
     @Override
     public void fetchBid(final CountDownLatch latch) {
-        String[] split = adConfig.adIdVals.split(",");
+        String[] ids = adConfig.adIdVals.split(",");
         // The second comma-separated value is the slot id. A config with a single value throws
         // ArrayIndexOutOfBoundsException here.
-        String slotId = split[1];
+        String slotId = ids[1];
         price = 0;
         // Cleared so a failed fetch makes loadAd report failure instead of reusing an earlier ad.
         rewardedAd = null;
 
-        PAGRewardedRequest pAGRewardedRequest = new PAGRewardedRequest();
-        PAGRewardedAd.loadAd(slotId, pAGRewardedRequest, new PAGRewardedAdLoadListener() {
+        PAGRewardedRequest request = new PAGRewardedRequest();
+        PAGRewardedAd.loadAd(slotId, request, new PAGRewardedAdLoadListener() {
             @Override
-            public void onError(int code, String s) {
-                log(" onError code " + code + " msg " + s);
+            public void onError(int code, String message) {
+                log(" onError code " + code + " msg " + message);
                 latch.countDown();
             }
 
             @Override
-            public void onAdLoaded(PAGRewardedAd pAGRewardedAd) {
+            public void onAdLoaded(PAGRewardedAd ad) {
                 // The ad is stored before the extra-info check. An ad without extra info stays set
                 // with price 0, and loadAd then reports it as loaded.
-                rewardedAd = pAGRewardedAd;
+                rewardedAd = ad;
                 log(" onRewardVideoAdLoad ");
                 if (rewardedAd == null || rewardedAd.getMediaExtraInfo() == null) {
                     latch.countDown();
                     return;
                 }
                 Map<String, Object> extraInfo = rewardedAd.getMediaExtraInfo();
-                Object pri = extraInfo.get("price");
-                final double realPrice = TypeUtil.toDouble(pri);
+                final double realPrice = TypeUtil.toDouble(extraInfo.get("price"));
                 log("pangle auction success price " + realPrice);
                 // The Pangle price is scaled by 100, e.g. 2.0 gives 200.
                 price = realPrice * 100;
@@ -154,7 +153,7 @@ public class PangleRewardedController extends AdControllerBase {
                         }
 
                         @Override
-                        public void onUserEarnedRewardFail(int i, String s) {
+                        public void onUserEarnedRewardFail(int code, String message) {
 
                         }
 
@@ -175,7 +174,7 @@ public class PangleRewardedController extends AdControllerBase {
                         }
 
                         @Override
-                        public void onUserEarnedReward(PAGRewardItem pAGRewardItem) {
+                        public void onUserEarnedReward(PAGRewardItem rewardItem) {
                             log(" onVideoComplete ");
                             if (listener != null) {
                                 listener.onAdCompleted();
