@@ -51,8 +51,8 @@ public class MaxInterstitialController extends AdControllerBase {
         }
     }
 
-    private void log(String s) {
-        DebugLog.LogDByDebug(TAG + "-" + s);
+    private void log(String msg) {
+        DebugLog.LogDByDebug(TAG + "-" + msg);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class BidEntry implements Bid, Comparable<BidEntry> {
 
     // Higher prices sort first.
     @Override
-    public int compareTo(BidEntry o) {
+    public int compareTo(BidEntry other) {
         // Example: an entry at 2.0 compared with one at 1.5 returns -1, so 2.0 comes first.
-        return o.getPrice() > getPrice() ? 1 : -1;
+        return other.getPrice() > getPrice() ? 1 : -1;
     }
 
     @Override

@@ -112,8 +112,8 @@ public class InmobiBannerAdController extends AdControllerBase {
         // adIdVals needs at least two comma-separated parts, and the second must parse as a long.
         // For example, "123,456" requests placement 456. Otherwise this throws before any latch
         // countdown.
-        String[] adids = adConfig.adIdVals.split(",");
-        Long adId = Long.parseLong(adids[1]);
+        String[] ids = adConfig.adIdVals.split(",");
+        Long adId = Long.parseLong(ids[1]);
         // Reset so a failed fetch reports zero instead of the previous auction's price.
         bidPrice = 0.0;
 

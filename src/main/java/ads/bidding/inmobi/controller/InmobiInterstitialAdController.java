@@ -89,10 +89,10 @@ public class InmobiInterstitialAdController extends AdControllerBase {
      */
     @Override
     public void requestBid(final CountDownLatch latch) {
-        String[] adids = adConfig.adIdVals.split(",");
+        String[] ids = adConfig.adIdVals.split(",");
         // The second comma-separated part of adIdVals must be a long; for example, "123,456" gives
         // 456. Otherwise this throws and the latch is never counted down.
-        Long adId = Long.parseLong(adids[1]);
+        Long adId = Long.parseLong(ids[1]);
         // Reset so a failed fetch reports zero instead of the previous auction's price.
         bidPrice = 0.0;
         interstitial = new InMobiInterstitial(context, adId, new InterstitialAdEventListener() {
