@@ -176,7 +176,7 @@ public class MintegralRewardedVideoAdController extends AdControllerBase {
                 }
 
                 @Override
-                public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+                public void onVideoLoadFail(MBridgeIds mBridgeIds, String msg) {
                     log(" onVideoLoadFail ");
                     if (null != adListener) {
                         adListener.onAdLoadFailed();
@@ -184,10 +184,10 @@ public class MintegralRewardedVideoAdController extends AdControllerBase {
                 }
 
                 @Override
-                public void onShowFail(MBridgeIds mBridgeIds, String s) {
+                public void onShowFail(MBridgeIds mBridgeIds, String msg) {
                     log(" onShowFail ");
                     if (null != adListener) {
-                        adListener.onAdShowFailed(s);
+                        adListener.onAdShowFailed(msg);
                     }
                 }
 

@@ -177,7 +177,7 @@ public class AmazonBannerController extends AdControllerBase {
 
     private DTBAdBannerListener bannerListener = new DTBAdBannerListener() {
         @Override
-        public void onAdLoaded(View bannerView) {
+        public void onAdLoaded(View view) {
             log(" onAdLoaded ");
             if (listener != null) {
                 listener.onAdLoaded();
@@ -185,7 +185,7 @@ public class AmazonBannerController extends AdControllerBase {
         }
 
         @Override
-        public void onAdFailed(View bannerView) {
+        public void onAdFailed(View view) {
             log(" onAdFailed ");
             if (listener != null) {
                 listener.onAdLoadFailed();
@@ -193,7 +193,7 @@ public class AmazonBannerController extends AdControllerBase {
         }
 
         @Override
-        public void onImpressionFired(View bannerView) {
+        public void onImpressionFired(View view) {
             log(" onImpressionFired ");
             if (listener != null) {
                 listener.onAdShow();
@@ -201,7 +201,7 @@ public class AmazonBannerController extends AdControllerBase {
         }
 
         @Override
-        public void onAdClicked(View bannerView) {
+        public void onAdClicked(View view) {
             log(" onAdClicked ");
             // Both onAdClicked and onAdOpen report a click. The flag lets only the first one reach
             // the listener for each load.
@@ -213,13 +213,13 @@ public class AmazonBannerController extends AdControllerBase {
         }
 
         @Override
-        public void onAdLeftApplication(View bannerView) {
+        public void onAdLeftApplication(View view) {
             log(" onAdLeftApplication ");
 
         }
 
         @Override
-        public void onAdOpen(View bannerView) {
+        public void onAdOpen(View view) {
             log(" onAdOpen ");
             if(clicked) return;
             clicked = true;
@@ -230,7 +230,7 @@ public class AmazonBannerController extends AdControllerBase {
         }
 
         @Override
-        public void onAdClosed(View bannerView) {
+        public void onAdClosed(View view) {
             log(" onAdClosed ");
         }
     };
