@@ -86,9 +86,8 @@ public class FacebookBidAdapter extends AdapterBase
     private FacebookAdBidFormat getBidFormat() {
         // Default for any adzType other than 0 or 1.
         FacebookAdBidFormat adBidFormat = FacebookAdBidFormat.REWARDED_VIDEO;
-        int adzType = bidConfig.adzType;
         // 0 is a banner, 1 an interstitial, anything else a rewarded video
-        switch(adzType) {
+        switch(bidConfig.adzType) {
             case 0:
                 adBidFormat = FacebookAdBidFormat.BANNER_HEIGHT_50;
                 break;
@@ -127,16 +126,16 @@ public class FacebookBidAdapter extends AdapterBase
 
         // fbBidFormat is fixed by the first setConfig call, so a later config with another adzType
         // still bids in the first format.
-        FacebookBidBuilder bidder = new FacebookBidBuilder(mAppId, mPlacementId, fbBidFormat, mBidToken);
-        bidder.setPlatformId(bidConfig.platformId);
-        bidder.setFloorPrice(bidConfig.floorPrice);
+        FacebookBidBuilder builder = new FacebookBidBuilder(mAppId, mPlacementId, fbBidFormat, mBidToken);
+        builder.setPlatformId(bidConfig.platformId);
+        builder.setFloorPrice(bidConfig.floorPrice);
 
-        return bidder.build();
+        return builder.build();
     }
 
     @Override
-    public void setConfig(AdConfig3 apiConfig, AdConfig bidConfig) {
-        super.setConfig(apiConfig, bidConfig);
+    public void setConfig(AdConfig3 adzConfig, AdConfig bidConfig) {
+        super.setConfig(adzConfig, bidConfig);
 
         // parseAdIds and getBidFormat below read this field, so it must be set before either runs.
         this.bidConfig = bidConfig;
