@@ -64,7 +64,7 @@ class OnlineConfigManager {
     private String baseUrl = HostManager.getInstance().getBaseUrl("remotecfg");
     private String timeZone;
     private Long cachedServerTime;
-    public Long dynamicTime;
+    public Long serverTimeSavedAt;
 
     private volatile static OnlineConfigManager instance;
     private static final Object LOCK = new Object();
@@ -126,7 +126,7 @@ class OnlineConfigManager {
     }
 
     public OnlineConfigManager startWithParams(String umengKey, String umengChannel, String umengVersion) {
-        Map<String, Object> params = this.params = buildParams(context, umengKey, umengChannel, umengVersion);
+        params = buildParams(context, umengKey, umengChannel, umengVersion);
 
         startScheduler(context, requestQueue, params, 0, 5000);
         return getInstance();
@@ -338,7 +338,7 @@ class OnlineConfigManager {
         }
 
         long now = SystemClock.elapsedRealtime();
-        long savedAt = getDynamicServerTime();
+        long savedAt = getServerTimeSavedAt();
         if (savedAt != 0 && savedAt <= now) {
             return serverTime + now - savedAt;
         }
@@ -350,7 +350,7 @@ class OnlineConfigManager {
 
     private void resetServerTime() {
         cachedServerTime = 0L;
-        dynamicTime = 0L;
+        serverTimeSavedAt = 0L;
 
         SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_ServerTimeKey", 0);
         SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_DynamicServerTimeKey", 0);
@@ -407,16 +407,16 @@ class OnlineConfigManager {
 
     private void saveServerTime(long time) {
         cachedServerTime = time;
-        dynamicTime = SystemClock.elapsedRealtime();
+        serverTimeSavedAt = SystemClock.elapsedRealtime();
         SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_ServerTimeKey", time);
-        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_DynamicServerTimeKey", dynamicTime);
+        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_DynamicServerTimeKey", serverTimeSavedAt);
     }
 
-    private long getDynamicServerTime() {
-        if (dynamicTime == null) {
-            dynamicTime = SharedPreferencesUtil.getInstance().getLong(UserAppHelper.curApp(), "DBT_DynamicServerTimeKey", 0);
+    private long getServerTimeSavedAt() {
+        if (serverTimeSavedAt == null) {
+            serverTimeSavedAt = SharedPreferencesUtil.getInstance().getLong(UserAppHelper.curApp(), "DBT_DynamicServerTimeKey", 0);
         }
-        return dynamicTime;
+        return serverTimeSavedAt;
     }
 
     void setServerTimeZone(String timeZone) {
