@@ -140,8 +140,7 @@ class OnlineConfigSync {
 	}
 
 	public OnlineConfigSync forceUpdate() {
-		boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
-		if (isNetworkAvailable) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			UserAppHelper.getInstance().registerLauncherTask("updateOnlineConfig", false);
 
 		}
@@ -229,13 +228,13 @@ class OnlineConfigSync {
 		StatisticAgent.onEvent("DBTOnlineConfigStart", 4);
 	}
 
-	private void reportSyncSuccess(int runSum) {
+	private void reportSyncSuccess(int runCount) {
 		if (!isReportEnabled()) {
 			return;
 		}
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("result", "success");
-		params.put("count", runSum);
+		params.put("count", runCount);
 		StatisticAgent.onEventWithParams("DBTOnlineConfig", params, 1);
 		StatisticAgent.onEvent("DBTOnlineConfigSuccess", 4);
 	}
@@ -382,10 +381,10 @@ class OnlineConfigSync {
 		UserAppHelper.LogD(TAG, "bean的内容：" + params.toString());
 		Gson gson = new Gson();
 		String paramsJson = gson.toJson(params);
-		String encrypt = EncryptUtil.encrypt(paramsJson);
+		String encrypted = EncryptUtil.encrypt(paramsJson);
 
 		StringRequest request = new StringRequest(Request.Method.GET,
-				buildQueryUrl() + "?scVer=5&ENCODE_DATA=" + encrypt,
+				buildQueryUrl() + "?scVer=5&ENCODE_DATA=" + encrypted,
 				future, future) {
 
 			protected boolean useFrameworkEncryption() {
