@@ -22,7 +22,7 @@ import com.weltaria.common.event.EventTracker;
 import com.weltaria.common.net.NetConfigManager;
 import com.weltaria.common.net.NetworkUtil;
 import com.weltaria.common.utils.AesUtil;
-import com.weltaria.common.utils.BannerAdapterBase;
+import com.weltaria.common.utils.NamedThreadFactory;
 import com.weltaria.common.utils.CryptoUtil;
 import com.weltaria.common.utils.DeviceIdUtil;
 import com.tallara.common.statistic.StatisticUtils;
@@ -145,7 +145,7 @@ class OnlineConfig {
             shutdownExecutor(syncService);
         }
         ScheduledExecutorService service =
-                Executors.newScheduledThreadPool(1, new BannerAdapterBase("OnlineConfigThreadPool"));
+                Executors.newScheduledThreadPool(1, new NamedThreadFactory("OnlineConfigThreadPool"));
         service.scheduleWithFixedDelay(new SyncTask(service, context, requestQueue, params),delayMs,
                 periodMs, TimeUnit.MILLISECONDS);
         syncService = service;
