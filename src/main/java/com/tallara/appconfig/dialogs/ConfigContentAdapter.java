@@ -41,10 +41,10 @@ public class ConfigContentAdapter extends RecyclerView.Adapter<ConfigContentAdap
 
     @Override
     public void onBindViewHolder(LineViewHolder holder, int position) {
-        String content = lines.get(position);
+        String line = lines.get(position);
         // Rows are recycled, so the dot state and colour are set on every bind, in both branches.
         holder.dotImage.setSelected(highlighted);
-        holder.contentText.setText(content);
+        holder.contentText.setText(line);
         if (highlighted)
             holder.contentText.setTextColor(Color.parseColor("#81889C"));
         else

@@ -98,24 +98,24 @@ public class ConfigManager {
     /**
      * 解析数据
      */
-    private ConfigBean parseConfig(String parseJson) {
-        ConfigBean instance = null;
+    private ConfigBean parseConfig(String json) {
+        ConfigBean config = null;
         try {
             // The response reaches this point already decrypted. The "data" object is used only
             // when "code" is 0.
-            JSONObject jsonObj = new JSONObject(parseJson);
+            JSONObject jsonObj = new JSONObject(json);
             int code = jsonObj.optInt("code");
             if (code == 0) {
                 JSONObject objData = jsonObj.getJSONObject("data");
                 if (objData != null) {
-                    instance = new Gson().fromJson(objData.toString(), ConfigBean.class);
+                    config = new Gson().fromJson(objData.toString(), ConfigBean.class);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logError("DoConfig", "parseJson....Error>" + e.getMessage());
         }
-        return instance;
+        return config;
     }
 
     /**

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * or isResidentConfig is used.
  */
 public class DoConfigController {
-    private String configCode;//与配置的 configCode 比较
+    private String appVersionName;//与配置的 configCode 比较
     private static DoConfigController instance;
     private ConfigManager configManager;
     private Runnable task;//执行展示弹窗任务
@@ -48,7 +48,7 @@ public class DoConfigController {
                 // targets this version, shows nothing; the reset before returning lets later show
                 // tasks run.
                 ConfigBaseBean configBean = configManager.getConfigBean();
-                if (configBean == null || isSameConfig(configBean)) {
+                if (configBean == null || targetsInstalledVersion(configBean)) {
                     task = null;
                     thread = null;
                     return;
@@ -62,10 +62,10 @@ public class DoConfigController {
         thread.start();
     }
 
-    private boolean isSameConfig(ConfigBaseBean configBean) {
+    private boolean targetsInstalledVersion(ConfigBaseBean configBean) {
         // Compares the app version name with the config's code. A match means the config targets
         // this version, so no dialog appears.
-        return configCode.equals(configBean.getConfigCode());
+        return appVersionName.equals(configBean.getConfigCode());
     }
 
     public void showConfigDialog() {
@@ -92,7 +92,7 @@ public class DoConfigController {
     public void init(Activity activity) {
         activityRef = new WeakReference<>(activity);
         // Everything below takes the Activity, which the caller still holds at this point.
-        configCode = AppVersionUtil.getInstance().getVersionName(activityRef.get());
+        appVersionName = AppVersionUtil.getInstance().getVersionName(activityRef.get());
         dialogPresenter = new ConfigDialogPresenter(activityRef.get());
         configManager = new ConfigManager(activityRef.get());
         DoConfigStore.checkVersionChanged(activityRef.get());
@@ -105,7 +105,7 @@ public class DoConfigController {
 
 
     public boolean isResidentConfig() {
-        return activityRef.get() != null && configManager != null && configManager.getConfigBean() != null && configManager.getConfigBean().isResident() == 1 && !isSameConfig(configManager.getConfigBean());
+        return activityRef.get() != null && configManager != null && configManager.getConfigBean() != null && configManager.getConfigBean().isResident() == 1 && !targetsInstalledVersion(configManager.getConfigBean());
     }
 
     public void loadVersionConfig() {

@@ -31,10 +31,10 @@ public class DoConfigHttpManager implements HttpManager {
         final StringBuffer sb = new StringBuffer(url);
         if (!params.isEmpty()) {
             sb.append("?");
-            for (Map.Entry<String, String> stringEntry : params.entrySet()) {
-                sb.append(Uri.encode(stringEntry.getKey()));
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append(Uri.encode(entry.getKey()));
                 sb.append("=");
-                sb.append(Uri.encode(stringEntry.getValue()));
+                sb.append(Uri.encode(entry.getValue()));
                 sb.append("&");
             }
             // Drops the '&' left after the last pair, e.g. "u?a=1&b=2&" becomes "u?a=1&b=2". The

@@ -16,12 +16,12 @@ public class UpdateStatistics {
     public static void reportClickExitGame(){
         // Every method in this class sends the same event name; the "type" key tells them apart.
         LogUtil.logD("Update-UpdateStatisticUtil", "reportClickExitGame");
-        HashMap<String, Object> stringMap = new HashMap<String, Object>() ;
+        HashMap<String, Object> eventParams = new HashMap<String, Object>() ;
         // For click events "type" is the fixed value "click_type", and the actual button goes
         // under the "click_type" key.
-        stringMap.put("type", "click_type") ;
-        stringMap.put("click_type", "click_exit_game") ;
-        StatisticUtils.onNewEvent("dbt_app_update", stringMap) ;
+        eventParams.put("type", "click_type") ;
+        eventParams.put("click_type", "click_exit_game") ;
+        StatisticUtils.onNewEvent("dbt_app_update", eventParams) ;
     }
 
     /**
@@ -29,10 +29,10 @@ public class UpdateStatistics {
      */
     public static void reportDialogShow() {
         LogUtil.logD("Update-UpdateStatisticUtil", "reportDialogShow");
-        HashMap<String, Object> stringMap = new HashMap<String, Object>() ;
+        HashMap<String, Object> eventParams = new HashMap<String, Object>() ;
         // Non-click events put their own name in "type" and add no "click_type" key.
-        stringMap.put("type", "update_dialog_show") ;
-        StatisticUtils.onNewEvent("dbt_app_update", stringMap) ;
+        eventParams.put("type", "update_dialog_show") ;
+        StatisticUtils.onNewEvent("dbt_app_update", eventParams) ;
     }
 
     /**
@@ -40,10 +40,10 @@ public class UpdateStatistics {
      */
     public static void reportClickUpdateEntrance() {
         LogUtil.logD("Update-UpdateStatisticUtil", "reportClickUpdateEntrance");
-        HashMap<String, Object> stringMap = new HashMap<String, Object>() ;
-        stringMap.put("type", "click_type") ;
-        stringMap.put("click_type", "click_update_entrance") ;
-        StatisticUtils.onNewEvent("dbt_app_update", stringMap) ;
+        HashMap<String, Object> eventParams = new HashMap<String, Object>() ;
+        eventParams.put("type", "click_type") ;
+        eventParams.put("click_type", "click_update_entrance") ;
+        StatisticUtils.onNewEvent("dbt_app_update", eventParams) ;
     }
 
     /**
@@ -51,10 +51,10 @@ public class UpdateStatistics {
      */
     public static void reportClickToMarket() {
         LogUtil.logD("Update-UpdateStatisticUtil", "reportClickToMarket");
-        HashMap<String, Object> stringMap = new HashMap<String, Object>() ;
-        stringMap.put("type", "click_type") ;
-        stringMap.put("click_type", "click_to_market") ;
-        StatisticUtils.onNewEvent("dbt_app_update", stringMap) ;
+        HashMap<String, Object> eventParams = new HashMap<String, Object>() ;
+        eventParams.put("type", "click_type") ;
+        eventParams.put("click_type", "click_to_market") ;
+        StatisticUtils.onNewEvent("dbt_app_update", eventParams) ;
     }
 
     /**
@@ -62,10 +62,10 @@ public class UpdateStatistics {
      */
     public static void reportClickGiveUpUpdate() {
         LogUtil.logD("Update-UpdateStatisticUtil", "reportClickGiveUpUpdate");
-        HashMap<String, Object> stringMap = new HashMap<String, Object>() ;
-        stringMap.put("type", "click_type") ;
-        stringMap.put("click_type", "click_give_up_update") ;
-        StatisticUtils.onNewEvent("dbt_app_update", stringMap) ;
+        HashMap<String, Object> eventParams = new HashMap<String, Object>() ;
+        eventParams.put("type", "click_type") ;
+        eventParams.put("click_type", "click_give_up_update") ;
+        StatisticUtils.onNewEvent("dbt_app_update", eventParams) ;
     }
 
     /**
@@ -75,9 +75,9 @@ public class UpdateStatistics {
         // Called from DoConfigStore.checkVersionChanged once the stored version name differs from
         // the installed one.
         LogUtil.logD("Update-UpdateStatisticUtil", "reportInstallPackageSuccess");
-        HashMap<String, Object> stringMap = new HashMap<String, Object>() ;
-        stringMap.put("type", "install_package_success") ;
-        StatisticUtils.onNewEvent("dbt_app_update", stringMap) ;
+        HashMap<String, Object> eventParams = new HashMap<String, Object>() ;
+        eventParams.put("type", "install_package_success") ;
+        StatisticUtils.onNewEvent("dbt_app_update", eventParams) ;
     }
 
 }
