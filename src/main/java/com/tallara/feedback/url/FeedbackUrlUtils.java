@@ -118,7 +118,7 @@ public class FeedbackUrlUtils {
         Map<String, String> params = buildCommonParams(appContext);
         StringBuilder sb = new StringBuilder();
         sb.append("/FeedbackServer/feedback/new.do");
-        String realParams = null;
+        String pathWithQuery = null;
         // The map from buildCommonParams is never empty, so in practice the query is always built.
         if (!params.isEmpty()) {
             sb.append("?");
@@ -140,15 +140,15 @@ public class FeedbackUrlUtils {
                 sb.append('=');
                 sb.append(encodeParam("1.0"));
             }
-            realParams = sb.toString();
+            pathWithQuery = sb.toString();
         }
         String host = HostManager.getInstance().getHost("feedback");
         // 加密URL
         String url = null;
         // When no query was built the returned URL is null.
-        if (realParams != null) {
+        if (pathWithQuery != null) {
             // The host and the path with its query are encrypted together, using the user agent as the key.
-            url = EncryptTool.getEncryptUrlPathFromOrigin(host + realParams, userAgent);
+            url = EncryptTool.getEncryptUrlPathFromOrigin(host + pathWithQuery, userAgent);
         }
         UserAppHelper.LogD("FeedbackUrlUtils", "URL：" + url);
         // The key is masked in the log only when it is not empty.
