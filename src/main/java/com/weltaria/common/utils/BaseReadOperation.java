@@ -3,7 +3,7 @@ package com.weltaria.common.utils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dortatia.sqflite.VgJF;
+import com.dortatia.sqflite.SqlCommand;
 
 import java.util.List;
 
@@ -58,8 +58,8 @@ abstract public class BaseReadOperation implements Operation {
     }
 
     @Override
-    public VgJF getSqlCommand() {
-        return new VgJF(getSql(), getSqlArguments());
+    public SqlCommand getSqlCommand() {
+        return new SqlCommand(getSql(), getSqlArguments());
     }
 
     @NonNull

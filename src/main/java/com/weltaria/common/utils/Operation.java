@@ -2,7 +2,7 @@ package com.weltaria.common.utils;
 
 import androidx.annotation.Nullable;
 
-import com.dortatia.sqflite.VgJF;
+import com.dortatia.sqflite.SqlCommand;
 
 /**
  * Sql call to process
@@ -28,7 +28,7 @@ public interface Operation extends OperationResult {
 
     String getMethod();
 
-    VgJF getSqlCommand();
+    SqlCommand getSqlCommand();
 
     /**
      * True if argument exists (also null argument)
