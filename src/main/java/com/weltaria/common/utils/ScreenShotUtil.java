@@ -24,9 +24,9 @@ public class ScreenShotUtil {
      */
     public static int getScreenShotStatus() {
         log("getScreenShotStatus");
-        int screenshot = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.curApp(), "screen_shot_status", 0);
-        log("getScreenShotStatus---status:" + screenshot);
-        return screenshot;
+        int status = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.curApp(), "screen_shot_status", 0);
+        log("getScreenShotStatus---status:" + status);
+        return status;
     }
 
     public static void setScreenShotStatus(int status) {

@@ -15,11 +15,11 @@ public class TypeUtil {
         if (TextUtils.isEmpty(value)) {
             return defaultValue;
         }
-        String v = value.trim();
-        if ("true".equalsIgnoreCase(v) || "1".equals(v)) {
+        String trimmed = value.trim();
+        if ("true".equalsIgnoreCase(trimmed) || "1".equals(trimmed)) {
             return true;
         }
-        if ("false".equalsIgnoreCase(v) || "0".equals(v)) {
+        if ("false".equalsIgnoreCase(trimmed) || "0".equals(trimmed)) {
             return false;
         }
         return defaultValue;
