@@ -700,7 +700,7 @@ public class FlutterPlatformHandler{
     }
 
     /**
-     * Despite the method names, "showBanner" preloads a video and "hiddenBanner" closes a video.
+     * "showBanner" shows the banner and "hiddenBanner" hides it, through VideoAdManager.
      */
     public void showBanner(@NonNull MethodChannel.Result result) {
         VideoAdManager.getInstance().showBanner();
