@@ -98,29 +98,29 @@ public class PayManager {
      * Status 3 re-queries after one second, with no attempt limit. Every other status reaches
      * adCallback.onEvent once per query.
      */
-    public void updateSubStatus(final String id, final AdCallback adCallback) {
-        LogUtil.logWithTag("Pay", "updateSubStatus:" + id);
-        SdkFacade.subscribeResult(id, new SubscriptionCallback() {
+    public void updateSubStatus(final String productId, final AdCallback adCallback) {
+        LogUtil.logWithTag("Pay", "updateSubStatus:" + productId);
+        SdkFacade.subscribeResult(productId, new SubscriptionCallback() {
             @Override
-            public void onResult(String id, String productId, int status, String expiresDate) {
-                LogUtil.logWithTag("Pay", "subscriptionResultCallBack:" + id + " status：" + status + " expiresDate:" + expiresDate);
+            public void onResult(String resultProductId, String orderId, int status, String expiresDate) {
+                LogUtil.logWithTag("Pay", "subscriptionResultCallBack:" + resultProductId + " status：" + status + " expiresDate:" + expiresDate);
                 // status 3: query the subscription again after a delay
                 if (status == 3) {
-                    retryUpdateSubStatus(adCallback, id);
+                    retryUpdateSubStatus(adCallback, resultProductId);
                 } else {
                     if (adCallback != null) {
-                        adCallback.onEvent(id, status, expiresDate);
+                        adCallback.onEvent(resultProductId, status, expiresDate);
                     }
                 }
             }
         });
     }
 
-    private void retryUpdateSubStatus(final AdCallback adCallback, final String id) {
+    private void retryUpdateSubStatus(final AdCallback adCallback, final String productId) {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                updateSubStatus(id, adCallback);
+                updateSubStatus(productId, adCallback);
             }
         }, 1000);
     }
@@ -200,10 +200,10 @@ public class PayManager {
         LogUtil.logDebug("所有本地未完成服务端完成的订单result=" + result);
         if (!TextUtils.isEmpty(result)) {
             if (result.contains(",")) {
-                String[] resultStr = result.split(",");
-                if (resultStr.length > 0) {
-                    for (String id : resultStr) {
-                        registerOrderMapping(id);
+                String[] entries = result.split(",");
+                if (entries.length > 0) {
+                    for (String entry : entries) {
+                        registerOrderMapping(entry);
                     }
                 }
             } else {
@@ -212,13 +212,13 @@ public class PayManager {
         }
     }
 
-    private void registerOrderMapping(String id) {
-        if (id.contains(":")) {
-            String[] tmp = id.split(":");
+    private void registerOrderMapping(String entry) {
+        if (entry.contains(":")) {
+            String[] parts = entry.split(":");
             // At least three parts are required, so "p1:o1" is skipped. The second part becomes
             // the key and the first part the value.
-            if (tmp.length > 2) {
-                putOrderMapping(tmp[1], tmp[0]);
+            if (parts.length > 2) {
+                putOrderMapping(parts[1], parts[0]);
             }
         }
     }

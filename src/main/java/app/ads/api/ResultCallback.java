@@ -4,5 +4,5 @@ package app.ads.api;
  * Generic single-value callback.
  */
 public interface ResultCallback<T> {
-    void onResult(T t);
+    void onResult(T value);
 }

@@ -41,7 +41,7 @@ public class DataCache {
         values.remove(key);
     }
 
-    public void put(String key, Object v) {
-        values.put(key, v);
+    public void put(String key, Object value) {
+        values.put(key, value);
     }
 }

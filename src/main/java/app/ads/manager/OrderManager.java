@@ -69,8 +69,8 @@ public class OrderManager {
         }
     }
 
-    public void putPendingOrder(String key, String value) {
-        pendingOrders.put(key, value);
+    public void putPendingOrder(String orderNo, String productId) {
+        pendingOrders.put(orderNo, productId);
     }
 
     /**
