@@ -97,7 +97,7 @@ public class AdmobAdsManager extends BaseAdsManager {
     private InterstitialConfig mDAUInterstitialGamePlayConfig;
     private VideoConfig mDAUVideoConfig;
     private VideoConfig mDAUInsertVideoConfig;
-    private SplashAdConfig mDAUSplashconfig;
+    private SplashAdConfig mDAUSplashConfig;
     private BannerListener mDAUBannerListener;
     private BannerListener mDAUCollaspBannerListener;
     private InterstitialListener mDAUInterstitialListener;
@@ -106,7 +106,7 @@ public class AdmobAdsManager extends BaseAdsManager {
     private InsertVideoListener mDAUInsertVideoListener;
     private SplashListener mDAUSplashListener;
     private RelativeLayout bottomContainer;
-    private BannerContainerView mBannerCantiner;
+    private BannerContainerView mBannerContainer;
     /**
      * Below 100 is a standard banner, above 100 a collapsible one, and 0 means nothing is on
      * screen.
@@ -334,7 +334,7 @@ public class AdmobAdsManager extends BaseAdsManager {
                            Context context, SplashListener listener) {
         Logger2.LogDByDebug("Admob initSplash");
         mDAUSplashListener = listener;
-        mDAUSplashconfig = config;
+        mDAUSplashConfig = config;
         // Nothing is loaded, and the listener is not called, when the facade refuses the splash.
         if (AdsFacade.getInstance().canShowSplash("")) {
             AdmobAppOpenAdManager.getInstance().setRequest(getRequest(context));
@@ -362,7 +362,7 @@ public class AdmobAdsManager extends BaseAdsManager {
     public boolean showHotSplash() {
         // A hot splash here only records the platform request and always returns true. The ad
         // itself is shown by AdmobAppOpenAdManager.
-        reportPlatformRequest(mDAUSplashconfig);
+        reportPlatformRequest(mDAUSplashConfig);
         return true;
     }
 
@@ -459,12 +459,12 @@ public class AdmobAdsManager extends BaseAdsManager {
                 // dbt_ad_adzCode.
                 if (adValue != null && adValue.getValueMicros() > 0) {
                     AdmobHelper.getInstance().reportAdmobAppPurchase(adValue, platformId, config, mBannerLoadName);
-                    String unit = TypeUtil.microsToPrice(adValue.getValueMicros());
+                    String price = TypeUtil.microsToPrice(adValue.getValueMicros());
                     if (AdmobAdRevenueUtil.needUpRevenue(adValue, mBannerLoadName)) {
                         if (TextUtils.equals(mBannerLoadName, ADMOB_ADAPTER_NAME)) {
-                            reportPrice(config, unit, 1);
+                            reportPrice(config, price, 1);
                         } else {
-                            ReportManager.getInstance().putPriceValues(0, unit);
+                            ReportManager.getInstance().putPriceValues(0, price);
                         }
                     }
                 }
@@ -522,12 +522,12 @@ public class AdmobAdsManager extends BaseAdsManager {
                 Logger2.LogE(" onPaidEvent mCollaspBannerBanner micros : " + adValue.getValueMicros());
                 if (adValue != null && adValue.getValueMicros() > 0) {
                     AdmobHelper.getInstance().reportAdmobAppPurchase(adValue, platformId, config, mCollaspBannerLoadName);
-                    String unit = TypeUtil.microsToPrice(adValue.getValueMicros());
+                    String price = TypeUtil.microsToPrice(adValue.getValueMicros());
                     if (AdmobAdRevenueUtil.needUpRevenue(adValue, mCollaspBannerLoadName)) {
                         if (TextUtils.equals(mCollaspBannerLoadName, ADMOB_ADAPTER_NAME)) {
-                            reportPrice(config, unit, 1);
+                            reportPrice(config, price, 1);
                         } else {
-                            ReportManager.getInstance().putPriceValues(0, unit);
+                            ReportManager.getInstance().putPriceValues(0, price);
                         }
                     }
                 }
@@ -730,9 +730,9 @@ public class AdmobAdsManager extends BaseAdsManager {
     }
 
     @Override
-    public void showBanner(int gravity, boolean isHighResolutionScreen, int y) {
-        this.isHighMemorySDK = isHighResolutionScreen;
-        Logger2.LogD("showBanner mBannerTopY : " + y);
+    public void showBanner(int gravity, boolean isHighMemorySDK, int bannerTopY) {
+        this.isHighMemorySDK = isHighMemorySDK;
+        Logger2.LogD("showBanner mBannerTopY : " + bannerTopY);
         showBanner(gravity);
     }
 
@@ -812,9 +812,9 @@ public class AdmobAdsManager extends BaseAdsManager {
         containerParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomContainer.setLayoutParams(containerParam);
 
-        if (mBannerCantiner == null) {
-            mBannerCantiner = new BannerContainerView(mContext);
-            bottomContainer.addView(mBannerCantiner);
+        if (mBannerContainer == null) {
+            mBannerContainer = new BannerContainerView(mContext);
+            bottomContainer.addView(mBannerContainer);
         }
         int orientation = mContext.getResources().getConfiguration().orientation;
         RelativeLayout.LayoutParams bannerParam;
@@ -838,13 +838,13 @@ public class AdmobAdsManager extends BaseAdsManager {
             bannerParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             bannerParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
-        mBannerCantiner.setLayoutParams(bannerParam);
+        mBannerContainer.setLayoutParams(bannerParam);
 
         // When the position changes, the container is emptied. This removes the other banner view
         // so the two kinds never stack, and it makes getParent() null below so the current view is
         // re-added.
         if (lastBannerPos != mAdPos) {
-            mBannerCantiner.removeAllViews();
+            mBannerContainer.removeAllViews();
         }
         lastBannerPos = mAdPos;
 
@@ -858,7 +858,7 @@ public class AdmobAdsManager extends BaseAdsManager {
                 mAdParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 mAdParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mBanner.setLayoutParams(mAdParam);
-                mBannerCantiner.addView(mBanner);
+                mBannerContainer.addView(mBanner);
             }
 
             mBanner.resume();
@@ -873,7 +873,7 @@ public class AdmobAdsManager extends BaseAdsManager {
                 mAdParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 mAdParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mCollaspBanner.setLayoutParams(mAdParam);
-                mBannerCantiner.addView(mCollaspBanner);
+                mBannerContainer.addView(mCollaspBanner);
             }
 
             mCollaspBanner.resume();
@@ -1032,12 +1032,12 @@ public class AdmobAdsManager extends BaseAdsManager {
                         Logger2.LogE(" onPaidEvent mInterstitialAd adValue.getValueMicros() : " + adValue.getValueMicros());
                         if (adValue != null && adValue.getValueMicros() > 0) {
                             AdmobHelper.getInstance().reportAdmobAppPurchase(adValue, platformId, mDAUInterstitialConfig, mIntersLoadName);
-                            String unit = TypeUtil.microsToPrice(adValue.getValueMicros());
+                            String price = TypeUtil.microsToPrice(adValue.getValueMicros());
                             if (AdmobAdRevenueUtil.needUpRevenue(adValue, mIntersLoadName)) {
                                 if (TextUtils.equals(mIntersLoadName, ADMOB_ADAPTER_NAME)) {
-                                    reportPrice(mDAUInterstitialConfig, unit, 1);
+                                    reportPrice(mDAUInterstitialConfig, price, 1);
                                 } else {
-                                    ReportManager.getInstance().putPriceValues(1, unit);
+                                    ReportManager.getInstance().putPriceValues(1, price);
                                 }
                             }
                         }
@@ -1364,12 +1364,12 @@ public class AdmobAdsManager extends BaseAdsManager {
                     Logger2.LogE(" onPaidEvent mVideoAd adValue.getValueMicros() : " + adValue.getValueMicros());
                     if (adValue != null && adValue.getValueMicros() > 0) {
                         AdmobHelper.getInstance().reportAdmobAppPurchase(adValue, platformId, mDAUVideoConfig, mVideoLoadName);
-                        String unit = TypeUtil.microsToPrice(adValue.getValueMicros());
+                        String price = TypeUtil.microsToPrice(adValue.getValueMicros());
                         if (AdmobAdRevenueUtil.needUpRevenue(adValue, mVideoLoadName)) {
                             if (TextUtils.equals(mVideoLoadName, ADMOB_ADAPTER_NAME)) {
-                                reportPrice(mDAUVideoConfig, unit, 1);
+                                reportPrice(mDAUVideoConfig, price, 1);
                             } else {
-                                ReportManager.getInstance().putPriceValues(4, unit);
+                                ReportManager.getInstance().putPriceValues(4, price);
                             }
                         }
                     }
@@ -1685,12 +1685,12 @@ public class AdmobAdsManager extends BaseAdsManager {
                         Logger2.LogE(" onPaidEvent mGamePlayInterstitialAd adValue.getValueMicros() : " + adValue.getValueMicros());
                         if (adValue != null && adValue.getValueMicros() > 0) {
                             AdmobHelper.getInstance().reportAdmobAppPurchase(adValue, platformId, mDAUInterstitialGamePlayConfig, mGamePlayIntersLoadName);
-                            String unit = TypeUtil.microsToPrice(adValue.getValueMicros());
+                            String price = TypeUtil.microsToPrice(adValue.getValueMicros());
                             if (AdmobAdRevenueUtil.needUpRevenue(adValue, mGamePlayIntersLoadName)) {
                                 if (TextUtils.equals(mGamePlayIntersLoadName, ADMOB_ADAPTER_NAME)) {
-                                    reportPrice(mDAUInterstitialGamePlayConfig, unit, 1);
+                                    reportPrice(mDAUInterstitialGamePlayConfig, price, 1);
                                 } else {
-                                    ReportManager.getInstance().putPriceValues(1, unit);
+                                    ReportManager.getInstance().putPriceValues(1, price);
                                 }
                             }
                         }
@@ -1905,12 +1905,12 @@ public class AdmobAdsManager extends BaseAdsManager {
                     Logger2.LogE(" onPaidEvent mInsertVideoAd adValue.getValueMicros() : " + adValue.getValueMicros());
                     if (adValue != null && adValue.getValueMicros() > 0) {
                         AdmobHelper.getInstance().reportAdmobAppPurchase(adValue, platformId, mDAUInsertVideoConfig, mInsertVideoLoadName);
-                        String unit = TypeUtil.microsToPrice(adValue.getValueMicros());
+                        String price = TypeUtil.microsToPrice(adValue.getValueMicros());
                         if (AdmobAdRevenueUtil.needUpRevenue(adValue, mInsertVideoLoadName)) {
                             if (TextUtils.equals(mInsertVideoLoadName, ADMOB_ADAPTER_NAME)) {
-                                reportPrice(mDAUInsertVideoConfig, unit, 1);
+                                reportPrice(mDAUInsertVideoConfig, price, 1);
                             } else {
-                                ReportManager.getInstance().putPriceValues(4, unit);
+                                ReportManager.getInstance().putPriceValues(4, price);
                             }
                         }
                     }
@@ -2345,7 +2345,7 @@ public class AdmobAdsManager extends BaseAdsManager {
         String pos = "";
         HashMap<String, Object> paramMap = getReportMap(sspConfig);
         // Click position is attached only for banners (adzType 0) and is read from
-        // mBannerCantiner.
+        // mBannerContainer.
         if (sspConfig.adzType == 0) {
             pos = "&pos=" + getBannerClickPos();
             paramMap.put("pos", getBannerClickPos());
@@ -2545,8 +2545,8 @@ public class AdmobAdsManager extends BaseAdsManager {
 
 
     private String getBannerClickPos() {
-        int bannerWidth = mBannerCantiner.getWidth();
-        int bannerHeight = mBannerCantiner.getHeight();
+        int bannerWidth = mBannerContainer.getWidth();
+        int bannerHeight = mBannerContainer.getHeight();
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         float density = dm.density;
 
@@ -2557,8 +2557,8 @@ public class AdmobAdsManager extends BaseAdsManager {
         // The click point is sent as a fraction of the container size. For example, x 540 of width
         // 1080 and y 30 of height 150 give "0.500,0.200". If the container has no size yet, float
         // division yields NaN or Infinity rather than throwing.
-        float width_x = (float) mBannerCantiner.getBanner_X() / (float) mBannerCantiner.getWidth();
-        float height_y = (float) mBannerCantiner.getBanner_Y() / (float) mBannerCantiner.getHeight();
+        float width_x = (float) mBannerContainer.getBanner_X() / (float) mBannerContainer.getWidth();
+        float height_y = (float) mBannerContainer.getBanner_Y() / (float) mBannerContainer.getHeight();
 
         Logger2.LogD("getBannerClickPos width_x : " + width_x);
         Logger2.LogD("getBannerClickPos height_y : " + height_y);

@@ -306,7 +306,7 @@ public class MaxAdsManager extends BaseAdsManager {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 log(" Banner onAdLoadFailed : ");
                 reportRequestAd(mDAUBannerConfig, false);
                 reportRequestAdError(config, false, error.getCode(), error.getMessage(), bannerStartTime);
@@ -450,14 +450,14 @@ public class MaxAdsManager extends BaseAdsManager {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 log(" Inters onAdLoadFailed : ");
                 reportRequestAd(mDAUInterstitialConfig, false);
                 reportRequestAdError(mDAUInterstitialConfig, false, error.getCode(), error.getMessage(), interStartTime);
                 reportRotaRequestAd(mDAUInterstitialConfig);
                 reportRotaRequestAdFail(mDAUInterstitialConfig, interStartTime);
                 listener.onReceiveAdFailed(" Inters onAdLoadFailed :"
-                        + "   s : " + s
+                        + "   s : " + adUnitId
                         + " getCode : " + error.getCode() + " getMessage : " + error.getMessage());
 
                 // reloadAdType 1 retries after a fixed DELAY_TIME (30 s), 2 uses exponential
@@ -604,13 +604,13 @@ public class MaxAdsManager extends BaseAdsManager {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 reportRequestAd(mDAUVideoConfig, false);
                 reportRequestAdError(mDAUVideoConfig, false, error.getCode(), error.getMessage(), videoStartTime);
                 reportRotaRequestAd(mDAUVideoConfig);
                 reportRotaRequestAdFail(mDAUVideoConfig, videoStartTime);
                 log(" video onAdLoadFailed "
-                        + " s : " + s
+                        + " s : " + adUnitId
                         + " getCode : " + error.getCode() + " getMessage : " + error.getMessage());
                 listener.onVideoAdFailedToLoad(" code : " + error.getCode());
                 // Same reload policy as interstitials, with the same dependence on mHandler from
@@ -957,7 +957,7 @@ public class MaxAdsManager extends BaseAdsManager {
     }
 
     @Override
-    public boolean isInterstitialReady(String s) {
+    public boolean isInterstitialReady(String location) {
         if (interstitialAd != null && interstitialAd.isReady()) {
             log(" isInterstitialReady true : ");
             return true;
@@ -977,8 +977,8 @@ public class MaxAdsManager extends BaseAdsManager {
     }
 
     @Override
-    public void showInterstitial(String s) {
-        log(" showInterstitial location : " + s);
+    public void showInterstitial(String location) {
+        log(" showInterstitial location : " + location);
         if (mDAUInterstitialConfig == null) {
             return;
         }
@@ -1023,8 +1023,8 @@ public class MaxAdsManager extends BaseAdsManager {
     }
 
     @Override
-    public void showBanner(int adPos, boolean isHighMemorySDK, int mBannerTopY) {
-        // mBannerTopY is ignored and isHighMemorySDK is always passed as false.
+    public void showBanner(int adPos, boolean isHighMemorySDK, int bannerTopY) {
+        // bannerTopY is ignored and isHighMemorySDK is always passed as false.
         log("showBanner  isHighMemorySDK  mBannerTopY");
         showBanner(adPos, false);
     }

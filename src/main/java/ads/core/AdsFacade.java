@@ -154,16 +154,16 @@ public class AdsFacade {
     }
 
     public void StarActPause() {
-        BaseAdsManager mBaseAdsDBTManager = getAdsManagerAdapter(DBT_MANAGER);
-        if (mBaseAdsDBTManager != null) {
-            mBaseAdsDBTManager.StarActPause();
+        BaseAdsManager dbtManager = getAdsManagerAdapter(DBT_MANAGER);
+        if (dbtManager != null) {
+            dbtManager.StarActPause();
         }
     }
 
     public void StarActResume() {
-        BaseAdsManager mBaseAdsDBTManager = getAdsManagerAdapter(DBT_MANAGER);
-        if (mBaseAdsDBTManager != null) {
-            mBaseAdsDBTManager.StarActResume();
+        BaseAdsManager dbtManager = getAdsManagerAdapter(DBT_MANAGER);
+        if (dbtManager != null) {
+            dbtManager.StarActResume();
         }
     }
 
@@ -1068,17 +1068,17 @@ public class AdsFacade {
         }
     }
     /**
-     * Uses the same routing as the other showBanner overloads. mBannerTopY is passed through and
+     * Uses the same routing as the other showBanner overloads. bannerTopY is passed through and
      * is separate from the mBannerDstY field.
      */
-    public void showBanner(int bannerPos,boolean isHighMemorySDK,int mBannerTopY) {
-            AdsLog.LogDByDebug("showBanner adPos : " + bannerPos + " isHighMemorySDK : " + isHighMemorySDK + " mBannerTopY: " + mBannerTopY);
+    public void showBanner(int bannerPos,boolean isHighMemorySDK,int bannerTopY) {
+            AdsLog.LogDByDebug("showBanner adPos : " + bannerPos + " isHighMemorySDK : " + isHighMemorySDK + " mBannerTopY: " + bannerTopY);
         if (bannerPos < 100) {
             if (bannerManager != null) {
-                bannerManager.showBanner(bannerPos, isHighMemorySDK, mBannerTopY);
+                bannerManager.showBanner(bannerPos, isHighMemorySDK, bannerTopY);
             }
         } else if (collapseBannerManager != null) {
-            collapseBannerManager.showBanner(bannerPos, isHighMemorySDK, mBannerTopY);
+            collapseBannerManager.showBanner(bannerPos, isHighMemorySDK, bannerTopY);
         }
     }
 
