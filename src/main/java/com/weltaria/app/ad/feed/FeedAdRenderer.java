@@ -188,7 +188,7 @@ public class FeedAdRenderer {
 
                 // The listener is removed only on API 16 and above; on older versions it stays
                 // registered and addLogos can run again on each later layout.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     adRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 

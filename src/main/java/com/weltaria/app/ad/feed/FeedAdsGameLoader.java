@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -121,8 +122,8 @@ public class FeedAdsGameLoader {
             }
 
             @Override
-            public void onAdFailed(String str) {
-                UserApp.LogD("DBT-RequestFeedAdsGame", "广告请求失败:" + str);
+            public void onAdFailed(String msg) {
+                UserApp.LogD("DBT-RequestFeedAdsGame", "广告请求失败:" + msg);
                 // A failed render still counts as handled; without this the success callback would
                 // never fire.
                 onAdProcessed(context);
@@ -222,9 +223,9 @@ public class FeedAdsGameLoader {
                         gameInfo.displayPosition = 100;
                     }
                     boolean isVisible = true;
-                    // getVisibility() != 0 means the view is not View.VISIBLE. Only non-DATA ads
+                    // A view that is not View.VISIBLE is skipped. Only non-DATA ads
                     // are checked.
-                    if (gameInfo.feedType.ordinal() != FeedAdsType.DATA.ordinal() && gameInfo.mediaContainer != null && gameInfo.mediaContainer.getVisibility() != 0) {
+                    if (gameInfo.feedType.ordinal() != FeedAdsType.DATA.ordinal() && gameInfo.mediaContainer != null && gameInfo.mediaContainer.getVisibility() != View.VISIBLE) {
                         isVisible = false;
                     }
                     if (isVisible) {
