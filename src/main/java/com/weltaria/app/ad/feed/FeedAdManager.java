@@ -173,23 +173,23 @@ public class FeedAdManager {
 
         UserApp.LogD("DBT-FeedAdsGame", "即将展示" + currentAd.displayPosition + "号广告");
         //按广告类型选择渲染器
-        FeedAdsRenderer mAdsRenderer = null;
+        FeedAdsRenderer renderer = null;
 
         if (currentAd.feedType.equals(FeedAdsType.DATA)) {
-            mAdsRenderer = new VivoFeedRenderer();
+            renderer = new VivoFeedRenderer();
         } else if (currentAd.feedType.equals(FeedAdsType.DATA_VIEW)) {
-            mAdsRenderer = new GameCardFeedRenderer();
+            renderer = new GameCardFeedRenderer();
         } else if(currentAd.feedType.equals(FeedAdsType.DATA_VIEW_ADMOB)){
             if(currentAd.advertiser.equalsIgnoreCase("adtiming")){
-                mAdsRenderer = new AdTimingFeedRenderer();
+                renderer = new AdTimingFeedRenderer();
             }else if(currentAd.advertiser.equalsIgnoreCase("huawei")){
-                mAdsRenderer = new HuaweiFeedRenderer();
+                renderer = new HuaweiFeedRenderer();
             }else{
-                mAdsRenderer = new AdmobFeedRenderer();
+                renderer = new AdmobFeedRenderer();
             }
         }
-        // Any other feedType leaves mAdsRenderer null, so this call throws a NullPointerException.
-        mAdsRenderer.render(context, adContainer,currentAd, viewStub, viewHolder);
+        // Any other feedType leaves renderer null, so this call throws a NullPointerException.
+        renderer.render(context, adContainer,currentAd, viewStub, viewHolder);
     }
 
     /**
@@ -268,7 +268,7 @@ public class FeedAdManager {
     }
 
     /** 上报请求状态 1:成功 2:失败 */
-    private void reportStatus(int reportStatus) {
+    private void reportStatus(int status) {
 
     }
 

@@ -165,12 +165,12 @@ public class FeedAdRenderer {
         final boolean isWide = (float) mainImage.getWidth()/mainImage.getHeight() > 1.2f;
         // 宽图作为主图显示，后续视图改用icon；否则主图本身作为icon使用
         if(isWide){
-            ImageView adViewimg = new ImageView(context);
-            adViewimg.setImageBitmap(mainImage);
-            adViewimg.setId(ID_AD_IMG);
-            adViewimg.setAdjustViewBounds(true);
-            adViewimg.setScaleType(ImageView.ScaleType.FIT_XY);
-            adRoot.addView(adViewimg, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            ImageView imageView = new ImageView(context);
+            imageView.setImageBitmap(mainImage);
+            imageView.setId(ID_AD_IMG);
+            imageView.setAdjustViewBounds(true);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            adRoot.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             info.isReported = true;
             // From here on mainImage holds the icon, which may be null, so the icon block below
             // runs only for an icon or for a full title and subtitle.
@@ -204,18 +204,18 @@ public class FeedAdRenderer {
             adView.setImageBitmap(mainImage);
             info.adView = adView;
 
-            TextView mTitle = new TextView(context);
-            mTitle.setText(info.title);
-            mTitle.setId(ID_AD_TITLE);
-            mTitle.getPaint().setFakeBoldText(true);
-            mTitle.setSingleLine();
-            mTitle.setTextColor(Color.parseColor("#FFFFFF"));
-            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            mTitle.setMaxEms(10);
-            mTitle.setEllipsize(TextUtils.TruncateAt.END);
-            mTitle.setMaxLines(1);
+            TextView titleView = new TextView(context);
+            titleView.setText(info.title);
+            titleView.setId(ID_AD_TITLE);
+            titleView.getPaint().setFakeBoldText(true);
+            titleView.setSingleLine();
+            titleView.setTextColor(Color.parseColor("#FFFFFF"));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            titleView.setMaxEms(10);
+            titleView.setEllipsize(TextUtils.TruncateAt.END);
+            titleView.setMaxLines(1);
 
-            info.titleView = mTitle;
+            info.titleView = titleView;
 
             TextView subTitle = new TextView(context);
             subTitle.setText(info.subTitle);
@@ -324,16 +324,16 @@ public class FeedAdRenderer {
 
     static final int ID_AD_IMG = 500;
     static final int ID_AD_ICON = 501;
-    static final int ID_AD_TITLE = 502;
+    public static final int ID_AD_TITLE = 502;
     static final int ID_AD_DESC = 503;
-    static final int ID_AD_ACTION_BTN = 504;
+    public static final int ID_AD_ACTION_BTN = 504;
 
-    void setBackgroundRes(View tempView, int resId) {
+    void setBackgroundRes(View view, int resId) {
         // A resId of -1 means the drawable name was not found, so the background is left
         // unchanged.
         if (resId == -1)
             return;
-        tempView.setBackgroundResource(resId);
+        view.setBackgroundResource(resId);
     }
 
     /**
@@ -355,10 +355,10 @@ public class FeedAdRenderer {
         String imageUrl;
         ImageCallback callback;
 
-        public ImageLoadTask(String aImgUrl,
-                             ImageCallback aCallBack) {
-            imageUrl = aImgUrl;
-            callback = aCallBack;
+        public ImageLoadTask(String imageUrl,
+                             ImageCallback callback) {
+            this.imageUrl = imageUrl;
+            this.callback = callback;
         }
 
         @Override

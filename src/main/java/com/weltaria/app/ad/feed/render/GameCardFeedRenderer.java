@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltaria.app.ad.feed.FeedAdRenderer;
 import com.weltaria.app.ad.feed.FeedAdsGameInfo;
 import com.weltaria.common.utils.CommonUtil;
 
@@ -32,12 +33,12 @@ public class GameCardFeedRenderer extends FeedAdsRenderer {
         // mediaContainer must not already have a parent, or addView throws.
         adInfo.adContainer.addView(adInfo.mediaContainer, videoLayout);
         RelativeLayout txtLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(contentW, iconH);
-        rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        adInfo.adContainer.addView(txtLayout, rl);
+        RelativeLayout.LayoutParams txtLayoutParam = new RelativeLayout.LayoutParams(contentW, iconH);
+        txtLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        adInfo.adContainer.addView(txtLayout, txtLayoutParam);
         TextView adTitleTxtView = new TextView(context);
         adTitleTxtView.setText(adInfo.title);
-        adTitleTxtView.setId(502);
+        adTitleTxtView.setId(FeedAdRenderer.ID_AD_TITLE);
         adTitleTxtView.setSingleLine();
         adTitleTxtView.setTextColor(Color.parseColor("#212025"));
         adTitleTxtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -52,7 +53,7 @@ public class GameCardFeedRenderer extends FeedAdsRenderer {
         adTitleTxtParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         txtLayout.addView(adTitleTxtView, adTitleTxtParam);
         Button adPlayBtn = new Button(context);
-        adPlayBtn.setId(504);
+        adPlayBtn.setId(FeedAdRenderer.ID_AD_ACTION_BTN);
         adPlayBtn.setText("play");
         adPlayBtn.setTextSize(8.0F);
         adPlayBtn.setTextColor(Color.parseColor("#212025"));
