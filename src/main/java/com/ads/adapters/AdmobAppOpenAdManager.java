@@ -80,12 +80,12 @@ public class AdmobAppOpenAdManager {
             return "0";
         }
         // Only the first comma-separated id is used, e.g. "a,b" gives "a". A null list yields "0".
-        String[] units = unionIdVals.split(",");
+        String[] ids = unionIdVals.split(",");
 
-        if (units.length == 0) {
+        if (ids.length == 0) {
             return "0";
         }
-        String pid = units[0];
+        String pid = ids[0];
         log("getAppIdPid pid : " + pid);
         return pid;
     }
@@ -362,8 +362,8 @@ public class AdmobAppOpenAdManager {
         }
     }
 
-    private void log(String str) {
-        AdLogger.LogDByDebug(TAG + str);
+    private void log(String msg) {
+        AdLogger.LogDByDebug(TAG + msg);
     }
 
     /**

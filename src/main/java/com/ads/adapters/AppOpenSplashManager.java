@@ -260,15 +260,15 @@ public class AppOpenSplashManager {
      * Returns false for a null context or config, or when the count limit is reached. Handler,
      * context, pid and hot flag are stored even when the limit check then fails.
      */
-    public boolean initSplash(Context context, String pid, SplashAdConfig mDAUSplashConfig) {
+    public boolean initSplash(Context context, String pid, SplashAdConfig splashConfig) {
         log("init splash");
 
-        if (context == null || mDAUSplashConfig == null) {
+        if (context == null || splashConfig == null) {
             return false;
         }
 
-        this.mDAUSplashConfig = mDAUSplashConfig;
-        mHotSplashFlag = (mDAUSplashConfig.hotsplash == HOT_SPLASH_TYPE); // 热开屏开关
+        this.mDAUSplashConfig = splashConfig;
+        mHotSplashFlag = (splashConfig.hotsplash == HOT_SPLASH_TYPE); // 热开屏开关
         // Each call replaces the handler. Runnables already posted to the previous handler still
         // run.
         mHandler = new Handler(Looper.getMainLooper());
@@ -276,7 +276,7 @@ public class AppOpenSplashManager {
         this.mContext = context;
         this.mPid = pid;
 
-        if (!AdCountManager.getInstance().canBaseConfigReqMaxNum(mDAUSplashConfig)) {
+        if (!AdCountManager.getInstance().canBaseConfigReqMaxNum(splashConfig)) {
             log("splash exceeds the limit of times");
             return false;
         }

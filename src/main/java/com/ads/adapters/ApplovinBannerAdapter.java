@@ -85,11 +85,11 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     public boolean startRequestAd() {
         // Only the first comma-separated value is the placement id. An input of "," yields no
         // values and fails here.
-        String[] split = adPlatConfig.adIdVals.split(",");
-        if (split.length < 1) {
+        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 1) {
             return false;
         }
-        mPid = split[0];
+        mPid = adIds[0];
         log("广告开始 pid : " + mPid);
 
         if (TextUtils.isEmpty(mPid)

@@ -83,11 +83,11 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
         }
         // Only the first comma-separated value is used. "," splits to an empty array, while ""
         // gives one empty id that the check below rejects.
-        String[] split = adPlatConfig.adIdVals.split(",");
-        if (split.length < 1) {
+        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 1) {
             return false;
         }
-        String adId = split[0];
+        String adId = adIds[0];
 
         if (TextUtils.isEmpty(adId)
                 || ctx == null

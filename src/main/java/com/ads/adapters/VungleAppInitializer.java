@@ -24,8 +24,8 @@ public class VungleAppInitializer extends AppInitializerBase {
         // This AdConfig2 overload matches platform 111, while the AdConfig overload below matches
         // 790. Neither checks the id for emptiness.
         if (platID == 111) {
-            String[] split = adPlatConfig.adIdVals.split(",");
-            appId = split[0];
+            String[] adIds = adPlatConfig.adIdVals.split(",");
+            appId = adIds[0];
             needInit = true;
         }
     }
@@ -45,8 +45,8 @@ public class VungleAppInitializer extends AppInitializerBase {
         // The splash path initializes the SDK immediately, but only when the first id is
         // non-empty.
         if (platId == 111) {
-            String[] split = adPlatConfig.adIdVals.split(",");
-            appId = split[0];
+            String[] adIds = adPlatConfig.adIdVals.split(",");
+            appId = adIds[0];
 
             if (TextUtils.isEmpty(appId)) {
                 return;
@@ -63,8 +63,8 @@ public class VungleAppInitializer extends AppInitializerBase {
             return;
         }
         if (platID == 790) {
-            String[] split = adPlatConfig.adIdVals.split(",");
-            appId = split[0];
+            String[] adIds = adPlatConfig.adIdVals.split(",");
+            appId = adIds[0];
             needInit = true;
         }
     }
