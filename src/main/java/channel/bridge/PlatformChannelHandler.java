@@ -292,9 +292,9 @@ public class PlatformChannelHandler {
     private void encodeSo(MethodCall call, Result result, Activity activity) {
         String body = call.argument("body");
         // Like decodeSo, this answers "" when the result is null or empty.
-        String plainText = SdkFacade.encrypt(body);
-        if (!TextUtils.isEmpty(plainText)) {
-            result.success(plainText);
+        String encoded = SdkFacade.encrypt(body);
+        if (!TextUtils.isEmpty(encoded)) {
+            result.success(encoded);
         } else {
             result.success("");
         }

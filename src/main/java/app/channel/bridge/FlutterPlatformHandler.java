@@ -305,8 +305,8 @@ public class FlutterPlatformHandler{
     }
 
     private void queryFixedOrders(MethodCall call, MethodChannel.Result result, Activity activity) {
-        Map<String, String> productMap = OrderManager.getInstance().getFixedOrders();
-        result.success(productMap);
+        Map<String, String> fixedOrders = OrderManager.getInstance().getFixedOrders();
+        result.success(fixedOrders);
     }
 
     private void queryUnfinishedOrders(MethodCall call, MethodChannel.Result result, Activity activity) {
@@ -699,9 +699,6 @@ public class FlutterPlatformHandler{
         }
     }
 
-    /**
-     * Despite the method names, "showBanner" preloads a video and "hiddenBanner" closes a video.
-     */
     public void showBanner(@NonNull MethodChannel.Result result) {
         VideoAdManager.getInstance().showBanner();
         result.success(1);
