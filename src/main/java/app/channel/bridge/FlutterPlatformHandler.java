@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Routes Flutter method-channel calls to native helpers. Every handled call answers through the
@@ -456,9 +455,9 @@ public class FlutterPlatformHandler{
         // bits, so du_ms is read as any Number. The value is narrowed with intValue, so durations
         // above Integer.MAX_VALUE ms (about 24.8 days) wrap.
         // A missing du_ms replies 0 and reports nothing.
-        Number du_ms = call.argument("du_ms");
-        if (du_ms != null) {
-            PlatformUtils.reportDuration(AppBaseApp.cur(), eventId, gameName, du_ms.intValue());
+        Number durationMs = call.argument("du_ms");
+        if (durationMs != null) {
+            PlatformUtils.reportDuration(AppBaseApp.cur(), eventId, gameName, durationMs.intValue());
             result.success(1);
         } else {
             result.success(0);
@@ -468,8 +467,8 @@ public class FlutterPlatformHandler{
     private void filterSensitiveWords(MethodCall call, MethodChannel.Result result, Activity activity) {
         String str = call.argument("str");
         String replace = call.argument("replace");
-        String s = PlatformUtils.filterSensitiveWords(str, replace);
-        result.success(s);
+        String filtered = PlatformUtils.filterSensitiveWords(str, replace);
+        result.success(filtered);
     }
 
     public void postRequest(@NonNull MethodCall call, MethodChannel.Result result, Activity activity) {
@@ -568,8 +567,8 @@ public class FlutterPlatformHandler{
     }
 
     public void isConnectingNet(Activity activity, @NonNull MethodChannel.Result result) {
-        boolean conn = PlatformUtils.isConnectingNet(activity);
-        result.success(conn?1:0);
+        boolean connected = PlatformUtils.isConnectingNet(activity);
+        result.success(connected?1:0);
     }
 
     public void isForeign(MethodChannel.Result result) {
@@ -577,10 +576,10 @@ public class FlutterPlatformHandler{
     }
 
     public void showVideoAd(@NonNull MethodCall call, @NonNull MethodChannel.Result result, Activity activity) {
-        String type = call.argument("videoName");
+        String videoName = call.argument("videoName");
         // The reply is sent only when the ad manager calls back. If the callback never fires, the
         // Dart call stays pending.
-        VideoAdManager.getInstance().playVideo(activity, type, new ResultCallback<Integer>() {
+        VideoAdManager.getInstance().playVideo(activity, videoName, new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer value) {
                result.success(value);
@@ -594,8 +593,8 @@ public class FlutterPlatformHandler{
         result.success(1);
     }
     public void shareImageSystem(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        String fileName = call.argument("imagePath");
-        ShareUtils.shareImage(activity, fileName);
+        String imagePath = call.argument("imagePath");
+        ShareUtils.shareImage(activity, imagePath);
         result.success(1);
     }
 
@@ -744,16 +743,15 @@ public class FlutterPlatformHandler{
      */
     public void reportEvent(Activity activity, @NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         String eventId = call.argument("eventId");
-        Map<String, Object> map = call.argument("param");
-        Map<String, Object> newMap = new HashMap<>();
-        if (map != null) {
-            Set<String> ks = map.keySet();
-            for (String key: ks) {
-                Object value = map.get(key);
+        Map<String, Object> param = call.argument("param");
+        Map<String, Object> eventParams = new HashMap<>();
+        if (param != null) {
+            for (String key: param.keySet()) {
+                Object value = param.get(key);
                 if (value instanceof Long) {
-                    newMap.put(key, ((Long) value).intValue());
+                    eventParams.put(key, ((Long) value).intValue());
                 } else {
-                    newMap.put(key, value);
+                    eventParams.put(key, value);
                 }
             }
         }
@@ -763,16 +761,16 @@ public class FlutterPlatformHandler{
         // game_name becomes "1" and a missing _duration becomes 1000 ms. The casts throw if those
         // keys hold other types.
         if("gaming".equals(eventId)) {
-            newMap.remove("activity_name");
+            eventParams.remove("activity_name");
 
-            String gameName = (String) newMap.get("game_name");
-            Integer duration = (Integer) newMap.get("_duration");
+            String gameName = (String) eventParams.get("game_name");
+            Integer duration = (Integer) eventParams.get("_duration");
 
-            PlatformUtils.reportEvent(eventId, newMap);
+            PlatformUtils.reportEvent(eventId, eventParams);
             PlatformUtils.reportDuration(activity, "playtime", gameName == null ? "1" : gameName,
                     duration != null ? duration * 1000 : 1000);
         }else {
-            PlatformUtils.reportEvent(eventId, newMap);
+            PlatformUtils.reportEvent(eventId, eventParams);
         }
         result.success(1);
     }
