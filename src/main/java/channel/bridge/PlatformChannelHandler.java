@@ -49,8 +49,8 @@ public class PlatformChannelHandler {
      * call uses that activity until the channel is set up again.
      */
     public void setupChannel(final Activity activity, BinaryMessenger messenger) {
-        ChannelProvider factory = new ChannelProvider(messenger);
-        channel = factory.getMethodChannel();
+        ChannelProvider provider = new ChannelProvider(messenger);
+        channel = provider.getMethodChannel();
         channel.setMethodCallHandler(new MethodCallHandler() {
             @Override
             public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
@@ -495,17 +495,17 @@ public class PlatformChannelHandler {
     private void filterSensitiveWord(MethodCall call, Result result, Activity activity) {
         String str = call.argument("str");
         String replace = call.argument("replace");
-        String filter = SdkFacade.replaceSensitiveWords(str, replace);
-        result.success(filter);
+        String filtered = SdkFacade.replaceSensitiveWords(str, replace);
+        result.success(filtered);
     }
 
     public void postRequest(@NonNull MethodCall call, Result result, Activity activity) {
-        String api = call.argument("url");
-        String appkey = call.argument("key");
+        String url = call.argument("url");
+        String key = call.argument("key");
         // The callback replies later with the server body, decoded with the key by NetClient, and
         // any error collapses to the string "-1".
         HashMap<String,Object> paramsDic = call.argument("paramsDic");
-        NetClient.postJson(api, paramsDic, appkey, new ResponseCallback() {
+        NetClient.postJson(url, paramsDic, key, new ResponseCallback() {
             @Override
             public void onError(int resultCode,String errorString) {
                 // resultCode and errorString are dropped. Dart only sees "-1", which could collide
@@ -514,8 +514,8 @@ public class PlatformChannelHandler {
             }
 
             @Override
-            public void onResponse(String string) {
-                result.success(string);
+            public void onResponse(String body) {
+                result.success(body);
             }
         });
     }
