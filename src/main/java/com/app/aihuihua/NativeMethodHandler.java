@@ -114,10 +114,9 @@ public class NativeMethodHandler extends PlatformChannelHandler {
     }
     // Resolves a drawable name passed as the call arguments to an android.resource:// URI.
     private void getAlarmUri(MethodCall call, MethodChannel.Result result) {
-        Object args = call.arguments;
         // call.arguments must be the drawable name itself as a String. getIdentifier returns 0
         // when no drawable has that name, and the reply is then null.
-        int resourceId = UserApp.curApp().getMainAct().getResources().getIdentifier((String) args, "drawable", UserApp.curApp().getPackageName());
+        int resourceId = UserApp.curApp().getMainAct().getResources().getIdentifier((String) call.arguments, "drawable", UserApp.curApp().getPackageName());
         if (resourceId == 0) {
             result.success(null);
             return;
@@ -126,7 +125,7 @@ public class NativeMethodHandler extends PlatformChannelHandler {
         result.success(uri);
     }
     private void getDeleteAccountStatus(MethodCall call, MethodChannel.Result result) {
-        int status = ((Integer) call.argument("status")).intValue();
+        int status = call.argument("status");
         // Status 1: the account has been deleted, so the sign-in on this device ends as on logout.
         if (status == 1) LoginManagerTemplate.getInstance().serverNoUiLoginExit();
         result.success(true);
