@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -236,11 +237,11 @@ public class SdkFacade {
     }
 
     /**
-     * The given url becomes the share title; the store page link is the shared url.
+     * The given title is shared with the store page link as the url.
      */
-    public static void shareGameLink(Context context, String url) {
+    public static void shareGameLink(Context context, String title) {
         String marketUrl = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-        shareApp(context, url, marketUrl);
+        shareApp(context, title, marketUrl);
     }
 
     public static void shareApp(Context context, String title, String url) {
@@ -526,7 +527,7 @@ public class SdkFacade {
                     intent.putExtra("extra_pkgname", activity.getPackageName());
                     activity.startActivity(intent);
                 } catch (Exception e1) {
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     intent.setData(uri);
                     activity.startActivity(intent);
