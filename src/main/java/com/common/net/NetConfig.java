@@ -49,7 +49,7 @@ public class NetConfig {
     }
 
     private NetConfig(ConfigBuilder builder) {
-        NetEngineType defaultNetEngineType = Defaults.defaultEngineType;
+        NetEngineType chosenEngineType = Defaults.defaultEngineType;
         // Lists are taken by reference from the builder, so later changes to them show up in this
         // config.
         this.params = builder.params;
@@ -65,9 +65,9 @@ public class NetConfig {
         // The chosen engine type falls back to Defaults.defaultEngineType and is kept on the
         // config.
         if (builder.engineType != null) {
-            defaultNetEngineType = builder.engineType;
+            chosenEngineType = builder.engineType;
         }
-        this.engineType = defaultNetEngineType;
+        this.engineType = chosenEngineType;
 
     }
 

@@ -36,17 +36,17 @@ public class RetrofitClient {
     private void setupRetrofit() {
         initGson();
         initHttpClient();
-        String baseUrlTmp;
+        String baseUrlString;
         // Both branches store the chosen URL under DBTBaseUrl before it is parsed.
         if(SdkFacade.isForeign())
         {
-            baseUrlTmp = NetConfig.getInstance().getString("cdn-xjp");
-            KeyValueStore.put("DBTBaseUrl",baseUrlTmp);
+            baseUrlString = NetConfig.getInstance().getString("cdn-xjp");
+            KeyValueStore.put("DBTBaseUrl",baseUrlString);
         }else {
-            baseUrlTmp = "https://storage.example";
-            KeyValueStore.put("DBTBaseUrl",baseUrlTmp);
+            baseUrlString = "https://storage.example";
+            KeyValueStore.put("DBTBaseUrl",baseUrlString);
         }
-        baseUrl = HttpUrl.get(baseUrlTmp);
+        baseUrl = HttpUrl.get(baseUrlString);
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
