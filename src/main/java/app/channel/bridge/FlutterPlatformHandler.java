@@ -185,7 +185,7 @@ public class FlutterPlatformHandler{
         } else if (call.method.equals("initStatus")) {
             reportInitStatus(call, result, activity);
         } else if (call.method.equals("showCanclePrivacy")) {
-            showCanclePrivacy(call, result);
+            showCancelPrivacy(call, result);
         } else if (call.method.equals("jumpPrivacySetting")) {
             jumpPrivacySetting(call, result);
         } else if (call.method.equals("jumpRecallPrivacy")) {
@@ -240,7 +240,7 @@ public class FlutterPlatformHandler{
      * These three throw a NullPointerException as soon as they are called, so the dispatched call
      * fails. The exception reaches the channel handler and the call never gets a normal reply.
      */
-    public void showCanclePrivacy(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+    public void showCancelPrivacy(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         throw null;
     }
 
