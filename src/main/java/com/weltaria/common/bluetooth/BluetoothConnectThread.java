@@ -57,8 +57,7 @@ public class BluetoothConnectThread extends Thread {
 	public boolean write(byte[] data) {
 		boolean result = false;
 		if(connectedThread != null) {
-			String val = String.format("发送消息,%s-sendData 消息长度为:%d", BluetoothAdapter.class.getName(), data.length);
-			System.out.println(val);
+			System.out.println(String.format("发送消息,%s-sendData 消息长度为:%d", BluetoothAdapter.class.getName(), data.length));
 			result = connectedThread.write(data);
 		}
 		return result;

@@ -28,7 +28,7 @@ public class BluetoothController {
 	 * Addresses whose bonding this controller is waiting on; once bonded, the device is connected
 	 * automatically.
 	 */
-	private CopyOnWriteArrayList<String> discoveredAddresses;
+	private CopyOnWriteArrayList<String> pendingBondAddresses;
 	private StateReceiver receiver;
 	
 	/**
@@ -48,7 +48,7 @@ public class BluetoothController {
 	}
 	
 	public void registerStateReceiver() {
-		discoveredAddresses = new CopyOnWriteArrayList<String>();
+		pendingBondAddresses = new CopyOnWriteArrayList<String>();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
@@ -93,18 +93,18 @@ public class BluetoothController {
 				handler.sendMessage(message);
 			} else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				if(device == null || discoveredAddresses == null) {
+				if(device == null || pendingBondAddresses == null) {
 					return;
 				}
 				String address = device.getAddress();
 				// Bond changes for devices this controller did not start bonding with are ignored.
-				if(!BluetoothUtils.containsAddress(discoveredAddresses, address)) {
+				if(!BluetoothUtils.containsAddress(pendingBondAddresses, address)) {
 					return;
 				}
 				if(device.getBondState() == BluetoothDevice.BOND_BONDED) {
 					// The address is removed before connecting so a later bond broadcast does not
 					// connect twice.
-					discoveredAddresses.remove(address);
+					pendingBondAddresses.remove(address);
 					connect(device, bluetoothAdapter, handler);
 				}
 			}
@@ -229,7 +229,6 @@ public class BluetoothController {
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				activity.startActivityForResult(enableBtIntent, requestEnable);
 			} else {
-				BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
 				if (devices.size() > 0) {
 					for (BluetoothDevice device : devices) {
@@ -252,7 +251,7 @@ public class BluetoothController {
 		stopConnections();
 		disableBluetooth();
 		activity.unregisterReceiver(receiver);
-		discoveredAddresses.clear();
+		pendingBondAddresses.clear();
 		BluetoothUtils.clearAddresses();
 	}
 	
@@ -291,14 +290,14 @@ public class BluetoothController {
 			connect(device, bluetoothAdapter, handler);
 			break;
 		case BluetoothDevice.BOND_BONDING:
-			if(!BluetoothUtils.containsAddress(discoveredAddresses, address)) {
-				discoveredAddresses.add(address);
+			if(!BluetoothUtils.containsAddress(pendingBondAddresses, address)) {
+				pendingBondAddresses.add(address);
 			}
 			break;
 		case BluetoothDevice.BOND_NONE:
 			boolean result = BluetoothUtils.bondDevice(device);
 			if(result) {
-				discoveredAddresses.add(address);
+				pendingBondAddresses.add(address);
 			}
 			break;
 		}

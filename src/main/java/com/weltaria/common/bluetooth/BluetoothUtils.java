@@ -68,8 +68,8 @@ public class BluetoothUtils {
 		if(address == null) {
 			return false;
 		}
-		for(String s : addresses) {
-			if(address.equals(s)) {
+		for(String candidate : addresses) {
+			if(address.equals(candidate)) {
 				return true;
 			}
 		}
