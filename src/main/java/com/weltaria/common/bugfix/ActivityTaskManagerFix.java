@@ -41,20 +41,20 @@ public class ActivityTaskManagerFix {
             iActivityTaskManagerSingletonField.setAccessible(true);
             // The singleton's mInstance is still null if the manager was never fetched. In that
             // case nothing is hooked.
-            Object iActivityManagerSingleton = iActivityTaskManagerSingletonField.get(null);
-            if (iActivityManagerSingleton != null) {
+            Object iActivityTaskManagerSingleton = iActivityTaskManagerSingletonField.get(null);
+            if (iActivityTaskManagerSingleton != null) {
                 Class singletonCls = Class.forName("android.util.Singleton");
                 Field instanceField = singletonCls.getDeclaredField("mInstance");
                 instanceField.setAccessible(true);
-                Object iActivityManager = instanceField.get(iActivityManagerSingleton);
-                if(iActivityManager != null){
+                Object iActivityTaskManager = instanceField.get(iActivityTaskManagerSingleton);
+                if(iActivityTaskManager != null){
                     Class iActivityTaskManagerClass = Class.forName("android.app.IActivityTaskManager");
                     Class[] interfaces = new Class[]{iActivityTaskManagerClass};
                     // The proxy implements only IActivityTaskManager and replaces the cached
                     // instance in place. Every method except reportSizeConfigurations is forwarded
                     // unchanged.
-                    Object proxy = Proxy.newProxyInstance(iActivityTaskManagerClass.getClassLoader(),interfaces,new ActivityTaskProxy(iActivityManager));
-                    instanceField.set(iActivityManagerSingleton,proxy);
+                    Object proxy = Proxy.newProxyInstance(iActivityTaskManagerClass.getClassLoader(),interfaces,new ActivityTaskProxy(iActivityTaskManager));
+                    instanceField.set(iActivityTaskManagerSingleton,proxy);
                     LogUtil.i(TAG,"hook success!");
                 }else{
                     LogUtil.i(TAG,"hook iActivityManager is empty!");
@@ -76,7 +76,7 @@ public class ActivityTaskManagerFix {
         }
 
         @Override
-        public Object invoke(Object o, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // If reportSizeConfigurations throws, the app exits through doAppExit and null is
             // returned instead of the exception propagating.
             if ("reportSizeConfigurations".equals(method.getName())) {

@@ -33,9 +33,9 @@ public class WebViewDataDirFix {
      */
     private static void recreateEmptyFile(File file) {
         try {
-            boolean ret = file.delete();
+            boolean deleted = file.delete();
             boolean exists = file.exists();
-            if (ret && !exists) {
+            if (deleted && !exists) {
                 file.createNewFile();
                 LogUtil.d(TAG, "createNewFile success");
             }
