@@ -79,11 +79,11 @@ public class ConfigReader {
             return ((Number) value).intValue() != 0;
         }
         if (value instanceof String) {
-            String s = ((String) value).trim();
-            if ("true".equalsIgnoreCase(s) || "1".equals(s)) {
+            String text = ((String) value).trim();
+            if ("true".equalsIgnoreCase(text) || "1".equals(text)) {
                 return true;
             }
-            if ("false".equalsIgnoreCase(s) || "0".equals(s)) {
+            if ("false".equalsIgnoreCase(text) || "0".equals(text)) {
                 return false;
             }
         }

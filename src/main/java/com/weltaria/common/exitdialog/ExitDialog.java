@@ -33,8 +33,8 @@ public class ExitDialog extends Dialog {
         setContentView(R.layout.com_exit_dialog);
         /** 对话框可以被用户取消 */
         this.setCancelable(true);
-        Window myWindow = this.getWindow();
-        WindowManager.LayoutParams lp = myWindow.getAttributes();
+        Window window = this.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         // dialog的宽高
         lp.width = CommonUtil.dip2px(context, 280);
         // The 280x200 dp size becomes pixels for the device density, e.g. 560x400 px at density
@@ -44,9 +44,9 @@ public class ExitDialog extends Dialog {
         lp.dimAmount = 0.8f;
         // Attributes are copied from the window, so changes only take effect once written back
         // here.
-        myWindow.setAttributes(lp);
+        window.setAttributes(lp);
         // dialog的显示位置
-        myWindow.setGravity(Gravity.CENTER);
+        window.setGravity(Gravity.CENTER);
         // 如果设定了positive监听, 就给确认按钮设置该监听
         if (this.positiveListener != null) {
             // The listener is read when the dialog is first created, so setPositiveListener must
@@ -55,8 +55,8 @@ public class ExitDialog extends Dialog {
             acceptButton.setOnClickListener(this.positiveListener);
         }
         // 设定不同意的监听
-        View cancleButton = this.findViewById(R.id.com_exit_submitno_btn);
-        cancleButton.setOnClickListener(new View.OnClickListener() {
+        View cancelButton = this.findViewById(R.id.com_exit_submitno_btn);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExitDialog.this.dismiss();

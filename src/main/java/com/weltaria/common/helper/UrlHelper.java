@@ -24,13 +24,12 @@ public class UrlHelper {
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
         // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, otherwise
         // startActivity throws.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         // Checks that some app can handle the VIEW intent first, since startActivity would throw
         // ActivityNotFoundException otherwise; when none can, a toast is shown.
         if (intent.resolveActivity(UserAppHelper.curApp().getPackageManager()) != null) {

@@ -22,8 +22,8 @@ public class UnderageManager {
     public static int getUnderageLimitLevel() {
         // The local config default is 8 when the key is absent.
         int defaultValue = ConfigHelper.getInt("UnderageLimitLevel", 8);
-        String s = OnlineParams.getString("underage_limit_level");
-        int value = NumberUtil.parseInt(s, -1);
+        String onlineLevel = OnlineParams.getString("underage_limit_level");
+        int value = NumberUtil.parseInt(onlineLevel, -1);
 
         if (value != -1) {
             // Only the levels 0, 8, 12 and 16 are accepted from the online config; anything else,

@@ -29,13 +29,13 @@ public abstract class WindowDialog {
         Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Called from the base constructor, before subclass fields are initialised, so overrides
         // must not rely on their own constructor state.
         DialogSize size = getDialogSize();
-        wl.width = size.getWidth();
-        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(wl);
+        layoutParams.width = size.getWidth();
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(layoutParams);
         // createContentView also runs inside this constructor, so subclass fields assigned in it
         // can be overwritten by the subclass field initialisers and constructor that run
         // afterwards.
