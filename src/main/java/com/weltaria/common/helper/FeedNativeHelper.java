@@ -78,9 +78,9 @@ public class FeedNativeHelper {
         return 0;
     }
 
-    public void setFeedWidgetRectNew(int cocos_hash_code, String filterKeyStr, int x, int y, int width, int height) {
+    public void setFeedWidgetRectNew(int cocosHashCode, String filterKeyStr, int x, int y, int width, int height) {
         if (provider != null) {
-            provider.setFeedWidgetRectNew(cocos_hash_code, filterKeyStr, x, y, width, height);
+            provider.setFeedWidgetRectNew(cocosHashCode, filterKeyStr, x, y, width, height);
         }
     }
 
@@ -95,9 +95,9 @@ public class FeedNativeHelper {
         return 0;
     }
 
-    public void initFeedAds(int cocos_hash_code, int type) {
+    public void initFeedAds(int cocosHashCode, int type) {
         if (provider != null) {
-            provider.initFeedAdsStatic(cocos_hash_code, type);
+            provider.initFeedAdsStatic(cocosHashCode, type);
         }
     }
 
@@ -107,37 +107,37 @@ public class FeedNativeHelper {
         }
     }
 
-    public void setFeedVisibleStatic(int feed_hash_code, boolean isVisible) {
+    public void setFeedVisibleStatic(int feedHashCode, boolean isVisible) {
         if (provider != null) {
-            provider.setFeedVisibleStatic(feed_hash_code, isVisible);
+            provider.setFeedVisibleStatic(feedHashCode, isVisible);
         }
     }
 
-    public void setFeedVisible(int feed_hash_code, boolean isVisible) {
+    public void setFeedVisible(int feedHashCode, boolean isVisible) {
         if (provider != null) {
-            provider.setFeedVisible(feed_hash_code, isVisible);
+            provider.setFeedVisible(feedHashCode, isVisible);
         }
     }
 
-    public void removeFeedWidget(final int cocos_hash_code) {
+    public void removeFeedWidget(final int cocosHashCode) {
         if (provider != null) {
-            provider.removeFeedWidgetStatic(cocos_hash_code);
+            provider.removeFeedWidgetStatic(cocosHashCode);
         }
     }
 
     /**
      * Returns 0 when no provider is present.
      */
-    public int getFeedStatus(int feed_hash_code, int showType) {
+    public int getFeedStatus(int feedHashCode, int showType) {
         if (provider != null) {
-            return provider.getFeedStatusStatic(feed_hash_code, showType);
+            return provider.getFeedStatusStatic(feedHashCode, showType);
         }
         return 0;
     }
 
-    public void removeNativeWidget(final int cocos_hash_code) {
+    public void removeNativeWidget(final int cocosHashCode) {
         if (provider != null) {
-            provider.removeNativeWidget(cocos_hash_code);
+            provider.removeNativeWidget(cocosHashCode);
         }
     }
 
@@ -150,9 +150,9 @@ public class FeedNativeHelper {
     /**
      * Returns 0 when no provider is present.
      */
-    public int loadFeedNativeNew(int cocos_hash_code, int test_type, int event_id) {
+    public int loadFeedNativeNew(int cocosHashCode, int testType, int eventId) {
         if (provider != null) {
-            return provider.loadFeedNativeNew(cocos_hash_code, test_type, event_id);
+            return provider.loadFeedNativeNew(cocosHashCode, testType, eventId);
         }
         return 0;
     }
@@ -188,18 +188,18 @@ public class FeedNativeHelper {
     /**
      * @return 0 when no provider is available, otherwise the provider's result
      */
-    public int showFeed(int cocoshashCode, int testType, int[] posIds, int[] payWays, int[] xs, int[] ys, int[] widths, int[] heights) {
+    public int showFeed(int cocosHashCode, int testType, int[] posIds, int[] payWays, int[] xs, int[] ys, int[] widths, int[] heights) {
         // The arrays are passed straight through; their lengths are not checked against each other
         // here.
         if (provider != null) {
-            return provider.showFeedStatic(cocoshashCode, testType, posIds, payWays, xs, ys, widths, heights);
+            return provider.showFeedStatic(cocosHashCode, testType, posIds, payWays, xs, ys, widths, heights);
         }
         return 0;
     }
 
-    public void initVideoAds(Context activity) {
+    public void initVideoAds(Context context) {
         if (provider != null) {
-            provider.initVideoAds(activity);
+            provider.initVideoAds(context);
         }
     }
 
