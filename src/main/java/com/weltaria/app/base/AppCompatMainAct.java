@@ -36,7 +36,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
     private TextView topTipsText;
     private View topTipsView;
-    public String curPermissionTopTis;
+    public String curPermissionTopTips;
     public int showPermissionStatus;
 
     public AppCompatMainAct() {
@@ -83,7 +83,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
     void onPayFailed(String callBackKey, HashMap<String, Object> data) {
         final String orderId = (String) data.get("orderId");
         String errorMsg = (String) data.get("msg");
-        this.logDebug("payFailedCallback, orderId:" + orderId + ",errorMsg:" + errorMsg);
+        this.logDebug("payFailedCallback, orderId:" + orderId + ",erroMsg:" + errorMsg);
         OrderEventListener orderEventListener = DataCache.getInstance().take(callBackKey);
         if (orderEventListener != null) {
             orderEventListener.onPayFailed(orderId, errorMsg);
@@ -153,10 +153,10 @@ public abstract class AppCompatMainAct extends MainGameAct {
     }
 
     private void handleLogoutState(String callBackKey, HashMap<String, Object> data) {
-        String loginState = (String) data.get("state");
+        String logoutState = (String) data.get("state");
         LoginCallback loginCallback = DataCache.getInstance().take(callBackKey);
         if(loginCallback != null) {
-            loginCallback.onLogoutState(loginState);
+            loginCallback.onLogoutState(logoutState);
         }
     }
 
@@ -383,9 +383,9 @@ public abstract class AppCompatMainAct extends MainGameAct {
         // Status 1 means a permission tip was requested less than a second ago, which marks this
         // pause as coming from the permission dialog; the tip is then shown and the status moves
         // to 2.
-        if(showPermissionStatus == 1 && curPermissionTopTis != null) {
+        if(showPermissionStatus == 1 && curPermissionTopTips != null) {
             showPermissionStatus = 2;
-            showTopTips(curPermissionTopTis);
+            showTopTips(curPermissionTopTips);
         }
     }
 
@@ -413,8 +413,8 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
         // Back from the permission dialog, the tip is hidden 500 ms later and the stored text
         // cleared.
-        if(showPermissionStatus == 2 && curPermissionTopTis != null) {
-            curPermissionTopTis = null;
+        if(showPermissionStatus == 2 && curPermissionTopTips != null) {
+            curPermissionTopTips = null;
             if(topTipsView != null) {
                 getHandler().postDelayed(hideTipsRunnable, 500);
             }
@@ -462,7 +462,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
      * request expires and the status returns to 0.
      */
     public void showPermissionTopTips(String topTips) {
-        this.curPermissionTopTis = topTips;
+        this.curPermissionTopTips = topTips;
         this.showPermissionStatus = 1;
         if(topTipsView != null) {
             topTipsView.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
             public void run() {
                 if(showPermissionStatus == 1) {
                     showPermissionStatus = 0;
-                    curPermissionTopTis = null;
+                    curPermissionTopTips = null;
                 }
             }
         },1000);

@@ -99,7 +99,7 @@ public abstract class GameCallback {
 
     public abstract void createQRcodeCallback(String path);
 
-    public abstract void afterVideoFailed(int videoResult);
+    public abstract void afterVideoFailed(int videoFlag);
 
     public abstract void showPhotoCameraAuthorizationCallback(int type, int result);
 

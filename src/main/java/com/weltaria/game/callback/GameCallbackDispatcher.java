@@ -249,8 +249,8 @@ public class GameCallbackDispatcher extends GameCallback {
 	 * videoFlag set to the argument and result 1, and no actionTime key.
 	 */
 	@Override
-	public void afterVideoFailed(int videoResult) {
-		onVideoResult(videoResult, 1);
+	public void afterVideoFailed(int videoFlag) {
+		onVideoResult(videoFlag, 1);
 	}
 
 	@Override
