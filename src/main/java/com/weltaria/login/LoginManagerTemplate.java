@@ -139,10 +139,10 @@ public class LoginManagerTemplate {
         UserGameHelper.serverNoUiLoginTokenInvalidCallBack();
     }
 
-    public void serverNoUiGetUnionCode(String callBackName, String appId, String appKey) {
+    public void serverNoUiGetUnionCode(String type, String codeType, String account) {
     }
 
-    public void serverNoUiLoginApp(String appId, String appkey, String callBackName) {
+    public void serverNoUiLoginApp(String loginType, String account, String verifyCode) {
     }
 
     public void serverNoUiBindAccountStatic(String bindAccountId, String bindType, String appId, String callbackName) {
