@@ -48,7 +48,7 @@ public class ShareUtils {
             Intent intent = new Intent();
             if (packageName != null && className != null) {
                 // Weibo is targeted by package alone, so className is ignored for it.
-                if (packageName.equals("com.sina.weibo")) {
+                if (packageName.equals(WEIBO_PACKAGE)) {
                     intent.setPackage(packageName);
                 } else {
                     ComponentName comp = new ComponentName(packageName, className);
@@ -56,7 +56,7 @@ public class ShareUtils {
                 }
             }
 
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority must match a FileProvider declared as the package name plus
@@ -68,12 +68,12 @@ public class ShareUtils {
                 context.grantUriPermission(WX_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.grantUriPermission("com.instagram.android", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.grantUriPermission("com.whatsapp", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                context.grantUriPermission(Weibo_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                context.grantUriPermission(tencentMobileQQVp, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.grantUriPermission(WEIBO_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.grantUriPermission(MOBILE_QQ_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.grantUriPermission(QQ_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                context.grantUriPermission("com.facebook.orca", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                context.grantUriPermission("com.facebook.katana", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.grantUriPermission(FACEBOOK_MESSENGER_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.grantUriPermission(FACEBOOK_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.grantUriPermission("com.twitter.android", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.grantUriPermission("jp.naver.line.android", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.grantUriPermission("com.skype.raider", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -104,13 +104,13 @@ public class ShareUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".ComFileProvider", new File(filePath));
+            Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".ComFileProvider", new File(filePath));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         } else {
 
-            Uri videoUri = Uri.fromFile(new File(filePath));
-            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            Uri fileUri = Uri.fromFile(new File(filePath));
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         }
 
         intent.setType(type);
@@ -128,12 +128,12 @@ public class ShareUtils {
     }
 
 
-    static final String Weibo_PACKAGE = "com.sina.weibo";
-    static final String tencentMobileQQVp = "com.tencent.mobileqq";
+    static final String WEIBO_PACKAGE = "com.sina.weibo";
+    static final String MOBILE_QQ_PACKAGE = "com.tencent.mobileqq";
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
     static final String WX_PACKAGE = "com.tencent.mm";
-    static final String facebook_PACKAGE = "com.facebook.katana";
-    static final String facebook_Messenger_PACKAGE = "com.facebook.orca";
+    static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+    static final String FACEBOOK_MESSENGER_PACKAGE = "com.facebook.orca";
 
 
     public static boolean shareToWhatsApp(Context context, String filePath) {
@@ -148,14 +148,14 @@ public class ShareUtils {
 
     }
 
-    public static boolean isPackageInstalled(Context ctx, String packagename) {
+    public static boolean isPackageInstalled(Context ctx, String packageName) {
         boolean isInstalled = false;
         // A linear scan of the installed packages. A null list counts as not installed.
         List<PackageInfo> inspectedPackageList = ctx.getPackageManager().getInstalledPackages(0);
 
         if (inspectedPackageList != null) {
-            for (int x = 0; x < inspectedPackageList.size(); x++) {
-                if (packagename.equals(inspectedPackageList.get(x).packageName)) {
+            for (int i = 0; i < inspectedPackageList.size(); i++) {
+                if (packageName.equals(inspectedPackageList.get(i).packageName)) {
                     isInstalled = true;
                     break;
                 }
@@ -166,14 +166,11 @@ public class ShareUtils {
     }
 
     public static boolean shareToFacebook(Context context, String filePath) {
-        String pkgName = facebook_PACKAGE;
-        String activity = "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias";
+        String activityName = "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias";
         // startShareIntent catches its own exceptions, so this returns true in every case.
         try {
-            startShareIntent(context, filePath, pkgName, activity);
-            {
-                return true;
-            }
+            startShareIntent(context, filePath, FACEBOOK_PACKAGE, activityName);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,10 +178,9 @@ public class ShareUtils {
     }
 
     public static boolean shareToMessenger(Context context, String filePath) {
-        String activity = "com.facebook.messenger.intents.ShareIntentHandler";
-        String pkg = facebook_Messenger_PACKAGE;
-        if (isPackageInstalled(context, pkg)) {
-            startShareIntent(context, filePath, pkg, activity);
+        String activityName = "com.facebook.messenger.intents.ShareIntentHandler";
+        if (isPackageInstalled(context, FACEBOOK_MESSENGER_PACKAGE)) {
+            startShareIntent(context, filePath, FACEBOOK_MESSENGER_PACKAGE, activityName);
             return true;
         }
         return false;
