@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,8 +92,7 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 	}
 
 	private void applyWindowStyle() {
-		int currentapiVersion = Build.VERSION.SDK_INT;
-		if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//5.0 全透明实现
 			Window window = getWindow();
 			// Clearing the translucent flags is required for setStatusBarColor and
@@ -108,7 +106,7 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 
 		// This call replaces the visibility flags set above rather than adding to them, so on M
 		// and later only the light status bar flag remains.
-		if (currentapiVersion >= Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//改变字体颜色
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		} else {
@@ -250,8 +248,7 @@ public class BaseWebViewActivity extends Activity implements WebViewListener {
 		errorLayout.addView(tvReload, tvReloadParams);
 
 		ImageView imageView = new ImageView(this);
-        Drawable drawable = getResources().getDrawable(R.drawable.common_ic_net_error2);
-        imageView.setImageDrawable(drawable);
+        imageView.setImageDrawable(getResources().getDrawable(R.drawable.common_ic_net_error2));
 		RelativeLayout.LayoutParams marginIconParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		marginIconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);

@@ -127,18 +127,18 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
     private static String getForeignPrivacyAssetUrl(Context context, String osLanguage){
         String assetUrl = "";
 
-        String termsFileName = "privacy_google_"+osLanguage.toLowerCase(Locale.ENGLISH)+".html";
+        String assetFileName = "privacy_google_"+osLanguage.toLowerCase(Locale.ENGLISH)+".html";
 
-        boolean hasFile =  AssetUtil.hasAsset(context,termsFileName);
+        boolean hasFile =  AssetUtil.hasAsset(context,assetFileName);
         if(hasFile){
-            assetUrl = "file:///android_asset/"+termsFileName;
+            assetUrl = "file:///android_asset/"+assetFileName;
             return assetUrl;
         }
 
-        termsFileName = "privacy_google.html";
-        hasFile =  AssetUtil.hasAsset(context,termsFileName);
+        assetFileName = "privacy_google.html";
+        hasFile =  AssetUtil.hasAsset(context,assetFileName);
         if(hasFile){
-            assetUrl = "file:///android_asset/"+termsFileName;
+            assetUrl = "file:///android_asset/"+assetFileName;
             return assetUrl;
         }
         return  assetUrl;
@@ -148,15 +148,15 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
      * Silently does nothing when the activity is null or finishing, so callers get no signal that
      * the page was not shown.
      */
-    public static void startPrivacyActivity(Activity context,String title,String onlineUrl, String offlineUrl ){
+    public static void startPrivacyActivity(Activity activity,String title,String onlineUrl, String offlineUrl ){
         LogUtil.logD("PrivacyBaseProviderImpl","openPrivacyActivityWithOffline ");
 
-        if(context != null && !context.isFinishing()){
-            Intent intent = new Intent(context, PrivacyActivity.class);
-            intent.putExtra("title",title);
-            intent.putExtra("url",onlineUrl);
-            intent.putExtra("offlineUrl",offlineUrl);
-            context.startActivity(intent);
+        if(activity != null && !activity.isFinishing()){
+            Intent intent = new Intent(activity, PrivacyActivity.class);
+            intent.putExtra(PrivacyActivity.TITLE_KEY,title);
+            intent.putExtra(PrivacyActivity.URL_KEY,onlineUrl);
+            intent.putExtra(PrivacyActivity.OFFLINE_URL_KEY,offlineUrl);
+            activity.startActivity(intent);
         }
 
     }
@@ -170,11 +170,11 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
 
         if(activity != null && !activity.isFinishing()){
             Intent intent = new Intent(activity, PrivacyActivity.class);
-            intent.putExtra("title",title);
-            intent.putExtra("url","");
-            intent.putExtra("offlineUrl","");
-            intent.putExtra("isPrivacyPage",isPrivacyPage);
-            intent.putExtra("alwaysOnlineMode",true);
+            intent.putExtra(PrivacyActivity.TITLE_KEY,title);
+            intent.putExtra(PrivacyActivity.URL_KEY,"");
+            intent.putExtra(PrivacyActivity.OFFLINE_URL_KEY,"");
+            intent.putExtra(PrivacyActivity.IS_PRIVACY_PAGE_KEY,isPrivacyPage);
+            intent.putExtra(PrivacyActivity.ALWAYS_ONLINE_MODE_KEY,true);
             activity.startActivity(intent);
         }
     }
@@ -224,8 +224,8 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
 
 
     @Override
-    public void openPrivacyActivityWithOffline(Activity context,String title,String onlineUrl, String offlineUrl) {
-        startPrivacyActivity(context,title,onlineUrl,offlineUrl);
+    public void openPrivacyActivityWithOffline(Activity activity,String title,String onlineUrl, String offlineUrl) {
+        startPrivacyActivity(activity,title,onlineUrl,offlineUrl);
     }
 
     /**
@@ -239,8 +239,8 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
         if(privacyAgreed){
             return true;
         }else{
-            int value = LocalConfigHelper.getInt("AppLocation", 0);
-            if (value == 1) {
+            int appLocation = LocalConfigHelper.getInt("AppLocation", 0);
+            if (appLocation == 1) {
                 privacyAgreed = true;
                 UserAppHelper.LogD("allowCollectUserInfo","App_location == 1");
                 return  true;
@@ -261,18 +261,18 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
      * ArrayIndexOutOfBoundsException.
      */
     private static String getCallerStackInfo(){
-        StringBuffer sbString = new StringBuffer();
+        StringBuffer stackInfo = new StringBuffer();
 
-        StackTraceElement wantStack = Thread.currentThread().getStackTrace()[4];
-        StackTraceElement wantStack2 = Thread.currentThread().getStackTrace()[5];
-        sbString.append("\n").append(wantStack.getClassName())
-                .append(".").append(wantStack.getMethodName())
-                .append("() line ").append(wantStack.getLineNumber()).append(": ").append("\n");
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+        StackTraceElement callerOfCaller = Thread.currentThread().getStackTrace()[5];
+        stackInfo.append("\n").append(caller.getClassName())
+                .append(".").append(caller.getMethodName())
+                .append("() line ").append(caller.getLineNumber()).append(": ").append("\n");
 
-        sbString.append(wantStack2.getClassName())
-                .append(".").append(wantStack2.getMethodName())
-                .append("() line ").append(wantStack2.getLineNumber()).append(": ");
-        return sbString.toString();
+        stackInfo.append(callerOfCaller.getClassName())
+                .append(".").append(callerOfCaller.getMethodName())
+                .append("() line ").append(callerOfCaller.getLineNumber()).append(": ");
+        return stackInfo.toString();
     }
 
     @Override
@@ -376,8 +376,8 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
         }
 
 
-        String onlineConfigSwitchKey = OnlineParams.getString(showPolicyKey);
-        int onlineConfigSwitch = NumberUtil.parseInt(onlineConfigSwitchKey,1);
+        String onlineConfigShowPolicyStr = OnlineParams.getString(showPolicyKey);
+        int onlineConfigSwitch = NumberUtil.parseInt(onlineConfigShowPolicyStr,1);
 
         LogUtil.logD("PrivacyBaseProviderImpl","onlineConfigSwitch ： "+onlineConfigSwitch);
 
@@ -389,24 +389,24 @@ public class PrivacyPolicyProviderImpl implements PrivacyBaseProvider {
 
     //==============国外隐私=====================
     @Override
-    public void gotoTermsServiceForeign( Activity context ) {
+    public void gotoTermsServiceForeign( Activity activity ) {
         // The online URL may be empty; PrivacyActivity then gets only the asset URL, which may
         // also be "".
         String termsServiceForeignUrl = OnlineParams.getString("TermsServiceUrl_google");
-        String osLanguage = LanguageUtil.getOsLanguageIso(context);
-        String assetUrl = getForeignTermsAssetUrl(context,osLanguage);
+        String osLanguage = LanguageUtil.getOsLanguageIso(activity);
+        String assetUrl = getForeignTermsAssetUrl(activity,osLanguage);
 
-        openPrivacyActivityWithOffline(context,context.getResources().getString(com.common.privacy.base.R.string.xieyi_title),termsServiceForeignUrl, assetUrl);
+        openPrivacyActivityWithOffline(activity,activity.getResources().getString(com.common.privacy.base.R.string.xieyi_title),termsServiceForeignUrl, assetUrl);
     }
 
     @Override
-    public void gotoPrivacyForeign( Activity context ) {
+    public void gotoPrivacyForeign( Activity activity ) {
         String privacyForeignUrl = OnlineParams.getString("PrivacyPolicyUrl_google");
 
-        String osLanguage = LanguageUtil.getOsLanguageIso(context);
-        String assetUrl = getForeignPrivacyAssetUrl(context,osLanguage);
+        String osLanguage = LanguageUtil.getOsLanguageIso(activity);
+        String assetUrl = getForeignPrivacyAssetUrl(activity,osLanguage);
 
-        openPrivacyActivityWithOffline(context,context.getResources().getString(R.string.privacy_title),privacyForeignUrl, assetUrl);
+        openPrivacyActivityWithOffline(activity,activity.getResources().getString(R.string.privacy_title),privacyForeignUrl, assetUrl);
     }
 
     //==============国内隐私=====================
