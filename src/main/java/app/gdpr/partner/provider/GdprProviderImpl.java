@@ -126,11 +126,10 @@ public class GdprProviderImpl implements GDPRProvider {
         }
         final Activity activity = (Activity) context;
         final List<GdprPartnerAdapter.PartnerItem> partners = loadPartners(activity);
-        final String dialogTitle = title;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GdprPartnerDialog.show(activity, dialogTitle, partners, new GdprPartnerDialog.ChoiceListener() {
+                GdprPartnerDialog.show(activity, title, partners, new GdprPartnerDialog.ChoiceListener() {
                     @Override
                     public void onChoice(boolean agreed) {
                         saveState(agreed ? STATE_AGREED : STATE_REFUSED);

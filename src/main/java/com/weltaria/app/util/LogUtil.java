@@ -18,21 +18,21 @@ public class LogUtil {
 
     }
 
-    public static void logWithTag(String tag, String str) {
+    public static void logWithTag(String tag, String msg) {
         if (debugEnabled) {
             if (TextUtils.isEmpty(tag)) {
-                Log.d("App", str);
+                Log.d("App", msg);
 
             } else {
                 // A non-empty tag gives "App-" plus the tag, e.g. "App-Net". A null or empty tag
                 // logs under "App".
-                Log.d("App-" + tag, str);
+                Log.d("App-" + tag, msg);
             }
         }
     }
 
-    public static void logDebug(String str) {
-        logWithTag(null, str);
+    public static void logDebug(String msg) {
+        logWithTag(null, msg);
     }
 
     static String cachedVersionName;
@@ -58,14 +58,14 @@ public class LogUtil {
 
     }
 
-    public static String getMetaDataString(Context context, String keyStr) {
+    public static String getMetaDataString(Context context, String key) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Returns null when the key is missing, or when the app has no meta-data at all.
             if (appInfo.metaData == null) {
                 return null;
             }
-            return appInfo.metaData.getString(keyStr);
+            return appInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -37,8 +37,8 @@ public class NetClient {
     /**
      * The map is turned into JSON with Gson before it is encoded and sent.
      */
-    public static void postJson(String requestUrl, Map<String, Object> obj, String key, ResponseCallback callback) {
-        String json = new Gson().toJson(obj);
+    public static void postJson(String requestUrl, Map<String, Object> params, String key, ResponseCallback callback) {
+        String json = new Gson().toJson(params);
         postEncrypted(requestUrl, json, key, callback);
     }
 
@@ -93,9 +93,9 @@ public class NetClient {
     private static class EncryptedRequest extends StringRequest {
         private HashMap<String, String> params;
 
-        public EncryptedRequest(String url, HashMap<String, String> srcParams, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        public EncryptedRequest(String url, HashMap<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
             super(Method.POST, url, listener, errorListener);
-            this.params = srcParams;
+            this.params = params;
             // 30000 ms timeout with 0 retries, so each request is tried only once.
             setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         }

@@ -6,5 +6,5 @@ package com.weltaria.route.upgrade;
 public interface UpgradeProvider {
     void onWelcomeLoadConfig();
 
-    void showUpgradeDialog(IUpgradeCallBack iUpgradeCallBack);
+    void showUpgradeDialog(IUpgradeCallBack callback);
 }
